@@ -1,0 +1,17 @@
+package belderex.jigaoer.Activity;
+
+import android.os.Bundle;
+
+import belderex.jigaoer.R;
+
+/**
+ * Shows the activity_children_lib layout with no behaviour beyond BaseActivity.
+ */
+public class ChildrenLibActivity extends BaseActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_children_lib);
+	}
+
+}

@@ -1,0 +1,29 @@
+package belderex.jigaoer.Activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import belderex.jigaoer.R;
+
+public class IntroductionFragment extends Fragment {
+    private TextView introduction_text_info;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.introduction_fragment_layout, null);
+        introduction_text_info = (TextView) view.findViewById(R.id.introduction_text_info);
+        return view;
+    }
+
+    /**
+     * The view exists only after onCreateView has run, so this must not be called before the
+     * fragment's view is created.
+     */
+    public void setData(String intro) {
+        introduction_text_info.setText(intro);
+    }
+}

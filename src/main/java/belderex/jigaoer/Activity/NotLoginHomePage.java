@@ -1,0 +1,15 @@
+package belderex.jigaoer.Activity;
+
+import android.os.Bundle;
+
+import belderex.jigaoer.R;
+
+public class NotLoginHomePage extends JiGaoErBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setBaseContentView(R.layout.layout_notloginhomepage);
+        hiddenMask();
+    }
+}

@@ -1,0 +1,14 @@
+package belderex.jigaoer.Activity;
+
+import android.os.Bundle;
+
+import belderex.jigaoer.R;
+
+public class NurseryRhymesActivity extends BaseActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_nursery_rhymes);
+    }
+}

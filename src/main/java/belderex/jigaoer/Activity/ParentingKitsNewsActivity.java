@@ -1,0 +1,14 @@
+package belderex.jigaoer.Activity;
+
+import android.os.Bundle;
+
+import belderex.jigaoer.R;
+
+public class ParentingKitsNewsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parenting_kits);
+    }
+}

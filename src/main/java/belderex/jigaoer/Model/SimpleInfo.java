@@ -1,0 +1,108 @@
+package belderex.jigaoer.Model;
+
+/**
+ * Holds the same values as BabyInfo except bady_type. All values are public Strings and null until
+ * set. No supertype is shared, so one class can stand in for another only by copying each field.
+ */
+public class SimpleInfo {
+    public String id;
+    public String name;
+    public String sex;
+    public String update_time;
+    public String users_id;
+    public String img;
+    public String family_income;
+    public String birthday;
+    public String  is_link;
+    public String years;
+    public String device_id;
+
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public void setUpdate_time(String update_time) {
+        this.update_time = update_time;
+    }
+
+    public void setUsers_id(String users_id) {
+        this.users_id = users_id;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setFamily_income(String family_income) {
+        this.family_income = family_income;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setIs_link(String is_link) {
+        this.is_link = is_link;
+    }
+
+    public void setYears(String years) {
+        this.years = years;
+    }
+
+    public void setDevice_id(String device_id) {
+        this.device_id = device_id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getUpdate_time() {
+        return update_time;
+    }
+
+    public String getUsers_id() {
+        return users_id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getFamily_income() {
+        return family_income;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getIs_link() {
+        return is_link;
+    }
+
+    public String getYears() {
+        return years;
+    }
+
+    public String getDevice_id() {
+        return device_id;
+    }
+}
