@@ -13,8 +13,18 @@ public class Accounts {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    /** The fields every login path reads, in the shape the app reads them. */
-    static Map<String, Object> userData(Map<String, Object> u) {
+    /** The signed-in user of the call's session ("" when none). */
+    static String me(Backend.Request r) {
+        String id = r.session.get("users_id");
+        return id == null ? "" : id;
+    }
+
+    /** The fields every login path reads, in the shape the app reads them; the baby fields follow the user's current baby. */
+    static Map<String, Object> userData(Store store, Map<String, Object> u) {
+        Map<String, Object> baby = Babies.current(store, (String) u.get("id"));
+        u.put("bady_id", baby == null ? "" : baby.get("id"));
+        u.put("device_id", baby == null ? "" : baby.get("device_id"));
+        u.put("belong_user_id", baby == null ? "" : baby.get("users_id"));
         return Store.row("id", u.get("id"), "nickname", u.get("nickname"), "sex", u.get("sex"),
                 "realname", u.get("realname"), "birthday", u.get("birthday"), "email", u.get("email"),
                 "telphone", u.get("telphone"), "password", u.get("password"), "income", u.get("income"),
@@ -63,7 +73,8 @@ public class Accounts {
             if (u == null) return Backend.Reply.fail("该手机号码未注册");
             if (!u.get("password").equals(r.get("password"))) return Backend.Reply.fail("密码错误");
             u.put("last_login_time", now());
-            return Backend.Reply.ok(userData(u));
+            r.session.put("users_id", (String) u.get("id"));
+            return Backend.Reply.ok(userData(b.store, u));
         });
         b.on("login", "Checkusername", r -> users.find("telphone", r.get("param")) != null
                 ? Backend.Reply.make(1, "n", "该手机号码已注册", "") : Backend.Reply.make(1, "y", "该手机号码可以注册", ""));
@@ -84,7 +95,9 @@ public class Accounts {
         b.on("users", "CheckLoginBind", r -> {
             if (r.get("uid").isEmpty()) return Backend.Reply.fail("未绑定");
             Map<String, Object> u = users.find(platformField(r.get("platform")), r.get("uid"));
-            return u == null ? Backend.Reply.fail("未绑定") : Backend.Reply.ok(userData(u));
+            if (u == null) return Backend.Reply.fail("未绑定");
+            r.session.put("users_id", (String) u.get("id"));
+            return Backend.Reply.ok(userData(b.store, u));
         });
         b.on("users", "LoginBind", r -> {
             Map<String, Object> u = users.get(r.getInt("users_id"));
@@ -102,6 +115,8 @@ public class Accounts {
             if (r.file == null || r.file.length == 0) return Backend.Reply.fail("没有文件");
             String path = "/upload/" + System.nanoTime() + "_" + r.fileName.replaceAll("[^A-Za-z0-9._]", "");
             b.store.uploads.put(path, r.file);
+            // The care-record forms send their local path as "image" and keep the whole answer as the URL.
+            if (r.params.containsKey("image")) return Backend.Reply.text(b.url() + path);
             return Backend.Reply.ok(Store.row("url", path));
         });
     }

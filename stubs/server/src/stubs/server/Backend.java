@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (the real one can't be had): a small HTTP server that keeps
  * real state in memory and answers each app.php?c=..&a=.. call in the shape the app reads:
  * {"result":1|0,"status":"y"|"n","msg":"..","info":"..","data":..}.
- * Each area registers its calls from its own class (Accounts, ...). SMS codes are printed here.
+ * Each area registers its calls from its own class (Accounts, Home, Babies, Care, Music, Devices);
+ * catalogues come from the files in stubs/server/data (images under /resource/img/). SMS codes are printed here.
  * Run: java -cp target/test-classes stubs.server.Backend [port]
  */
 package stubs.server;
@@ -11,12 +12,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +59,14 @@ public class Backend {
     /** An answer: result 1 / status "y" when ok. */
     public static class Reply {
         final Map<String, Object> body = new LinkedHashMap<String, Object>();
+        String text;
+
+        /** A bare text answer instead of JSON. */
+        public static Reply text(String text) {
+            Reply r = make(1, "y", "操作成功", "");
+            r.text = text;
+            return r;
+        }
 
         public static Reply ok(Object data) {
             return make(1, "y", "操作成功", data);
@@ -91,6 +102,11 @@ public class Backend {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         Accounts.register(this);
+        Home.register(this);
+        Babies.register(this);
+        Care.register(this);
+        Music.register(this);
+        Devices.register(this);
         http.start();
     }
 
@@ -129,15 +145,17 @@ public class Backend {
         String type = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/upload/")) {
+            if (path.startsWith("/upload/") || path.startsWith("/resource/")) {
                 byte[] img = store.uploads.get(path);
+                File file = new File(Store.dataDir(), "img/" + path.substring(path.lastIndexOf('/') + 1));
+                if (path.startsWith("/resource/")) img = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
                 if (img == null) {
                     ex.sendResponseHeaders(404, -1);
                     ex.close();
                     return;
                 }
                 out = img;
-                type = "image/jpeg";
+                type = path.startsWith("/upload/") ? "image/jpeg" : "image/png";
             } else {
                 Request req = new Request();
                 parseForm(ex.getRequestURI().getRawQuery(), req.params);
@@ -159,7 +177,8 @@ public class Backend {
                     }
                 }
                 log(req.get("c") + "/" + req.get("a") + " -> " + reply.body.get("status"));
-                out = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
+                if (reply.text != null) type = "text/plain; charset=utf-8";
+                out = (reply.text != null ? reply.text : Json.write(reply.body)).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             out = Json.write(Reply.fail("服务器错误: " + e).body).getBytes(StandardCharsets.UTF_8);

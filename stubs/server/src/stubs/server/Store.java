@@ -1,11 +1,17 @@
 /* Part of the backend stand-in: the state it keeps, as tables of rows with numeric ids. */
 package stubs.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 public class Store {
 
@@ -39,6 +45,13 @@ public class Store {
             }
             return out;
         }
+
+        /** Removes the rows whose field has the value; returns how many went. */
+        public int remove(String field, String value) {
+            int before = rows.size();
+            rows.values().removeIf(row -> value.equals(String.valueOf(row.get(field))));
+            return before - rows.size();
+        }
     }
 
     private final Map<String, Table> tables = new HashMap<String, Table>();
@@ -51,6 +64,45 @@ public class Store {
         Table t = tables.get(name);
         if (t == null) tables.put(name, t = new Table());
         return t;
+    }
+
+    /** The folder of the data files: stubs/server/data under the working directory, else the system property stubs.data. */
+    public static File dataDir() {
+        File dir = new File("stubs/server/data");
+        return dir.isDirectory() ? dir : new File(System.getProperty("stubs.data", dir.getPath()));
+    }
+
+    /** A catalogue: a tab-separated data file whose first line (after # comments) names the fields. */
+    public static List<Map<String, Object>> load(String name) throws IOException {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        String[] head = null;
+        for (String line : Files.readAllLines(new File(dataDir(), name).toPath(), StandardCharsets.UTF_8)) {
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] cells = line.split("\t", -1);
+            if (head == null) {
+                head = cells;
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            for (int i = 0; i < head.length; i++) row.put(head[i], i < cells.length ? cells[i] : "");
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** A data file of name=value settings. */
+    public static Properties settings(String name) throws IOException {
+        Properties p = new Properties();
+        p.load(new StringReader(new String(Files.readAllBytes(new File(dataDir(), name).toPath()), StandardCharsets.UTF_8)));
+        return p;
+    }
+
+    /** The catalogue row whose id is the given one, or null. */
+    public static Map<String, Object> byId(List<Map<String, Object>> rows, String id) {
+        for (Map<String, Object> row : rows) {
+            if (row.get("id").equals(id)) return row;
+        }
+        return null;
     }
 
     /** A new row from alternating field names and values. */

@@ -190,6 +190,7 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
                     dlgDelConfirm.setOnEnsureClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
+                            dlgDelConfirm.dismiss();
                             // Owners delete the baby; other users only drop their follow.
                             if(isOwnerBaby) {
                                 DelBadyData(String.valueOf(Global.BABY_ID));

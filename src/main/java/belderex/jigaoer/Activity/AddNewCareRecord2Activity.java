@@ -67,8 +67,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
     private AutoHeightGridView imageGrideView;
     private Dialog uploadDialog;
     /**
-     * URLs of uploaded images. Entries are only ever appended, so each confirm tap adds that
-     * round's URLs after earlier ones.
+     * URLs of uploaded images, emptied at the start of each confirm tap's upload round.
      */
     private ArrayList uploadImageUrl = new ArrayList();
     private BrowseAndCamera browseAndCamera;
@@ -147,7 +146,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
         }
         if(type.equals("temperatureRecord")){
             title = "体温记录";
-            img = R.mipmap.diaper;
+            img = R.mipmap.temperature;
             LinearLayout describeAndPhotoBlock = (LinearLayout) findViewById(R.id.describe_and_photogv);
             // Temperature records have no description or photos, which is why checkCommentContent
             // does not require a remark for them.
@@ -261,6 +260,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
                 // UI thread, so it includes every URL collected in this round.
                 new Thread() {
                     public void run() {
+                        uploadImageUrl.clear();
                         // Images upload one at a time in grid order. Each successful upload
                         // appends its URL, so failed images are simply absent from the list.
                         for (int i = 0; i < arrayList.size(); i++) {
@@ -308,7 +308,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
                                         if (title.equals("体温记录")){
                                             // The picker shows the value with its "°C" unit, which
                                             // is removed before sending.
-                                            String temprature = currentTemprature.getText().toString().replace("°C"," ");
+                                            String temprature = currentTemprature.getText().toString().replace("°C","");
                                             if(temprature.equals("")){
                                                 Global.popup(AddNewCareRecord2Activity.this,"宝宝温度不能为空！");
                                             }else {

@@ -247,6 +247,7 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
                 new Thread() {
                     @Override
                     public void run() {
+                        uploadImageUrl.clear();
                         for (int i = 0; i < arrayList.size(); i++) {
                             Log.e("imageSrc",arrayList.get(i));
                             makePost(AddNewCareRecordActivity.this,arrayList.get(i), Global.imgUploadUrl, true);

@@ -44,7 +44,7 @@ public class AddingBabyRecordA extends JiGaoErBaseActivity {
         // Base click handling runs before the back case.
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.nav_left_region:
+            case R.id.nav_left_img_btn:
                 finish();
                 break;
 

@@ -109,7 +109,7 @@ public class AddingBabyRecordB extends JiGaoErBaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.nav_left_region:
+            case R.id.nav_left_img_btn:
                 finish();
                 break;
             default:

@@ -132,7 +132,7 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
                 Intent intent = new Intent();
                 intent.setClass(AllVaccineActivity.this, SubscribeChargeVaccineActivity.class);
                 intent.putExtra("type", type);
-                startActivity(intent);
+                startActivityForResult(intent, Global.SUBSCRIBECHARGEVACCINEACTIVITY);
                 break;
         }
     }

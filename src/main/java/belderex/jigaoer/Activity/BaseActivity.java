@@ -149,6 +149,7 @@ public class BaseActivity extends Activity {
         pd.setMax(timeOut);//设置最大值
         pd.setMessage("设备连接中...");//设置内容
         pd.show();//显示进度条
+        final ProgressDialog p = pd;
         // 开一个小线程，将进度+1
         new Thread(new Runnable() {
             @Override
@@ -157,12 +158,12 @@ public class BaseActivity extends Activity {
                 for (int i = 0; i < timeOut; ) {
                     try {
                         Thread.sleep(1000);
-                        pd.incrementProgressBy(1);//将进度+1
+                        p.incrementProgressBy(1);//将进度+1
                         i++;
                     } catch (Exception e) {
                     }
                 }
-                pd.dismiss();// 如果进度够了就也让进度条消失
+                p.dismiss();// 如果进度够了就也让进度条消失
             }
         }).start();
     }

@@ -80,8 +80,8 @@ public class BevaMusicLibrary extends PullListBaseFragmentyActivity implements V
 
         recommendFragment = new RecommendFragment();
         // The two pages use the same fragment class and differ only by the "1" and "0" argument.
-        childrenSongFragment = ChildrenSongFragment.newInstance("1");
-        nurseryRhymesFragment = ChildrenSongFragment.newInstance("0");
+        childrenSongFragment = ChildrenSongFragment.newInstance("0");
+        nurseryRhymesFragment = ChildrenSongFragment.newInstance("1");
 
         // The order of adding sets each page's index in the ViewPager.
         fragments.add(recommendFragment);

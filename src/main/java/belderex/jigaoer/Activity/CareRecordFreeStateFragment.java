@@ -391,6 +391,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
                 // runOnUiThread on the activity stored in onAttach.
                 Global.RECORDOBJ.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (careList == null) return; // view not built yet; onCreateView loads on its own
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {
@@ -447,7 +448,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
                                 else{
                                     careList.setVisibility(View.VISIBLE);
                                 }
-                                CaldroidFragment.getDataStr(hadRecordData);
+                                CaldroidFragment.getDataStr(DateArr);
                                 // This runs after every successful load, but the calendar is only
                                 // built on the first one, because setupDropDownCalendar returns
                                 // early once caldroidFragment exists.
@@ -501,10 +502,10 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
     @Override
     public void onClickOrigin(int position, int span, View view, String users_id) {
 
-        // Only span 1 is handled: it reloads today's records.
+        // Only span 1 is handled: it reloads the records of the day on screen.
         switch (span) {
             case 1:
-                BabyCareRecordList(getTodayDate());
+                BabyCareRecordList(currentDate.substring(0, 10));
                 break;
         }
     }

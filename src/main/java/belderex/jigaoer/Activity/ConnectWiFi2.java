@@ -356,6 +356,7 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
             switch (msg.what){
                 case 1:
                     Global.ISlINKEQUIPMENT = false;
+                    i = 0;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {

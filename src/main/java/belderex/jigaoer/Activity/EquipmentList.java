@@ -281,6 +281,7 @@ public class EquipmentList extends PullListBaseActivity implements EquipmentList
                     // The list is emptied before the delete request. It is refilled only by the
                     // reload after a successful delete; on failure it stays empty.
                     ListData.clear();
+                    adapter.notifyDataSetChanged();
                     DelBadyDeviceByDeviceId(device_id);
                 }
         }

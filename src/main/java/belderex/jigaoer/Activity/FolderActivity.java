@@ -475,10 +475,9 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
                 // giving 3; a folder without subfolders at depth 4 or less is scanned, otherwise
                 // the list descends into it.
                 if (!isContainFolders()&&(currnentPath.split("/").length-1)<=4){
-                    // currnentPath is still the parent here, so this scans every subfolder of the
-                    // parent, not only the clicked one.
-                    scanner(GetAllFileOfFile(currnentPath));
+                    // Scans the clicked folder itself; the old results are cleared first.
                     Global.rezult.clear();
+                    scanner(new ArrayList<FileInfo>(items.subList(position, position + 1)));
                     Global.rezult = rezultArr;
                     Intent intent = new Intent(this,MusicHomeActivity.class);
                     startActivity(intent);

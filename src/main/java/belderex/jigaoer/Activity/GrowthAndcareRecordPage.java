@@ -88,17 +88,14 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 						finish();
 					}
 				});
-		// Order matters: the pager creates gRF and CRFSF, which the flag branch below uses, and
+		// Order matters: the pager must exist for the flag branch below, and
 		// InitTextView creates babyAdapter before loadData's reply can notify it.
 		initViewPager();
 		InitTextView();
 		loadData();
-		// When started with CLEAR_TOP, both pages reload for the current baby and the care record
-		// page is shown.
+		// When started with CLEAR_TOP, the care record page is shown; both new fragments load the
+		// current baby's data themselves once their views exist.
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-			gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
-					String.valueOf(Global.USERID));
-			CRFSF.BabyCareRecordList(Global.getTodayDate());
 			mViewPager.setCurrentItem(1);
 		}
 		initNetworkTipDialog();
@@ -209,7 +206,7 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 			Intent it = new Intent();
 			it.setClass(getApplicationContext(), AddBaby.class);
 			it.putExtra("flag", 2);
-			startActivity(it);
+			startActivityForResult(it, Global.ADDBABY);
 			break;
 		case R.id.release_btn:
 			Intent intent = new Intent();
@@ -259,9 +256,9 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 								try {
 									ServerAnswer json = new ServerAnswer(
 											backJson);
-									// Any result other than 1 leaves the list untouched. Rows are
-									// appended without clearing listData first.
+									// Any result other than 1 leaves the list untouched.
 									if (json.result == 1) {
+										listData.clear();
 										JSONArray data = json.getDataArray();
 										for (int i = 0; i < data.length(); ++i) {
 											BabyInfo info = new BabyInfo();
@@ -317,6 +314,9 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 				@Override
 				public void run() {
 					BabyListBlock.setVisibility(View.GONE);
+					Global.BABY_ID = Integer.parseInt(users_id);
+					Global.IS_BELONG_USER = String.valueOf(Global.USERID).equals(listData.get(position).getUsers_id());
+					babyAdapter.notifyDataSetChanged();
 					gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
 							String.valueOf(Global.USERID));
 					CRFSF.BabyCareRecordList(getTodayDate());
@@ -439,7 +439,7 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result checks are independent, so one result can trigger several branches.
 		if (requestCode == Global.ADDBABY) {
-			mHandler.sendEmptyMessage(MSG_DATA_LOAD);
+			BabyListByUsersId();
 		}
 		// infoChanged is called only when the growth fragment implements IBabyInfoChanged.
 		if (resultCode == Global.ADDBABY && gRF instanceof IBabyInfoChanged) {

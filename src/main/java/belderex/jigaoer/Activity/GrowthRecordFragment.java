@@ -273,6 +273,28 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                 intent.putExtra("type", "2");//跳转到编辑页面
                 startActivityForResult(intent,1);
                 break;
+            case 2://删除
+                YueDongHttpPost.DelBabyGrowthRecord(listData.get(item).getRecord_id(), new YueDongHttpPostCallback() {
+                    @Override
+                    public void callBack(final String backJson) {
+                        Global.RECORDOBJ.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    if (new ServerAnswer(backJson).result == 1) {
+                                        Global.popup(getContext(), "删除成功！");
+                                        loadData();
+                                    } else {
+                                        Global.tip(getActivity());
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
+                    }
+                });
+                break;
             case 3://分享
                 GrowthRecordInfo info=listData.get(item);
                 // Shares the first of the comma-separated images: "a.jpg,b.jpg" gives "a.jpg". An
@@ -499,7 +521,12 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
 
     @Override
     public void onCancel(Platform spn, int i) {
-        Global.popup(getContext(), "分享已关闭！");
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Global.popup(getContext(), "分享已关闭！");
+            }
+        });
     }
 
     /**
@@ -540,7 +567,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
         shareWindow.showShareWindow();
 
         // 显示窗口 (设置layout在PopupWindow中显示的位置)
-        shareWindow.showAtLocation(view.findViewById(R.id.layout_growth_record_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        shareWindow.showAtLocation((View) view.findViewById(R.id.layout_growth_record_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
     /**

@@ -197,7 +197,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
 
                     int num = message.arg1;
                     if (dotHomeEdu != null) {
-                        if (num > 1) {
+                        if (num > 0) {
                             if (num > 99) {
                                 dotHomeEdu.setText("...");
                             } else {
@@ -1074,6 +1074,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
     }
 
     public void initTimer() {
+        destroyTimer();
         Handler handler = new Handler() {
 
             private int k = 0;
@@ -1244,6 +1245,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
                         || studyRecordBlock.getVisibility() == View.GONE)
                 ) {
             exitPopup();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -11,19 +11,21 @@ import belderex.jigaoer.R;
 
 public class IntroductionFragment extends Fragment {
     private TextView introduction_text_info;
+    private String intro;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.introduction_fragment_layout, null);
         introduction_text_info = (TextView) view.findViewById(R.id.introduction_text_info);
+        if (intro != null) introduction_text_info.setText(intro);
         return view;
     }
 
     /**
-     * The view exists only after onCreateView has run, so this must not be called before the
-     * fragment's view is created.
+     * Before onCreateView the text is kept and shown when the view is created.
      */
     public void setData(String intro) {
-        introduction_text_info.setText(intro);
+        this.intro = intro;
+        if (introduction_text_info != null) introduction_text_info.setText(intro);
     }
 }

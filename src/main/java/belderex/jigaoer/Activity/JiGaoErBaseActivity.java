@@ -70,7 +70,7 @@ public abstract class JiGaoErBaseActivity extends BaseActivity implements View.O
         // Callers must call this after onCreate here, because the activity_base frame must already
         // be set.
         RelativeLayout llContent = (RelativeLayout) findViewById(R.id.activity_base);
-        View v = inflater.inflate(layoutResID, null);
+        View v = inflater.inflate(layoutResID, llContent, false);
         llContent.addView(v);
     }
 

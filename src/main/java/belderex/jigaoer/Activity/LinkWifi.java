@@ -52,7 +52,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 	private ArrayList<ScanResult> wifiList;
 	private CommonAlterDialog3 wifiDialog;
 	
-	private WifiEncType encType;
+	private WifiEncType encType = WifiEncType.WPA;
 	
     @Override  
     protected void onCreate(Bundle savedInstanceState) {  
@@ -321,7 +321,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 					cTime++;
 				}
 			};
-			
+			upTimer.schedule(upTimerTask, 0, 1000);
 			Log.d("上级路由广播中", "...");
 			Global.deviceConnectType = "LOCAL";
 			connectDevice();
@@ -349,8 +349,6 @@ public class LinkWifi extends JiGaoErBaseActivity{
 				timeCount = timeOut;
 				Global.ap_sta_main = true;
 				Global.BABY_ID = Global.t_BABY_ID;
-				Intent intent = new Intent(LinkWifi.this, HomePage.class);
-				startActivity(intent);
 				cancelUpTimer();
 				cTime = 0;
 				Message msg = new Message();
@@ -377,7 +375,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 			this.finish();
 			break;
 		case R.id.editText1:
-			if(wifiList.size()!=0){
+			if(wifiList != null && wifiList.size()!=0){
 				wifiDialog.dataList = wifiList;
 				wifiDialog.show();
 			}else
@@ -423,6 +421,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
             switch(msg.what){
             case 1:
             	Global.ISlINKEQUIPMENT = false;
+            	i = 0;
             	// 等待手机切换到家庭WiFi后再广播连接设备
             	new Thread(new Runnable() {
     				@Override

@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -32,6 +33,7 @@ import belderex.jigaoer.ntool.ServerAnswer;
 import belderex.jigaoer.ntool.WifiTool;
 import belderex.jigaoer.wifilib.ConnectHandle;
 import belderex.jigaoer.wifilib.DeveiceInfo;
+import belderex.jigaoer.wifilib.LocalADConnect;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,10 +89,11 @@ public class LocalNetWorkActivity extends AppCompatActivity implements View.OnCl
           return;
         }
          showDialog("载入中...");
-         ConnectHandle.getInstance(LocalNetWorkActivity.this).broadcast();
-         // deviceList is read as soon as broadcast() returns, with no wait between the two calls.
-         ArrayList<DeveiceInfo> dList = ConnectHandle.getInstance(LocalNetWorkActivity.this).deviceList;
-        closeDialog();
+         // The broadcast blocks until the replies stop, so it runs off the UI thread and the list
+         // is read after it.
+         new Thread(new Runnable() { public void run() {
+         try { LocalADConnect.getInstance(LocalNetWorkActivity.this).broadcast(); } catch (IOException e) { e.printStackTrace(); }
+         ArrayList<DeveiceInfo> dList = LocalADConnect.getInstance(LocalNetWorkActivity.this).deviceList;
 
         ArrayList<String> userDE = new ArrayList<>();
         for(int i = 0;i<ListData.size();i++){
@@ -103,11 +106,12 @@ public class LocalNetWorkActivity extends AppCompatActivity implements View.OnCl
             if(!userDE.contains(dList.get(i).deveiceId))
                 deviceList.add(dList.get(i));
         }
-        this.runOnUiThread(new Runnable()
+        LocalNetWorkActivity.this.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                closeDialog();
                 // 初始化ListView
                 if(deviceList.size()!=0){
                     initListView();
@@ -116,6 +120,7 @@ public class LocalNetWorkActivity extends AppCompatActivity implements View.OnCl
                 }
             }
         });
+         }}).start();
     }
 
     private void connectDevice(final Timer timer){

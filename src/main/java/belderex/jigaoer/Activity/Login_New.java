@@ -341,6 +341,8 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                     public void run() {
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
+                            timer.cancel();
+                            cTime = 0;
 
                             if (json.obj.getString("status").equals("y")) {
                                 Global.isLogin = true;
@@ -385,6 +387,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                                 pushSet(Global.USERID);
 
                                 remeberPwd();
+                                closeDialog();
                                 Global.turnPage(Login_New.this, HomePage.class, 0);
                             } else {
                                 closeDialog();
@@ -393,6 +396,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(MSG_LOGIN_FAIL);
                         }
                     }
                 });

@@ -57,7 +57,7 @@ public class MuisListActivity extends Activity {
 
         ListView muisListView = (ListView) findViewById(R.id.layout_care_record_list);
 
-        muisAdapter = new MuisAdapter(this, (List) muisListView);
+        muisAdapter = new MuisAdapter(this, MuisData);
 
     }
 

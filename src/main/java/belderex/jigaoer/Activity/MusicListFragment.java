@@ -74,7 +74,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // currentIndex is later used as an index into listData on the download thread, so
                 // it must fall within 0 to size-1.
-                currentIndex=(int) id-1;
+                currentIndex=(int) id;
                 show();
             }
         });
@@ -136,7 +136,6 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
                 uploadMusicToDevice(9);
                 break;
             case R.id.cancel:
-                getActivity().finish();
                 break;
             default:
                 break;
@@ -146,10 +145,11 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Uses mListView, so it must not run before onCreateView has created it.
+     * Before onCreateView only the list is kept; onCreateView builds the adapter around it.
      */
     public void setDataList(List<MusicInfo> dataList){
         this.listData=dataList;
+        if(mListView==null) return;
         adapter=new MusicListViewAdapter(getActivity(),R.layout.music_listview_item,listData);
         mListView.setAdapter(adapter);
     }
@@ -182,7 +182,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
         int permission= ActivityCompat.checkSelfPermission(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(permission!= PackageManager.PERMISSION_GRANTED){
             // 没有写的权限，去申请写的权限，会弹出对话框
-            ActivityCompat.requestPermissions(getActivity(),PERMISSION_STORAGE,10);
+            requestPermissions(PERMISSION_STORAGE,10);
         }else{
             // 说明有了读写的权限
             downloadMusicfile();

@@ -150,6 +150,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         pcMyaddress.setOnClickListener(this);
         pcMyemail.setOnClickListener(this);
         pcMyphone.setOnClickListener(this);
+        findViewById(R.id.nav_left_text_btn).setOnClickListener(this);
     }
 
     @Override
@@ -583,7 +584,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
         // This is a separate if, not part of the chain above. A camera shot is cropped from
         // Global.current_image_url, which the caller is expected to have set.
-        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY) {
+        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY && resultCode == RESULT_OK) {
             crop();
         }
 

@@ -220,10 +220,10 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
         recommendAdapter.setOnItemButtonClickListener(new MusicGridAdapter.InviteMembersSelectAdapterHandle() {
             @Override
             public void btnClick(int position, View v) {
-                Intent intent=new Intent();
+                Intent intent=new Intent(getActivity(), MusicSetHeadActivity.class);
                 Bundle bundle=new Bundle();
                 intent.putExtras(bundle);
-                intent.putExtra("TelNum",slidData.get(position).getId());
+                intent.putExtra("id",recommendationData.get(position).getId());
                 startActivity(intent);
             }
         });

@@ -201,7 +201,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.port:
-                Global.turnPage(this, PorxyActivity.class, 0);
+                Global.turnPage(this, PorxyActivity.class, 1);
                 break;
             case R.id.register_btn://注册
                 if (agreeProtocol) {
@@ -540,7 +540,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
     public void onCancel(Platform platform, int action) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Global.popup(Register_New.this, "tishsfasdf");
+                Global.popup(Register_New.this, "已取消登录");
             }
         });
     }

@@ -143,6 +143,6 @@ public class ShareBabyActivity extends BaseActivity implements PlatformActionLis
         // text and url.
         shareWindow.initShareParams(model);
         shareWindow.showShareWindow();
-        shareWindow.showAtLocation(this.findViewById(R.id.parent_layout), Gravity.BOTTOM| Gravity.CENTER, 0, 0);
+        shareWindow.showAtLocation((View) this.findViewById(R.id.parent_layout), Gravity.BOTTOM| Gravity.CENTER, 0, 0);
     }
 }

@@ -32,6 +32,9 @@ public class Shopping extends BaseActivity implements View.OnClickListener{
         ivhomepageMy = (ImageView) findViewById(R.id.homepage_my_imgmy);
         tvhomepageIndex = (TextView) findViewById(R.id.homepage_index_textindex);
         tvhomepageMy = (TextView) findViewById(R.id.homepage_my_textmy);
+        llhomepageShopping = (LinearLayout) findViewById(R.id.homepage_shopping);
+        ivhomepageShopping = (ImageView) findViewById(R.id.homepage_shopping_imgshopping);
+        tvhomepageShopping = (TextView) findViewById(R.id.homepage_shopping_textshopping);
 
         llhomepageIndex.setOnClickListener(this);
         llhomepageMy.setOnClickListener(this);

@@ -143,7 +143,7 @@ public class StudyTime extends BaseActivity implements  View.OnClickListener, Pl
         model.setUrl(url);
         shareWindow.initShareParams(model);
         shareWindow.showShareWindow();
-        shareWindow.showAtLocation(findViewById(R.id.parent_layout), Gravity.BOTTOM| Gravity.CENTER, 0, 0);
+        shareWindow.showAtLocation((View) findViewById(R.id.parent_layout), Gravity.BOTTOM| Gravity.CENTER, 0, 0);
 
     }
 

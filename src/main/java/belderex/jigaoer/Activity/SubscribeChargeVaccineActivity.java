@@ -119,6 +119,7 @@ public class SubscribeChargeVaccineActivity extends JiGaoErBaseActivity implemen
                             if (json.result == 1) {
                                 changeSelectState(view, R.mipmap.subscribe,"已订阅","#999999");
                                 Global.popup(SubscribeChargeVaccineActivity.this, "你已订阅项疫苗！");
+                                loadData();
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
@@ -143,6 +144,7 @@ public class SubscribeChargeVaccineActivity extends JiGaoErBaseActivity implemen
                             if (json.result == 1) {
                                 changeSelectState(view,R.mipmap.add_to_c,"订阅","#41C1FB");
                                 Global.popup(SubscribeChargeVaccineActivity.this, "你已取消该项疫苗订阅！");
+                                loadData();
                             } else {Global.tip(SubscribeChargeVaccineActivity.this);}
                         }catch (JSONException e){
                             e.printStackTrace();

@@ -174,6 +174,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
 
             // The login page is opened with "from" set, and this activity stays open.
             case R.id.out_login_btn:
+                Global.isLogin = false;
                 Intent outIntent = new Intent(this, Login_New.class);
                 outIntent.putExtra("from", "UserCerterActivity");
                 startActivity(outIntent);
@@ -723,7 +724,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
         // A picked photo leads to a crop of Global.current_image_url.
         if (requestCode == Global.IMAGE_PHOTO_ACTIVITY) {
             if (data != null) {
-                data.getData();
+                Global.current_image_url = Global.getRealFilePath(this, data.getData());
                 crop();
             }
         } else if (requestCode == Global.IMAGE_CAMARA_ACTIVITY_CUT) {
@@ -759,7 +760,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
 
         // This check is separate from the if/else above. A camera result crops only when a capture
         // path has been set.
-        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY && !Global.current_image_url.equals("")) {
+        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY && resultCode == RESULT_OK && !Global.current_image_url.equals("")) {
             crop();
         }
         // ChangeInfoActivity results are recognised by resultCode, not requestCode. Index 1, 2 and

@@ -92,9 +92,6 @@ public class modifyPassword extends BaseActivity implements View.OnClickListener
                 if(inputCorrent()){
                     // edit2's text is sent, which equals edit1 after the checks.
                     UpdatePsw(edit2.getText().toString());
-                    // This shows as soon as the request is issued, before the server replies; the
-                    // reply is handled in UpdatePsw.
-                    Global.popup(this,"密码修改成功");
                 }
                 break;
             case R.id.nav_left_region:
@@ -119,6 +116,8 @@ public class modifyPassword extends BaseActivity implements View.OnClickListener
                             // 1 means success and shows the popup whose button closes this screen;
                             // any other value shows the server's msg.
                             if (json.result == 1) {
+                                android.content.SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
+                                if (Global.TELEPHONE.equals(sp.getString("TELPHONE", ""))) sp.edit().putString("PASSWORD", pwd1).commit();
                                 popupSuccess.setVisibility(View.VISIBLE);
                             } else{
                                 Global.popup(modifyPassword.this, json.msg);

@@ -203,7 +203,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                                                  */
                                                 mHandler.sendEmptyMessage(MSG_DATA_LOAD);
                                             } else {
-                                                Global.popup(getActivity(), "疫苗数据获取失败");
+                                                Global.popup(getActivity(), "体检数据获取失败");
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -213,7 +213,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                             }
                         });
                     } else {
-                        Global.popup(getActivity(), "体检数据获取失败");
+                        Global.popup(getActivity(), "疫苗数据获取失败");
                     }
 
 
@@ -316,6 +316,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
      * 滚动到最接近当前日期的位置
      */
     public void scrollToNearDate() {
+        date.clear();
         for (int i = 0; i < listData.size(); i++) {
             String timestamp = listData.get(i).getRemind();
             // Header rows carry no remind, so "0" keeps Long.valueOf from failing. Epoch 0 lies

@@ -165,8 +165,8 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
                                     String Date1 = formatter.format(curDate);
                                     String Date2 = o.getString("inoculate_time");
 
-                                    // daysBetween is never negative, so this branch covers every
-                                    // date except today. Today falls to the else branch.
+                                    // daysBetween is negative for past dates, so only future
+                                    // dates count down. Today and past dates show "已过期".
                                     if (daysBetween(Date1, Date2) > 0) {
                                         vaccination_time.setText("体检前" + daysBetween(Date1, Date2) + "天 0:00");
                                     } else {
@@ -217,10 +217,9 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
                                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                                 String Date1 = formatter.format(curDate);
                                 String Date2 = o.getString("inoculate_time");
-                                // As with the checkup path, this is true for any date other than
-                                // today. A same-day date reaches the else branch and shows a count
-                                // of 0.
-                                if (daysBetween(Date1, Date2) > 0) {
+                                // Past dates are expired; today and later dates count down (today
+                                // shows a count of 0).
+                                if (daysBetween(Date1, Date2) < 0) {
                                     vaccination_time.setText("已过期");
                                 } else {
                                     vaccination_time.setText("接种前" + daysBetween(Date1, Date2) + "天 0:00");
@@ -379,8 +378,8 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns the unsigned number of whole days between two "yyyy-MM-dd" strings. The result is
-     * never negative.
+     * Returns the number of whole days from the first "yyyy-MM-dd" string to the second; negative
+     * when the second is earlier.
      */
     public int daysBetween(String dataString1, String dataString2) throws ParseException {
         Date smdate = strToDate(dataString1);
@@ -399,9 +398,8 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
         // 1000 * 3600 * 24 = 86,400,000 ms per day, which fits in an int. A gap of 259,200,000 ms
         // gives 3 days, and integer division drops any partial day.
         long between_days = (time2 - time1) / (1000 * 3600 * 24);
-        // Math.abs drops the sign, so the result is the same whichever date is earlier. It is 0
-        // only when both dates fall on the same day.
-        return Math.abs(Integer.parseInt(String.valueOf(between_days)));
+        // It is 0 only when both dates fall on the same day.
+        return Integer.parseInt(String.valueOf(between_days));
     }
 
     /**

@@ -30,9 +30,7 @@ public class BabylistAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The count is fixed at 2, so getView and getItem read indices 0 and 1. The list passed in
-        // must hold at least two entries, or an IndexOutOfBoundsException is thrown.
-        return 2;
+        return listData.size();
     }
 
     @Override

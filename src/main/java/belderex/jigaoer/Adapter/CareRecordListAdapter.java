@@ -116,8 +116,9 @@ public class CareRecordListAdapter  extends BaseAdapter {
         holder.time.setText(Global.timet(info.getStart_time()));
         String CCId = info.getCategory_care_id();
 
-         // Category ids are compared as strings. An id outside "1" to "9" leaves tip and tips
-         // unchanged.
+         // Category ids are compared as strings. tips is cleared first, so a recycled row keeps no
+         // old text; an id outside "1" to "9" leaves tip unchanged.
+         holder.tips.setText("");
          switch (CCId) {
              case "1":
                  holder.tip.setText("接种疫苗");

@@ -130,7 +130,7 @@ public class GrowthRecordAdapter extends BaseAdapter{
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (mListener != null) {
-                        mListener.onClickOrigin(position, ItemActionListener.EDIT_BABY_RECORD, PopupSuccess.view,new ArrayList(Arrays.asList(finalPhotoArr1)));
+                        mListener.onClickOrigin(position, ItemActionListener.EDIT_BABY_RECORD, PopupSuccess.view,new ArrayList(finalPhotoArr1));
                     }
                 }
                 return false;

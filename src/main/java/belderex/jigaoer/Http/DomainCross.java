@@ -47,10 +47,10 @@ public class DomainCross {
             OutputStream out = conn.getOutputStream();
             out.write(form.toString().getBytes("UTF-8"));
             out.close();
-            List<String> set = conn.getHeaderFields().get("Set-Cookie");
-            if (set != null) {
+            for (Map.Entry<String, List<String>> field : conn.getHeaderFields().entrySet()) {
+                if (!"Set-Cookie".equalsIgnoreCase(field.getKey())) continue;
                 synchronized (cookies) {
-                    for (String header : set) {
+                    for (String header : field.getValue()) {
                         String pair = header.split(";", 2)[0];
                         int eq = pair.indexOf('=');
                         if (eq > 0) cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());

@@ -2,11 +2,15 @@ package belderex.jigaoer.ntool;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -25,6 +29,8 @@ import java.util.Properties;
 import belderex.jigaoer.Http.DelayCallback;
 import belderex.jigaoer.Http.UploadUtil;
 import belderex.jigaoer.Http.uploadCallBack;
+import belderex.jigaoer.ToolPack.photoview.ImagePagerActivity;
+import belderex.jigaoer.customView.TimePickerView;
 
 /**
  * The app's shared state and helpers. Addresses come from the settings file
@@ -127,7 +133,16 @@ public class Global {
         return System.getProperty("jigaoer." + name, SETTINGS.getProperty(name, ""));
     }
 
-    public static void popup(Context context, String text) {
+    public static void popup(final Context context, final String text) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    popup(context, text);
+                }
+            });
+            return;
+        }
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
@@ -178,12 +193,16 @@ public class Global {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd" as milliseconds; 0 when it is none of them. */
     public static long getTimeStamp(String time) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
-        } catch (ParseException e) {
-            return 0;
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"}) {
+            try {
+                return new SimpleDateFormat(pattern).parse(time).getTime();
+            } catch (ParseException e) {
+                // try the next form
+            }
         }
+        return 0;
     }
 
     /** A server time (seconds, milliseconds or already a date text) as "yyyy-MM-dd HH:mm:ss". */
@@ -233,7 +252,7 @@ public class Global {
                     answer = "";
                 }
                 final ArrayList<String> list = new ArrayList<String>();
-                list.add(org.json.JSONObject.quote(answer));
+                list.add("\"" + answer + "\"");
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -242,5 +261,88 @@ public class Global {
                 });
             }
         }.start();
+    }
+
+    /** Offers the camera or the gallery. The camera's file path goes to current_image_url and camera_image_url. */
+    public static void SelectCategory(final Activity activity) {
+        new android.app.AlertDialog.Builder(activity).setTitle("选择图片")
+                .setItems(new String[]{"拍照", "从相册选择"}, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        try {
+                            if (which == 0) {
+                                File file = new File(activity.getFilesDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+                                current_image_url = camera_image_url = file.getAbsolutePath();
+                                android.net.Uri uri = android.os.Build.VERSION.SDK_INT >= 24
+                                        ? android.support.v4.content.FileProvider.getUriForFile(activity, "belderex.jigaoer.takephoto.fileprovider", file)
+                                        : android.net.Uri.fromFile(file);
+                                Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                                intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                                activity.startActivityForResult(intent, IMAGE_CAMARA_ACTIVITY);
+                            } else {
+                                Intent intent = new Intent(Intent.ACTION_PICK);
+                                intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                activity.startActivityForResult(intent, IMAGE_PHOTO_ACTIVITY);
+                            }
+                        } catch (android.content.ActivityNotFoundException e) {
+                            popup(activity, "没有可用的相机或相册");
+                        }
+                    }
+                }).show();
+    }
+
+    /** The file path of an image Uri; a content Uri with no readable file is copied into the cache first. */
+    public static String getRealFilePath(Context context, android.net.Uri uri) {
+        if (uri == null) return null;
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) return uri.getPath();
+        String path = null;
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri,
+                new String[]{android.provider.MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA) > -1) {
+                path = cursor.getString(cursor.getColumnIndex(android.provider.MediaStore.Images.ImageColumns.DATA));
+            }
+        } catch (Exception ignored) {
+        }
+        if (path != null && new File(path).exists()) return path;
+        File copy = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return copy.getAbsolutePath();
+        } catch (Exception e) {
+            return path;
+        }
+    }
+
+    /** Opens the full-screen photo pager at index, for a result with requestCode. */
+    public static void previewImage(Activity activity, int index, ArrayList<String> urls, int requestCode) {
+        Intent intent = new Intent(activity, ImagePagerActivity.class);
+        intent.putExtra("image_urls", new ArrayList<String>(urls));
+        intent.putExtra("image_index", index);
+        activity.startActivityForResult(intent, requestCode);
+        activity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    /** A date-time picker starting at the view's time (or now); 确定 writes "yyyy-MM-dd HH:mm:ss" into the view. */
+    public static Dialog CreaterTimePickerDialog(Activity activity, TextView textView) {
+        long millis = getTimeStamp(textView.getText().toString());
+        return CreaterTimePickerDialog(activity, textView, millis > 0 ? millis : System.currentTimeMillis());
+    }
+
+    public static Dialog CreaterTimePickerDialog(Activity activity, final TextView textView, long millis) {
+        final TimePickerView picker = new TimePickerView(activity, "yyyy-MM-dd HH:mm", null);
+        picker.setDate(millis);
+        return new AlertDialog.Builder(activity)
+                .setView(picker)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        textView.setText(picker.getTime_Str("yyyy-MM-dd HH:mm:ss"));
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .create();
     }
 }

@@ -222,7 +222,9 @@ public class LocalADConnect {
             } catch (IOException e) {
                 this.disConnect();
                 e.printStackTrace();
+                break;
             }
+            if(readLen==-1){this.disConnect();break;}
             if(readLen!=-1){
                 // When no packet is pending, a read is taken to start with a header of a 4-byte
                 // cmd and a 4-byte payload length.
@@ -285,6 +287,7 @@ public class LocalADConnect {
     }
     public void startConnect(ConnectHandle.OnConnectListener onConnectListener){
         connectListener=onConnectListener;
+        info=new DeveiceInfo();
         try {
             this.broadcast();
         } catch (IOException e) {
@@ -294,8 +297,8 @@ public class LocalADConnect {
         if(Global.E_DEVICEID.isEmpty()&&deviceList.size()!=0){
             info=deviceList.get(0);
         }
-        // With a saved id, the last discovered device with that id is used. If none matches, info
-        // keeps whatever it held before.
+        // With a saved id, the last discovered device with that id is used. If none matches, no
+        // device is connected.
         if(!Global.E_DEVICEID.isEmpty()){
             int dindex=-1;
             for(int i=0;i<deviceList.size();i++){
@@ -581,10 +584,10 @@ public class LocalADConnect {
                             ArrayList<String>songs=new ArrayList<>();
                             // Stops at the count in byte 1 or at the end of data, whichever comes
                             // first. Song 0 spans bytes 2..129 and song 1 spans 130..257. Names
-                            // keep their padding, and a count byte above 127 reads as negative,
+                            // are trimmed of padding, and a count byte above 127 reads as negative,
                             // which yields no songs.
                             for(int i=0;i<data[1]&&i*128+130<=data.length;i++){
-                                songs.add(new String(data,i*128+2,128));
+                                songs.add(new String(data,i*128+2,128).trim());
                             }
                             an.data.putStringArrayList("songs",songs);
                             Log.d("connect-num",String.valueOf(data[1]));
@@ -865,7 +868,7 @@ public class LocalADConnect {
                         if(data.length>=12){
                             byte[]d=new byte[12];
                             System.arraycopy(data,0,d,0,12);
-                            v=new String(d);
+                            v=new String(d).trim();
                         }
                         an.data.putString("value",v);
                         return an;

@@ -26,8 +26,8 @@ public class RemoteADConnect{
 	private static RemoteADConnect instance = null;
 	
 	private Socket socket;
-	private int tcpPort = 12017;
-	private String tcpHost = "203.0.113.10";
+	private int tcpPort = Integer.parseInt(Global.setting("relayPort"));
+	private String tcpHost = Global.setting("relayHost");
 	private HashMap<Integer, Decode> decodeList = new HashMap<Integer, Decode>();
 	private HashMap<Integer, Callback> callbackList = new HashMap<Integer, Callback>();
 	private ConnectHandle.OnConnectListener connectListener;
@@ -93,6 +93,7 @@ public class RemoteADConnect{
 							connectCount = 0;
 							timer.cancel();
 							timer = null;
+							cTime = 0; return;
 						}
 						try {
 				    		TCPConnect(ip, port);
