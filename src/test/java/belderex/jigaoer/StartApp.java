@@ -20,15 +20,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 
 import belderex.jigaoer.ntool.Global;
+import stubs.device.Device;
 import stubs.server.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start (README): starts the backend stand-in on the configured address, then the manifest's
+ * The app's start (README): starts the backend and device stand-ins on the configured addresses, then the manifest's
  * launcher activity under Robolectric, following each screen it opens, printing its name and saving its
  * screenshot under target/screens. Then it logs in on the login screen with "remember password" ticked,
  * and starts the app again, which logs in by itself.
@@ -42,6 +44,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend backend = Backend.start(new URL(Global.domainName).getPort());
+        Device device = Device.start("TK20170001", 18009, 20140, Integer.parseInt(Global.setting("relayPort")));
         try {
             Activity screen = follow(launcher());
             if (screen instanceof belderex.jigaoer.Activity.Login_New) {
@@ -61,6 +64,7 @@ public class StartApp {
                 follow(launcher());
             }
         } finally {
+            device.stop();
             backend.stop();
         }
     }
@@ -92,11 +96,12 @@ public class StartApp {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             System.out.println("screen: " + cls.getSimpleName());
             save(a, String.format("%02d-%s.png", ++shots, cls.getSimpleName()));
             return a;
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

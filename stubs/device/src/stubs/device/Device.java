@@ -31,7 +31,6 @@ import java.util.Map;
  * pushed files), Wi-Fi settings, name, firmware version. Run by hand with main, or in-process with start.
  */
 public class Device {
-    public static int replyDelayMs = 30; // the app registers a reply's callback just after sending, and reads one reply per read
     static final String[] PRESETS = {"", "脑部训练", "听觉训练", "弟子规", "金典儿歌", "精选诗篇", "睡眠", "", "", "", "驱蚊音频"};
 
     public final String id;
@@ -56,15 +55,20 @@ public class Device {
     /** Starts the device (UDP discovery on udpPort, commands on tcpPort) and the relay on relayPort; a port &lt;= 0 is skipped. */
     public static Device start(String id, int udpPort, int tcpPort, int relayPort) throws IOException {
         final Device d = new Device(id);
-        if (udpPort > 0) {
-            final DatagramSocket ds = new DatagramSocket(null);
-            ds.setReuseAddress(true);
-            ds.bind(new InetSocketAddress(udpPort));
-            d.open.add(ds);
-            d.daemon(new Runnable() { public void run() { d.discovery(ds); } });
+        try {
+            if (tcpPort > 0) d.listen(tcpPort, false);
+            if (relayPort > 0) d.listen(relayPort, true);
+            if (udpPort > 0) {
+                final DatagramSocket ds = new DatagramSocket(null);
+                ds.setReuseAddress(true);
+                ds.bind(new InetSocketAddress(udpPort));
+                d.open.add(ds);
+                d.daemon(new Runnable() { public void run() { d.discovery(ds); } });
+            }
+        } catch (IOException e) {
+            d.stop(); // a port is taken: nothing stays open
+            throw e;
         }
-        if (tcpPort > 0) d.listen(tcpPort, false);
-        if (relayPort > 0) d.listen(relayPort, true);
         return d;
     }
 
@@ -135,11 +139,10 @@ public class Device {
                     r = cmd == 9 ? code(mine && str(p, 84, 16).equals("PASSWORD")) : mine ? answer(cmd, args) : code(false);
                 }
                 System.out.println((relay ? "relay" : "device") + " cmd " + cmd + " (" + len + " bytes) -> " + (cmd + 1));
-                Thread.sleep(replyDelayMs);
                 out.write(cat(ByteBuffer.allocate(8).putInt(cmd + 1).putInt(head.length + r.length).array(), head, r));
                 out.flush();
             }
-        } catch (IOException | InterruptedException closed) {
+        } catch (IOException closed) {
             try { s.close(); } catch (IOException ignored) { }
         }
     }

@@ -31,7 +31,8 @@ public class Home {
         field(b, "UpdateUserEmail", "email", "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+", "请输入格式正确的邮箱!");
         field(b, "UpdateUserTelphone", "telphone", "\\d{11}", "手机号码格式不正确");
 
-        final Properties version = Store.settings("version.properties");
+        final Properties version = b.store.version;
+        version.putAll(Store.settings("version.properties"));
         b.on("version", "getversion", r -> Reply.ok(Store.row("a_version", version.getProperty("a_version"),
                 "h_version", version.getProperty("h_version"), "md5", version.getProperty("md5"))));
     }

@@ -71,7 +71,8 @@ public class Music {
             for (Map<String, Object> song : songs) {
                 if (song.get("album_id").equals(r.get("music_album_id"))) {
                     list.add(Store.row("id", song.get("id"), "album_id", song.get("album_id"), "title", song.get("title"),
-                            "intro", song.get("intro"), "coverLarge", img(b, song.get("cover"))));
+                            "intro", song.get("intro"), "coverLarge", img(b, song.get("cover")),
+                            "url", b.url() + "/resource/audio/" + song.get("audio")));
                 }
             }
             return Reply.ok(Store.row("albumInfo", album.get(0), "musicList", list));

@@ -57,6 +57,8 @@ public class Store {
     private final Map<String, Table> tables = new HashMap<String, Table>();
     /** Uploaded files by their path under /upload/. */
     public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /** The latest app and device versions (data/version.properties: a_version, h_version, md5). */
+    public final Properties version = new Properties();
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
 

@@ -27,8 +27,9 @@ import belderex.jigaoer.ntool.ServerAnswer;
 /**
  * Follows a baby by its QR code (made by BabyQrcode). The phone camera is not used: the user picks
  * a picture of the code, or types the code (or the baby's number). The code is decoded with ZXing,
- * BadyAttention is posted, and on success the baby becomes the current one and HomePage opens; the
- * result is Global.CAPTUREACTIVITY with the code's text in the extra "result".
+ * BadyAttention is posted, and on success the baby becomes the current one and the screen closes
+ * with the result Global.CAPTUREACTIVITY (the code's text in the extra "result"), which AddBaby
+ * forwards to its caller.
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener {
     private static final int PICK_IMAGE = 1;
@@ -107,7 +108,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                                 Global.BABY_ID = Integer.parseInt(babyId);
                                 Global.IS_BELONG_USER = false;
                                 setResult(Global.CAPTUREACTIVITY, new Intent().putExtra("result", text));
-                                Global.turnPage(CaptureActivity.this, HomePage.class, 0);
+                                finish();
                             } else {
                                 Global.popup(CaptureActivity.this, json.msg);
                             }

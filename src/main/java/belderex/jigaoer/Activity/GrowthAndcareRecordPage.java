@@ -36,6 +36,7 @@ import belderex.jigaoer.ntool.Global;
 import belderex.jigaoer.ntool.NetWorkUtils;
 import belderex.jigaoer.ntool.ServerAnswer;
 import belderex.jigaoer.ntool.WifiTool;
+import belderex.jigaoer.wifilib.ConnectHandle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -306,8 +307,8 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	@Override
 	public void onClickOrigin(int position, int span, View view,
 			String users_id) {
-		// Only span 1 is handled: hide the overlay, reload both pages for Global.BABY_ID and
-		// unbind Global.E_DEVICEID.
+		// Only span 1 is handled: hide the overlay, reload both pages for the chosen baby and
+		// disconnect the device of the previous one.
 		switch (span) {
 		case 1:
 			runOnUiThread(new Runnable() {
@@ -320,8 +321,8 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 					gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
 							String.valueOf(Global.USERID));
 					CRFSF.BabyCareRecordList(getTodayDate());
-					// 如果以联系设备，删除已配对设备，没有的话，不影响后续操作
-					DelBadyDeviceByDeviceId(Global.E_DEVICEID);
+					// 如果以联系设备，断开连接（设备仍与原宝宝绑定），没有的话，不影响后续操作
+					if (Global.ISlINKEQUIPMENT) ConnectHandle.getInstance(GrowthAndcareRecordPage.this).DeviceDisConnect();
 				}
 			});
 			break;

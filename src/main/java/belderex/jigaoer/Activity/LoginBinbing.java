@@ -220,6 +220,9 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
                                 Global.USERQQ = jsonData.getString("qq_uid");
 
                                 Global.LASTBINGBABY = jsonData.getString("bady_id");
+                                Global.BABY_ID = jsonData.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(jsonData.getString("bady_id"));
+                                Global.E_DEVICEID = jsonData.getString("device_id");
+                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("");
 
                                 LoginBinbing.this.runOnUiThread(new Runnable() {
                                     @Override

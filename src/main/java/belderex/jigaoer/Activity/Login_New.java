@@ -311,6 +311,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
         Set<String> tags = new HashSet<String>();
         tags.add(String.valueOf(usersId));
         Set<String> result = JPushInterface.filterValidTags(tags);
+        JPushInterface.init(getApplicationContext());
         JPushInterface.setTags(Login_New.this, index, result);
     }
 
@@ -569,6 +570,9 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                                 Global.USERWEIBO = jsonData.getString("wb_uid");
                                 Global.USERQQ = jsonData.getString("qq_uid");
                                 Global.LASTBINGBABY = jsonData.getString("bady_id");
+                                Global.BABY_ID = jsonData.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(jsonData.getString("bady_id"));
+                                Global.E_DEVICEID = jsonData.getString("device_id");
+                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("");
 
                                 progressBar.setContent("登录成功,马上进入!");
 

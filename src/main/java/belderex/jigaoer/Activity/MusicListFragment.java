@@ -26,11 +26,15 @@ import java.util.List;
 
 import belderex.jigaoer.Adapter.MusicListViewAdapter;
 import belderex.jigaoer.Dialog.SimpleLoadingDialog;
+import belderex.jigaoer.Interface.ProgressCallback;
 import belderex.jigaoer.Model.MusicInfo;
 import belderex.jigaoer.R;
 import belderex.jigaoer.ntool.FileUtil;
 import belderex.jigaoer.ntool.HttpDownloader;
 import belderex.jigaoer.ntool.NetWorkUtils;
+import belderex.jigaoer.wifilib.Answer;
+import belderex.jigaoer.wifilib.Callback;
+import belderex.jigaoer.wifilib.ConnectHandle;
 
 /**
  * Song list for one album. Tapping a row opens a bottom sheet, and options 7, 8 and 9 push that
@@ -225,7 +229,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String urlStr="http://m3.13400.com:9888/20170925/dainiqulvxing.mp3";
+                String urlStr=listData.get(currentIndex).getUrl();
                 String path="file/";
                 String fileName=listData.get(currentIndex).getSong()+".mp3";
                 HttpDownloader httpDownloader=new HttpDownloader();
@@ -249,6 +253,16 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
     }
 
     private void uploadMusic(String newFilePath) {
+        ConnectHandle.getInstance(getActivity()).SendMusicUpload(currentType, newFilePath.substring(newFilePath.lastIndexOf("/")+1), newFilePath, new ProgressCallback() {
+            @Override
+            public void callback(int totalSize, int currentSize) {
+            }
+        }, new Callback() {
+            @Override
+            public void onData(Answer answer) {
+                if(answer.code!=0) handle.sendEmptyMessage(0);
+            }
+        });
     }
 
     private void showDialog(String msg) {

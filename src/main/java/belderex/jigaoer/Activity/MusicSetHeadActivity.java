@@ -122,6 +122,7 @@ public class MusicSetHeadActivity extends FragmentActivity {
                                         info.setSinger(o.getString("intro").toString());
                                         info.setSong(o.getString("title"));
                                         info.setSongIcon(o.getString("coverLarge"));
+                                        info.setUrl(o.getString("url"));
                                         listData.add(info);
                                     }
                                     musicListFragmnet.setDataList(listData);

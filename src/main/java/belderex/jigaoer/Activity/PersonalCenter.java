@@ -495,7 +495,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         Intent intent=new Intent();
         // Global.BABY_ID is set before the start, so the record page opens on the tapped baby.
         intent.setClass(this, GrowthAndcareRecordPage.class);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 
     private void addBaby(){
@@ -590,7 +590,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
         // The refresh depends only on resultCode, whatever request started the child. ADDBABY
         // reloads just the baby list; the other two codes also reload the avatar and nickname.
-        if(resultCode==Global.ADDBABY){
+        if(resultCode==Global.ADDBABY||resultCode==Global.CAPTUREACTIVITY){
             babyListByUsersId();
         }
         if(resultCode==Global.USERCENTERACTIVITY){

@@ -291,6 +291,9 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                                 Global.USERWEIBO = data.getString("wb_uid");
                                 Global.USERQQ = data.getString("qq_uid");
                                 Global.LASTBINGBABY = data.getString("bady_id");
+                                Global.BABY_ID = data.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(data.getString("bady_id"));
+                                Global.E_DEVICEID = data.getString("device_id");
+                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("");
 
                                 Register_New.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -617,6 +620,9 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                                 Global.USERWEIBO = data.getString("wb_uid");
                                 Global.USERQQ = data.getString("qq_uid");
                                 Global.LASTBINGBABY = data.getString("bady_id");
+                                Global.BABY_ID = data.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(data.getString("bady_id"));
+                                Global.E_DEVICEID = data.getString("device_id");
+                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("");
 
 
                                 progressBar.setContent("登录成功,马上进入!");

@@ -165,9 +165,9 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
                                     String Date1 = formatter.format(curDate);
                                     String Date2 = o.getString("inoculate_time");
 
-                                    // daysBetween is negative for past dates, so only future
-                                    // dates count down. Today and past dates show "已过期".
-                                    if (daysBetween(Date1, Date2) > 0) {
+                                    // daysBetween is negative for past dates, which show
+                                    // "已过期"; today and later dates count down.
+                                    if (daysBetween(Date1, Date2) >= 0) {
                                         vaccination_time.setText("体检前" + daysBetween(Date1, Date2) + "天 0:00");
                                     } else {
                                         vaccination_time.setText("已过期");

@@ -1,12 +1,13 @@
 package belderex.jigaoer.Model;
 
 /**
- * 专辑里的一首歌：歌名、歌手、图标
+ * 专辑里的一首歌：歌名、歌手、图标、地址
  */
 public class MusicInfo {
     private String singer;
     private String song;
     private String songIcon;
+    private String url;
 
     public String getSinger() {
         return singer;
@@ -30,5 +31,13 @@ public class MusicInfo {
 
     public void setSongIcon(String songIcon) {
         this.songIcon = songIcon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

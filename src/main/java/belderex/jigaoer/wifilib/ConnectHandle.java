@@ -14,8 +14,8 @@ import belderex.jigaoer.ntool.Global;
 
 public class ConnectHandle {
 	/**
-	 * These are set only inside DeviceConnect's thread. Commands that use them directly need a
-	 * finished connect in the same mode.
+	 * These point at the connectors' singletons from the start, so a command sent with no link in
+	 * that mode does nothing (no reply) instead of failing on a null field.
 	 */
 	public LocalADConnect localADConnect;
 	public RemoteADConnect remoteADConnect;
@@ -46,6 +46,8 @@ public class ConnectHandle {
 
 	public ConnectHandle(Context context) {
 		mContext = context;
+		localADConnect = LocalADConnect.getInstance(context);
+		remoteADConnect = RemoteADConnect.getInstance(context);
 	}
 
 	/**

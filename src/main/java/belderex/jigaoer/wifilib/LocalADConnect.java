@@ -201,6 +201,7 @@ public class LocalADConnect {
     // Reads packets, joins ones split over several reads and dispatches them
     private void tcpReceive(){
         InputStream inputStream=null;
+        Socket own=socket; // a loop whose link was replaced must not drop the new one
         try {
             inputStream = socket.getInputStream();
         } catch (IOException e) {
@@ -218,13 +219,16 @@ public class LocalADConnect {
         while (!stop){
 
             try {
-                readLen=input.read(b);
+                // One frame per pass, however the bytes arrive: its 8-byte header, then exactly
+                // its payload, so a frame split over reads or sharing a read with the next is whole.
+                input.readFully(b,0,8);
+                readLen=8+Packet.toInt(b,4,4);
+                input.readFully(b,8,readLen-8);
             } catch (IOException e) {
-                this.disConnect();
+                if(socket==own) this.disConnect();
                 e.printStackTrace();
                 break;
             }
-            if(readLen==-1){this.disConnect();break;}
             if(readLen!=-1){
                 // When no packet is pending, a read is taken to start with a header of a 4-byte
                 // cmd and a 4-byte payload length.
@@ -268,7 +272,10 @@ public class LocalADConnect {
                     }
                 }
                 // A decoder registered for the reply cmd wins, and any other cmd falls back to the
-                // base Decode. The callback runs only if one was registered for that cmd.
+                // base Decode. The callback runs only if one was registered for that cmd. The send
+                // methods hold the same lock from writing a request until its callback and decoder
+                // are registered, so a fast reply waits for them instead of being dropped.
+                synchronized (this) {
                 if(decodeList.containsKey(cmd)){
                     Answer an=decodeList.get(cmd).onData(cmd,tmpData);
                     if(callbackList.containsKey(cmd)){
@@ -280,6 +287,7 @@ public class LocalADConnect {
                     if(callbackList.containsKey(cmd)){
                         callbackList.get(cmd).onData(an);
                     }
+                }
                 }
                 Log.d("dataEnd","----");
             }
@@ -326,8 +334,8 @@ public class LocalADConnect {
         }
     }
     /**
-     * Guarded by socket, so the notification fires once per connection. The read loop sees stop
-     * only after its current blocking read returns. Once socket is null, every send method does
+     * Guarded by socket, so the notification fires once per connection. Closing the socket ends
+     * the read loop's blocking read. Once socket is null, every send method does
      * nothing.
      */
     public void disConnect(){
@@ -335,6 +343,7 @@ public class LocalADConnect {
             Log.d("disConnect","\u8fde\u63a5\u5173\u95ed");
             Global.ISlINKEQUIPMENT = false;
             stop=true;
+            try { socket.close(); } catch (IOException e) { e.printStackTrace(); }
             socket = null;
             notification_disconnect();
         }
@@ -346,7 +355,7 @@ public class LocalADConnect {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
     // Logs in to the device
-    public void sendLogin(String deviceId,Callback cb){
+    public synchronized void sendLogin(String deviceId,Callback cb){
         if(socket!=null){
             Log.d("SendLogin","\u767b\u5f55\u8bbe\u5907...");
             try {
@@ -365,7 +374,7 @@ public class LocalADConnect {
     }
 
     // Configures the device's own access point
-    public void SendApInfo(int rule,String ssid,String pwd,Callback cb) {
+    public synchronized void SendApInfo(int rule,String ssid,String pwd,Callback cb) {
         if (socket != null) {
             Log.d("SendApInfo","\u8bbe\u5907\u914d\u7f6eAP\u70ed\u70b9");
             try {
@@ -388,7 +397,7 @@ public class LocalADConnect {
 
 
     // Reads the device's access point settings
-    public void GetApInfo(Callback cb) {
+    public synchronized void GetApInfo(Callback cb) {
         if (socket != null) {
             Log.d("GetApInfo","\u83b7\u53d6\u8bbe\u5907\u70ed\u70b9\u4fe1\u606f");
             try {
@@ -416,7 +425,7 @@ public class LocalADConnect {
     }
 
     // Sets the upstream Wi-Fi network the device connects to
-    public void SendWifiInfo(String ssid,String password,Callback cb){
+    public synchronized void SendWifiInfo(String ssid,String password,Callback cb){
         if(socket!=null){
             Log.d("SendWifiInfo","\u8bbe\u7f6e\u8bbe\u5907\u8fde\u63a5\u4e0a\u7ea7\u8def\u7531");
             try {
@@ -432,7 +441,7 @@ public class LocalADConnect {
         }
     }
     // Reads the upstream Wi-Fi network the device is connected to
-    public void GetDeveiceConnectWifiInfo(Callback cb){
+    public synchronized void GetDeveiceConnectWifiInfo(Callback cb){
         if(socket!=null){
             Log.d("wifiInfo","\u83b7\u53d6\u8bbe\u5907\u94fe\u63a5\u4e0a\u7ea7\u8def\u7531\u60c5\u51b5");
             try {
@@ -464,7 +473,7 @@ public class LocalADConnect {
         }
     }
     // Sets the device volume
-    public void SendVoice(int num,Callback cb){
+    public synchronized void SendVoice(int num,Callback cb){
         if(socket!=null){
             Log.d("SendVoice","\u8bbe\u7f6e\u8bbe\u5907\u97f3\u91cf");
             try {
@@ -480,7 +489,7 @@ public class LocalADConnect {
         }
     }
     // Reads the current device volume
-    public void GetVoice(Callback cb){
+    public synchronized void GetVoice(Callback cb){
         if(socket!=null){
             Log.d("GetVoice","\u624b\u673a\u83b7\u53d6\u8bbe\u5907\u5f53\u524d\u97f3\u91cf");
             try {
@@ -507,7 +516,7 @@ public class LocalADConnect {
         }
     }
     // Mutes or unmutes the device
-    public void SendVoiceStatus(int num,Callback cb){
+    public synchronized void SendVoiceStatus(int num,Callback cb){
         if(socket!=null){
             Log.d("SendVoiceStatus","\u624b\u673a\u8bbe\u7f6e\u8bbe\u5907\u9759\u97f3");
             try {
@@ -521,7 +530,7 @@ public class LocalADConnect {
         }
     }
     // Sets the music category to play
-    public void SendMusicType(int num,Callback cb){
+    public synchronized void SendMusicType(int num,Callback cb){
         if(socket!=null){
             Log.d("SendMusicType","\u624b\u673a\u8bbe\u7f6e\u64ad\u653e\u97f3\u4e50\u7c7b\u578b");
             try {
@@ -535,7 +544,7 @@ public class LocalADConnect {
         }
     }
     // Reads the music category being played
-    public void GetMusicType(Callback cb){
+    public synchronized void GetMusicType(Callback cb){
         if(socket!=null){
             Log.d("GetMusicType","\u83b7\u53d6\u5f53\u524d\u8bbe\u5907\u64ad\u653e\u97f3\u4e50\u7c7b\u578b");
             try {
@@ -561,7 +570,7 @@ public class LocalADConnect {
         }
     }
     // Reads the song list of a music category
-    public void GetMusic(int type,Callback cb){
+    public synchronized void GetMusic(int type,Callback cb){
         if(socket!=null){
             Log.d("GetMusic","\u83b7\u53d6\u97f3\u4e50\u7c7b\u578b\u6b4c\u66f2\u5217\u8868");
             try {
@@ -605,7 +614,7 @@ public class LocalADConnect {
         }
     }
     // Reads the temperature measured by the device
-    public void GetTemperature(Callback cb){
+    public synchronized void GetTemperature(Callback cb){
         if(socket!=null){
             Log.d("GetTemperature","\u83b7\u53d6\u8bbe\u5907\u6e29\u5ea6...");
             try {
@@ -627,7 +636,7 @@ public class LocalADConnect {
         }
     }
     // Uploads a song file to the device
-    public void SendMusicUpload(int type,String filename, String absFilename, ProgressCallback progressCallback, Callback cb) {
+    public synchronized void SendMusicUpload(int type,String filename, String absFilename, ProgressCallback progressCallback, Callback cb) {
         if(socket!=null){
             Log.d("SendMusicUpload","\u624b\u673a\u4e0a\u4f20\u6b4c\u66f2\u5230\u8bbe\u5907");
             try {
@@ -675,7 +684,7 @@ public class LocalADConnect {
         }
     }
     // Deletes a song on the device
-    public void SendMusicDelete(int type,String name,Callback cb){
+    public synchronized void SendMusicDelete(int type,String name,Callback cb){
         if(socket!=null){
             Log.d("SendMusicDelete","\u624b\u673a\u5220\u9664\u8bbe\u5907\u4e0a\u7684\u6b4c\u66f2");
             try {
@@ -692,7 +701,7 @@ public class LocalADConnect {
         }
     }
     // Tells the device to update its firmware
-    public void SendDeveiceUpdate(int platform,String md5,Callback cb){
+    public synchronized void SendDeveiceUpdate(int platform,String md5,Callback cb){
         if(socket!=null){
             Log.d("SendDeveiceUpdate","\u624b\u673a\u53d1\u9001\u547d\u4ee4\u5347\u7ea7\u8bbe\u5907");
             try {
@@ -711,7 +720,7 @@ public class LocalADConnect {
         }
     }
     // Renames the device
-    public void SendDeveiceName(String name,Callback cb){
+    public synchronized void SendDeveiceName(String name,Callback cb){
         if(socket!=null){
             Log.d("SendDeveiceName","\u4fee\u6539\u8bbe\u5907\u7684\u540d\u5b57");
             try {
@@ -725,7 +734,7 @@ public class LocalADConnect {
         }
     }
     // Reads the device name
-    public void GetDeveiceName(Callback cb){
+    public synchronized void GetDeveiceName(Callback cb){
         if(socket!=null){
             Log.d("GetDeveiceName","\u83b7\u53d6\u8bbe\u5907\u540d\u5b57");
             try {
@@ -749,7 +758,7 @@ public class LocalADConnect {
         }
     }
     // Pauses playback
-    public void SendMusicPause(Callback cb){
+    public synchronized void SendMusicPause(Callback cb){
         if(socket!=null){
             Log.d("SendMusicPause","\u8bbe\u7f6e\u6b4c\u66f2\u6682\u505c");
             try {
@@ -763,7 +772,7 @@ public class LocalADConnect {
         }
     }
     // Resumes playback
-    public void SendMusicGoOn(Callback cb){
+    public synchronized void SendMusicGoOn(Callback cb){
         if(socket!=null){
             Log.d("SendMusicGoOn","\u8bbe\u7f6e\u6b4c\u66f2\u6062\u590d\u64ad\u653e");
             try {
@@ -777,7 +786,7 @@ public class LocalADConnect {
         }
     }
     // Stops playback
-    public void SendMusicStop(Callback cb){
+    public synchronized void SendMusicStop(Callback cb){
         if(socket!=null){
             Log.d("SendMusicStop","\u8bbe\u7f6e\u6b4c\u66f2\u505c\u6b62\u64ad\u653e");
             try {
@@ -791,7 +800,7 @@ public class LocalADConnect {
         }
     }
     // Reads whether the device is muted
-    public void getDeviceMute(Callback cb){
+    public synchronized void getDeviceMute(Callback cb){
         if(socket!=null){
             Log.d("getDeviceMute","\u83b7\u53d6\u9759\u97f3\u72b6\u6001");
             try {
@@ -806,7 +815,7 @@ public class LocalADConnect {
         }
     }
     // Plays the song with the given id
-    public void playMusicById(int type,int mid,Callback cb){
+    public synchronized void playMusicById(int type,int mid,Callback cb){
         if(socket!=null){
             Log.d("playMusicById","\u8bbe\u7f6e\u64ad\u653e\u6307\u5b9a\u6b4c\u66f2");
             Log.d("type",String.valueOf(type));
@@ -823,7 +832,7 @@ public class LocalADConnect {
         }
     }
     // Plays the previous song
-    public void playMusicPrev(Callback cb){
+    public synchronized void playMusicPrev(Callback cb){
         if(socket!=null){
             Log.d("playMusicPrev","\u8bbe\u7f6e\u64ad\u653e\u5f53\u524d\u6b4c\u66f2\u7684\u4e0a\u4e00\u9996\u6b4c\u66f2");
             try {
@@ -837,7 +846,7 @@ public class LocalADConnect {
         }
     }
     // Plays the next song
-    public void playMusicNext(Callback cb){
+    public synchronized void playMusicNext(Callback cb){
         if(socket!=null){
             Log.d("playMusicNext","\u8bbe\u7f6e\u64ad\u653e\u5f53\u524d\u6b4c\u66f2\u7684\u4e0b\u4e00\u9996\u6b4c\u66f2");
             try {
@@ -851,7 +860,7 @@ public class LocalADConnect {
         }
     }
     // Reads the device firmware version
-    public void getDeviceVersion(Callback cb){
+    public synchronized void getDeviceVersion(Callback cb){
         if(socket!=null){
             Log.d("getDeviceVersion","\u83b7\u53d6\u8bbe\u5907\u7248\u672c");
             try {

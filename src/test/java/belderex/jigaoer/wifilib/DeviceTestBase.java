@@ -1,0 +1,123 @@
+package belderex.jigaoer.wifilib;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import belderex.jigaoer.BackendTestBase;
+import belderex.jigaoer.ntool.Global;
+import stubs.device.Device;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base for tests that need the device. Before each test: the device stand-in `device` (id DEVICE_ID) runs on the
+ * app's fixed ports (UDP 18009, TCP 20140; waits while another JVM holds them) and the relay on a free port
+ * (jigaoer.relayPort); the connectors' singletons and Global's device state are reset; the phone is on Wi-Fi "HomeWiFi"
+ * whose DhcpInfo sends the discovery broadcast to 127.0.0.1, with no scan results. After each test the app's links
+ * are dropped and the stand-in stops.
+ *   lan()            Wi-Fi active + DhcpInfo to loopback (call it again after the app switches Wi-Fi)
+ *   ssid(s)          the SSID the phone is on
+ *   connectLocal()   links the app to the device as it does on the home LAN (ConnectHandle.DeviceConnect, LOCAL)
+ *   on(an -> ...)    a wifilib.Callback from a lambda (for ConnectHandle's commands)
+ */
+public abstract class DeviceTestBase extends BackendTestBase {
+    public static final String DEVICE_ID = "TK20170001";
+    protected Device device;
+
+    @Before
+    public void startDevice() throws Exception {
+        for (String c : new String[]{"ConnectHandle", "LocalADConnect", "RemoteADConnect"}) {
+            java.lang.reflect.Field f = Class.forName("belderex.jigaoer.wifilib." + c).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Global.ISlINKEQUIPMENT = false;
+        Global.E_DEVICEID = "";
+        Global.deviceConnectType = "LOCAL";
+        Global.enterType = "ONLINE";
+        Global.ap_sta_main = false;
+        int relay;
+        try (ServerSocket s = new ServerSocket(0)) {
+            relay = s.getLocalPort();
+        }
+        System.setProperty("jigaoer.relayPort", String.valueOf(relay));
+        for (int i = 0; device == null; i++) {
+            try {
+                device = Device.start(DEVICE_ID, 18009, 20140, relay);
+            } catch (BindException busy) {
+                if (i > 600) throw busy;
+                Thread.sleep(200);
+            }
+        }
+        lan();
+        ssid("HomeWiFi");
+        shadowOf(wifi()).setScanResults(new java.util.ArrayList<android.net.wifi.ScanResult>());
+    }
+
+    @After
+    public void stopDevice() {
+        LocalADConnect.getInstance(RuntimeEnvironment.getApplication()).disConnect();
+        RemoteADConnect.getInstance(RuntimeEnvironment.getApplication()).disConnect();
+        device.stop();
+    }
+
+    protected static WifiManager wifi() {
+        return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    protected static void lan() {
+        Application app = RuntimeEnvironment.getApplication();
+        DhcpInfo d = new DhcpInfo();
+        d.ipAddress = 0x0100007F;
+        d.netmask = -1;
+        shadowOf(wifi()).setDhcpInfo(d);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    protected static void ssid(String ssid) {
+        WifiInfo wi = ShadowWifiInfo.newInstance();
+        shadowOf(wi).setSSID(ssid);
+        shadowOf(wifi()).setConnectionInfo(wi);
+    }
+
+    protected void connectLocal() throws InterruptedException {
+        Global.deviceConnectType = "LOCAL";
+        Global.E_DEVICEID = DEVICE_ID;
+        final CountDownLatch linked = new CountDownLatch(1);
+        ConnectHandle.getInstance(RuntimeEnvironment.getApplication()).DeviceConnect(new ConnectHandle.OnConnectListener() {
+            @Override
+            public void onConnected(DeveiceInfo info) {
+                linked.countDown();
+            }
+        });
+        assertTrue("device not linked", linked.await(15, TimeUnit.SECONDS));
+    }
+
+    protected static Callback on(final java.util.function.Consumer<belderex.jigaoer.wifilib.Answer> f) {
+        return new Callback() {
+            @Override
+            public void onData(belderex.jigaoer.wifilib.Answer answer) {
+                f.accept(answer);
+            }
+        };
+    }
+}
