@@ -25,7 +25,6 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -246,7 +245,7 @@ public class MusicJobsTest extends DeviceTestBase {
     public void phoneFolderIsScannedForMp3sThatArePushedToTheDevice() throws Exception {
         String name = "jgmusic" + System.nanoTime() % 100000;
         phoneFolder = new File("/mnt", name);
-        Assume.assumeTrue("the test needs a folder under /mnt, where the app browses", phoneFolder.mkdir());
+        assertTrue("the test needs a folder under /mnt, where the app browses", phoneFolder.mkdir());
         File song = phoneFile("storage/emulated/" + name + "/小鸭子散步.mp3", "audio/song4.mp3");
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
         PhoneMedia.rows = new Object[][]{{song.getPath(), 185000, "彩虹合唱团", "小鸭子散步", song.length(), "小鸭子散步.mp3"},
