@@ -221,9 +221,13 @@ public class LocalADConnect {
             try {
                 // One frame per pass, however the bytes arrive: its 8-byte header, then exactly
                 // its payload, so a frame split over reads or sharing a read with the next is whole.
+                // A payload longer than the buffer keeps its first part, as the joining branch below did.
                 input.readFully(b,0,8);
-                readLen=8+Packet.toInt(b,4,4);
+                int len=Packet.toInt(b,4,4);
+                readLen=8+Math.min(len,b.length-8);
                 input.readFully(b,8,readLen-8);
+                input.readFully(new byte[len-(readLen-8)]);
+                System.arraycopy(Packet.toByte(readLen-8),0,b,4,4);
             } catch (IOException e) {
                 if(socket==own) this.disConnect();
                 e.printStackTrace();
