@@ -57,10 +57,6 @@ public class CustomWheelView extends ScrollView {
         fill();
     }
 
-    public List<String> getItems() {
-        return items;
-    }
-
     /** 选中第 position 项（越界时取最近的一项）。 */
     public void setSeletion(int position) {
         if (items.isEmpty()) {
@@ -74,14 +70,6 @@ public class CustomWheelView extends ScrollView {
                 scrollTo(0, index * itemHeight);
             }
         });
-    }
-
-    public int getSeletedIndex() {
-        return selectedIndex;
-    }
-
-    public String getSeletedItem() {
-        return items.isEmpty() ? "" : items.get(selectedIndex);
     }
 
     /** 设好后立即回调一次当前选中项，使监听方拿到的值与滚轮显示的一致。 */

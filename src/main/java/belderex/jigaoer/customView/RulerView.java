@@ -51,10 +51,6 @@ public class RulerView extends View {
         this.listener = listener;
     }
 
-    public float getSelectedValue() {
-        return selectedValue;
-    }
-
     /** 设置选中值（限制在范围内，保留一位小数），并通知监听者 */
     public void setSelectedValue(float value) {
         value = Math.max(minValue, Math.min(maxValue, value));
