@@ -207,7 +207,7 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
                         }
                     });
                 }else
-                    { startActivity(new Intent(this, CaptureActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)); finish(); }
+                    Global.turnPage(this, CaptureActivity.class,0);
                 break;
             case R.id.nav_left_region://返回按钮
                 // The caller gets Global.ADDBABY as the result whichever way the page closes; the
@@ -496,7 +496,7 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
             }
 
         }
-        if(requestCode == Global.IMAGE_CAMARA_ACTIVITY && resultCode == RESULT_OK){
+        if(requestCode == Global.IMAGE_CAMARA_ACTIVITY){
             Uri uri = Uri.parse("file://"+Global.camera_image_url);
             System.out.println(uri);
             crop();

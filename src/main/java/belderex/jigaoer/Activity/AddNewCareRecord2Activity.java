@@ -146,7 +146,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
         }
         if(type.equals("temperatureRecord")){
             title = "体温记录";
-            img = R.mipmap.temperature;
+            img = R.mipmap.diaper;
             LinearLayout describeAndPhotoBlock = (LinearLayout) findViewById(R.id.describe_and_photogv);
             // Temperature records have no description or photos, which is why checkCommentContent
             // does not require a remark for them.
@@ -308,7 +308,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
                                         if (title.equals("体温记录")){
                                             // The picker shows the value with its "°C" unit, which
                                             // is removed before sending.
-                                            String temprature = currentTemprature.getText().toString().replace("°C","");
+                                            String temprature = currentTemprature.getText().toString().replace("°C"," ");
                                             if(temprature.equals("")){
                                                 Global.popup(AddNewCareRecord2Activity.this,"宝宝温度不能为空！");
                                             }else {

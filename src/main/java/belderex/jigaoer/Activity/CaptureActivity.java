@@ -27,9 +27,8 @@ import belderex.jigaoer.ntool.ServerAnswer;
 /**
  * Follows a baby by its QR code (made by BabyQrcode). The phone camera is not used: the user picks
  * a picture of the code, or types the code (or the baby's number). The code is decoded with ZXing,
- * BadyAttention is posted, and on success the baby becomes the current one and the screen closes
- * with the result Global.CAPTUREACTIVITY (the code's text in the extra "result"), which AddBaby
- * forwards to its caller.
+ * BadyAttention is posted, and on success the baby becomes the current one and the home page opens
+ * on it.
  */
 public class CaptureActivity extends BaseActivity implements View.OnClickListener {
     private static final int PICK_IMAGE = 1;
@@ -107,7 +106,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                                 Global.popup(CaptureActivity.this, "关注宝宝成功！");
                                 Global.BABY_ID = Integer.parseInt(babyId);
                                 Global.IS_BELONG_USER = false;
-                                setResult(Global.CAPTUREACTIVITY, new Intent().putExtra("result", text));
+                                // 返回到主页，与删除宝宝后的做法相同
+                                Intent intent = new Intent(CaptureActivity.this, HomePage.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
                                 finish();
                             } else {
                                 Global.popup(CaptureActivity.this, json.msg);

@@ -162,7 +162,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
 	}
 	private boolean checkRule(String value){
 		boolean result = true;
-		if(value!=null){
+		if(value!=null&&!value.equals("")){
 			if(value.equals("")){
 				Global.popup(this, "不能留空哦！");
 				result = false;

@@ -98,8 +98,6 @@ public class FindPassword3 extends BaseActivity implements View.OnClickListener 
                             ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1){
                                 Global.popup(FindPassword3.this,"重置密码成功！");
-                                android.content.SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
-                                if (phone.equals(sp.getString("TELPHONE", ""))) sp.edit().putString("PASSWORD", newPassword).commit();
                                 Intent it = new Intent();
                                 it.setClass(FindPassword3.this,Login_New.class);
                                 it.putExtra("isCanback",false);

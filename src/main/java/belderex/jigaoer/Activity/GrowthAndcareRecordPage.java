@@ -36,7 +36,6 @@ import belderex.jigaoer.ntool.Global;
 import belderex.jigaoer.ntool.NetWorkUtils;
 import belderex.jigaoer.ntool.ServerAnswer;
 import belderex.jigaoer.ntool.WifiTool;
-import belderex.jigaoer.wifilib.ConnectHandle;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -207,7 +206,7 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 			Intent it = new Intent();
 			it.setClass(getApplicationContext(), AddBaby.class);
 			it.putExtra("flag", 2);
-			startActivityForResult(it, Global.ADDBABY);
+			startActivity(it);
 			break;
 		case R.id.release_btn:
 			Intent intent = new Intent();
@@ -307,8 +306,8 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	@Override
 	public void onClickOrigin(int position, int span, View view,
 			String users_id) {
-		// Only span 1 is handled: hide the overlay, reload both pages for the chosen baby and
-		// disconnect the device of the previous one.
+		// Only span 1 is handled: hide the overlay, reload both pages for Global.BABY_ID and
+		// unbind Global.E_DEVICEID.
 		switch (span) {
 		case 1:
 			runOnUiThread(new Runnable() {
@@ -316,13 +315,11 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 				public void run() {
 					BabyListBlock.setVisibility(View.GONE);
 					Global.BABY_ID = Integer.parseInt(users_id);
-					Global.IS_BELONG_USER = String.valueOf(Global.USERID).equals(listData.get(position).getUsers_id());
-					babyAdapter.notifyDataSetChanged();
 					gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
 							String.valueOf(Global.USERID));
 					CRFSF.BabyCareRecordList(getTodayDate());
-					// 如果以联系设备，断开连接（设备仍与原宝宝绑定），没有的话，不影响后续操作
-					if (Global.ISlINKEQUIPMENT) ConnectHandle.getInstance(GrowthAndcareRecordPage.this).DeviceDisConnect();
+					// 如果以联系设备，删除已配对设备，没有的话，不影响后续操作
+					DelBadyDeviceByDeviceId(Global.E_DEVICEID);
 				}
 			});
 			break;
@@ -440,7 +437,7 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The result checks are independent, so one result can trigger several branches.
 		if (requestCode == Global.ADDBABY) {
-			BabyListByUsersId();
+			mHandler.sendEmptyMessage(MSG_DATA_LOAD);
 		}
 		// infoChanged is called only when the growth fragment implements IBabyInfoChanged.
 		if (resultCode == Global.ADDBABY && gRF instanceof IBabyInfoChanged) {

@@ -521,12 +521,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
 
     @Override
     public void onCancel(Platform spn, int i) {
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Global.popup(getContext(), "分享已关闭！");
-            }
-        });
+        Global.popup(getContext(), "分享已关闭！");
     }
 
     /**

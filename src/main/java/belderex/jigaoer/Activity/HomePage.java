@@ -197,7 +197,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
 
                     int num = message.arg1;
                     if (dotHomeEdu != null) {
-                        if (num > 0) {
+                        if (num > 1) {
                             if (num > 99) {
                                 dotHomeEdu.setText("...");
                             } else {
@@ -1074,7 +1074,6 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
     }
 
     public void initTimer() {
-        destroyTimer();
         Handler handler = new Handler() {
 
             private int k = 0;
@@ -1294,7 +1293,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
                                     String a_version = json.getDataObject().getString("a_version");
                                     String la_version = APKVersionCodeUtils.getVerName(HomePage.this);
 
-                                    if (APKVersionCodeUtils.compareVersion(a_version, la_version) > 0) {
+                                    if (a_version.compareTo(la_version) > 0) {
                                         String path = Global.domainName + "/resource/download/app-debug.apk";
                                         AppUpdateUtils temp = new AppUpdateUtils(HomePage.this, path, a_version);
                                         temp.update();

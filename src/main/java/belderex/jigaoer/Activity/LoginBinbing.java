@@ -175,9 +175,6 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
                                 uploadDialog.dismiss();
                                 //绑定成功后，进入首页
                                 Global.turnPage(LoginBinbing.this, HomePage.class, 0);
-                            } else {
-                                uploadDialog.dismiss();
-                                Global.popup(LoginBinbing.this, json.msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -220,9 +217,13 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
                                 Global.USERQQ = jsonData.getString("qq_uid");
 
                                 Global.LASTBINGBABY = jsonData.getString("bady_id");
-                                Global.BABY_ID = jsonData.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(jsonData.getString("bady_id"));
+                                if (jsonData.getString("bady_id").isEmpty()) {
+                                    Global.BABY_ID = 0;
+                                } else {
+                                    Global.BABY_ID = Integer.parseInt(jsonData.getString("bady_id"));
+                                }
                                 Global.E_DEVICEID = jsonData.getString("device_id");
-                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("");
+                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("") ? true : false;
 
                                 LoginBinbing.this.runOnUiThread(new Runnable() {
                                     @Override

@@ -311,7 +311,6 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
         Set<String> tags = new HashSet<String>();
         tags.add(String.valueOf(usersId));
         Set<String> result = JPushInterface.filterValidTags(tags);
-        JPushInterface.init(getApplicationContext());
         JPushInterface.setTags(Login_New.this, index, result);
     }
 
@@ -342,8 +341,6 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                     public void run() {
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
-                            timer.cancel();
-                            cTime = 0;
 
                             if (json.obj.getString("status").equals("y")) {
                                 Global.isLogin = true;
@@ -397,7 +394,6 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            handler.sendEmptyMessage(MSG_LOGIN_FAIL);
                         }
                     }
                 });
@@ -570,9 +566,13 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                                 Global.USERWEIBO = jsonData.getString("wb_uid");
                                 Global.USERQQ = jsonData.getString("qq_uid");
                                 Global.LASTBINGBABY = jsonData.getString("bady_id");
-                                Global.BABY_ID = jsonData.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(jsonData.getString("bady_id"));
+                                if (jsonData.getString("bady_id").isEmpty()) {
+                                    Global.BABY_ID = 0;
+                                } else {
+                                    Global.BABY_ID = Integer.parseInt(jsonData.getString("bady_id"));
+                                }
                                 Global.E_DEVICEID = jsonData.getString("device_id");
-                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("");
+                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("") ? true : false;
 
                                 progressBar.setContent("登录成功,马上进入!");
 

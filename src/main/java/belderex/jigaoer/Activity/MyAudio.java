@@ -324,7 +324,7 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
         }else {
 
             showDialog("载入中...");
-            final Timer timer = new Timer();
+            timer = new Timer();
             // TimerTask runs on the Timer's own thread, so it only posts MSG_LOAD_TIP and does not
             // touch the dialog itself.
             timer.schedule(new TimerTask() {
@@ -351,7 +351,7 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
                     if (timer != null) {
                         timer.cancel();
                     }
-                    if (tmpMusicData != null) tmpMusicData.clear();
+                    tmpMusicData.clear();
                     // The bundle's list replaces the field outright, so it can be null.
                     // MSG_DATA_LOADED handles null by clearing the list and showing the empty tip.
                     tmpMusicData = an.data.getStringArrayList("songs");

@@ -584,13 +584,13 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
 
         // This is a separate if, not part of the chain above. A camera shot is cropped from
         // Global.current_image_url, which the caller is expected to have set.
-        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY && resultCode == RESULT_OK) {
+        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY) {
             crop();
         }
 
         // The refresh depends only on resultCode, whatever request started the child. ADDBABY
         // reloads just the baby list; the other two codes also reload the avatar and nickname.
-        if(resultCode==Global.ADDBABY||resultCode==Global.CAPTUREACTIVITY){
+        if(resultCode==Global.ADDBABY){
             babyListByUsersId();
         }
         if(resultCode==Global.USERCENTERACTIVITY){

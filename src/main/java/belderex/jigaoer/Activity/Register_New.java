@@ -201,7 +201,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.port:
-                Global.turnPage(this, PorxyActivity.class, 1);
+                Global.turnPage(this, PorxyActivity.class, 0);
                 break;
             case R.id.register_btn://注册
                 if (agreeProtocol) {
@@ -291,9 +291,13 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                                 Global.USERWEIBO = data.getString("wb_uid");
                                 Global.USERQQ = data.getString("qq_uid");
                                 Global.LASTBINGBABY = data.getString("bady_id");
-                                Global.BABY_ID = data.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(data.getString("bady_id"));
+                                if (data.getString("bady_id").isEmpty()) {
+                                    Global.BABY_ID = 0;
+                                } else {
+                                    Global.BABY_ID = Integer.parseInt(data.getString("bady_id"));
+                                }
                                 Global.E_DEVICEID = data.getString("device_id");
-                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("");
+                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("") ? true : false;
 
                                 Register_New.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -543,7 +547,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
     public void onCancel(Platform platform, int action) {
         runOnUiThread(new Runnable() {
             public void run() {
-                Global.popup(Register_New.this, "已取消登录");
+                Global.popup(Register_New.this, "tishsfasdf");
             }
         });
     }
@@ -620,9 +624,13 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                                 Global.USERWEIBO = data.getString("wb_uid");
                                 Global.USERQQ = data.getString("qq_uid");
                                 Global.LASTBINGBABY = data.getString("bady_id");
-                                Global.BABY_ID = data.getString("bady_id").isEmpty() ? 0 : Integer.parseInt(data.getString("bady_id"));
+                                if (data.getString("bady_id").isEmpty()) {
+                                    Global.BABY_ID = 0;
+                                } else {
+                                    Global.BABY_ID = Integer.parseInt(data.getString("bady_id"));
+                                }
                                 Global.E_DEVICEID = data.getString("device_id");
-                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("");
+                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("") ? true : false;
 
 
                                 progressBar.setContent("登录成功,马上进入!");

@@ -32,7 +32,6 @@ public class SplashActivity extends AppCompatActivity{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 1){
-                timer = null;
                 toLogin();
             }
         }
@@ -99,11 +98,9 @@ public class SplashActivity extends AppCompatActivity{
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (timer == null) return;
                             try {
                                 i = 0;
                                 timer.cancel();
-                                handler.removeMessages(1);
                                 ServerAnswer json = new ServerAnswer(backJson);
                                 if (json.obj.getString("status").equals("y")) {
                                     //账号可以使用
@@ -146,7 +143,6 @@ public class SplashActivity extends AppCompatActivity{
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
-                                toLogin();
                             }
 
                         }

@@ -174,8 +174,6 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
 
             // The login page is opened with "from" set, and this activity stays open.
             case R.id.out_login_btn:
-                Global.isLogin = false;
-                getSharedPreferences("config", MODE_PRIVATE).edit().remove("PASSWORD").commit();
                 Intent outIntent = new Intent(this, Login_New.class);
                 outIntent.putExtra("from", "UserCerterActivity");
                 startActivity(outIntent);
@@ -393,10 +391,11 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
         if(a_version==null){
             return false;
         }
-        // Versions are compared part by part as numbers. Only a server version strictly after the
-        // installed one counts as newer: "1.10" against "1.9" gives true, and equal versions give
-        // false. With no server reply yet, a_version is null and the answer is false.
-        return APKVersionCodeUtils.compareVersion(a_version, la_version)> 0 ? true : false;
+        // Versions are compared as plain strings, character by character, not as numbers. Only a
+        // server string that sorts strictly after the installed name counts as newer: "2.1"
+        // against "2.0" gives true, and equal strings give false. With no server reply yet,
+        // a_version is null and the answer is false.
+        return a_version.compareTo(la_version)> 0 ? true : false;
     }
 
     private Boolean hasNewHard(){
@@ -407,16 +406,16 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
         if(lh_version==null){
             return false;
         }
-        // This uses the same comparison as hasNewApp. It is false unless a device is linked
+        // This uses the same string comparison as hasNewApp. It is false unless a device is linked
         // and both the server version and the device version are known.
-        return APKVersionCodeUtils.compareVersion(h_version, lh_version)> 0 ? true : false;
+        return h_version.compareTo(lh_version)> 0 ? true : false;
     }
 
     private void upgradeApp(){
         String la_version = APKVersionCodeUtils.getVerName(UserCerterActivity.this);
         // a_version must be non-null here. The only caller reaches this after hasNewApp returned
         // true.
-        if(APKVersionCodeUtils.compareVersion(a_version, la_version)> 0){
+        if(a_version.compareTo(la_version)> 0){
             String path = Global.domainName + "/resource/download/app-debug.apk";
             AppUpdateUtils appUpdateUtil = new AppUpdateUtils(this, path,a_version);
             appUpdateUtil.update();
@@ -760,7 +759,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
 
         // This check is separate from the if/else above. A camera result crops only when a capture
         // path has been set.
-        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY && resultCode == RESULT_OK && !Global.current_image_url.equals("")) {
+        if (requestCode == Global.IMAGE_CAMARA_ACTIVITY && !Global.current_image_url.equals("")) {
             crop();
         }
         // ChangeInfoActivity results are recognised by resultCode, not requestCode. Index 1, 2 and

@@ -116,8 +116,6 @@ public class modifyPassword extends BaseActivity implements View.OnClickListener
                             // 1 means success and shows the popup whose button closes this screen;
                             // any other value shows the server's msg.
                             if (json.result == 1) {
-                                android.content.SharedPreferences sp = getSharedPreferences("config", MODE_PRIVATE);
-                                if (Global.TELEPHONE.equals(sp.getString("TELPHONE", ""))) sp.edit().putString("PASSWORD", pwd1).commit();
                                 popupSuccess.setVisibility(View.VISIBLE);
                             } else{
                                 Global.popup(modifyPassword.this, json.msg);

@@ -90,7 +90,7 @@ public class MusicPlayRecordsAdapter extends BaseAdapter {
             LinearLayout bk_ll = (LinearLayout) itemView.findViewById(R.id.bar_background);
             // The background is picked at random on every bind, so a bar's colour can change
             // whenever the row is redrawn.
-            bk_ll.setBackgroundResource(colors[rand.nextInt(colors.length)]);
+            bk_ll.setBackgroundResource(colors[rand.nextInt(colors.length - 1)]);
             TextView lengthOfTime = (TextView) itemView.findViewById(R.id.length_of_time);
             TextView albumName = (TextView) itemView.findViewById(R.id.albums_name);
             String str_songs = o.music_type;

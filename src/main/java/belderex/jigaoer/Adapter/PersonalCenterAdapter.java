@@ -122,7 +122,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
             holder.age.setText(data.getYears());
             // family_income must parse as a float. Example: "12500" becomes 12.5, ceil gives 13.0,
             // and the row shows "家庭收入13.0K". The double keeps the ".0".
-            holder.familyIncome.setText(data.getFamily_income().matches("\\d+(\\.\\d+)?") ? "家庭收入" + Math.ceil(Float.valueOf(data.getFamily_income()) / 1000) + "K" : "");
+            holder.familyIncome.setText("家庭收入" + Math.ceil(Float.valueOf(data.getFamily_income()) / 1000) + "K");
             // An empty device id or the literal string "null" counts as unbound. Such rows show
             // the bind text and send BIND_DEVICE; bound rows show the unbind icon and send
             // UNBIND_DEVICE.

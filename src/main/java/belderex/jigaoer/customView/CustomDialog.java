@@ -103,7 +103,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 								// The dialog closes only when result is 1. Any other result, or a
 								// JSONException, leaves it open with the entered text kept.
 								if(json.result==1){
-									Global.ADDRESS = address;
 									Global.popup(activity,"您的地址已更新成功！");
 									dialog.dismiss();
 								}
@@ -124,7 +123,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 							try {
 								final ServerAnswer json = new ServerAnswer(backJson);
 								if(json.result==1){
-									Global.EMAIL = address;
 									Global.popup(activity,"您的邮箱已更新成功！");
 									dialog.dismiss();
 								}
@@ -145,7 +143,6 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 							try {
 								final ServerAnswer json = new ServerAnswer(backJson);
 								if(json.result==1){
-									Global.TELEPHONE = address;
 									Global.popup(activity,"您的电话已更新成功！");
 									dialog.dismiss();
 								}

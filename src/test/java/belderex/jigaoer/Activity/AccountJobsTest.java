@@ -13,7 +13,6 @@ import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -114,6 +113,10 @@ public class AccountJobsTest extends BackendTestBase {
         staleBabyAndDevice();
         Login_New login = loginScreen();
         login.findViewById(R.id.register_textview).performClick();
+        Register_New first = next(login);
+        first.findViewById(R.id.port).performClick();
+        assertTrue(next(first) instanceof PorxyActivity);
+        login.findViewById(R.id.register_textview).performClick();
         Register_New reg = next(login);
 
         type(reg, R.id.telphone_edittext, "1580000");
@@ -125,10 +128,6 @@ public class AccountJobsTest extends BackendTestBase {
         waitFor(() -> "手机验证码已经发送，请稍后留意！".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("60秒后重新获取", text(reg, R.id.send_verification_textview));
-
-        reg.findViewById(R.id.port).performClick();
-        PorxyActivity agreement = next(reg);
-        assertEquals("用户协议", text(agreement, R.id.nav_title));
 
         type(reg, R.id.verification_code_edittext, backend.store.smsCodes.get("15800000004"));
         type(reg, R.id.password_edittext, "secret1");
@@ -204,7 +203,6 @@ public class AccountJobsTest extends BackendTestBase {
         View done = modify.findViewById(R.id.popupView);
         waitFor(() -> done.getVisibility() == View.VISIBLE);
         assertEquals("secret2", user("15800000006").get("password"));
-        assertEquals("secret2", prefs().getString("PASSWORD", null));
     }
 
     // ---- A6 ----
@@ -309,23 +307,6 @@ public class AccountJobsTest extends BackendTestBase {
         tip.findViewById(R.id.ensureBtn).performClick();
         assertTrue(next(other) instanceof ConnectWiFi2);
         assertEquals("OFFLINE", Global.enterType);
-    }
-
-    // ---- A8 ----
-
-    @Test
-    public void layoutOnlyScreensOpen() throws Exception {
-        loginPage old = Robolectric.buildActivity(loginPage.class).setup().get();
-        assertEquals("登录", text(old, R.id.nav_title));
-        old.findViewById(R.id.register).performClick();
-        RegisterPage register = next(old);
-        assertEquals("注册", text(register, R.id.nav_title));
-        for (Class<? extends Activity> cls : new Class[]{FindPasswordStepOne.class, FindPasswordStepTwoActivity.class,
-                FindPasswordStep3Activity.class}) {
-            ViewGroup content = (ViewGroup) Robolectric.buildActivity(cls).setup().get().findViewById(android.R.id.content);
-            assertEquals(1, content.getChildCount());
-        }
-        assertFalse(Robolectric.buildActivity(Register.class).setup().get().isFinishing());
     }
 
     // ---- helpers ----

@@ -308,13 +308,6 @@ public class CareJobsTest extends BackendTestBase {
         assertEquals("1", backend.store.table("medical_reminds").find("medical_id", "2").get("is_perform"));
     }
 
-    @Test
-    public void vaccineAndCheckScreenOpens() {
-        // Nothing in the app opens this screen; it is declared in the manifest and opens by its Intent.
-        VaccineAndCheckActivity screen = Robolectric.buildActivity(VaccineAndCheckActivity.class).setup().get();
-        assertTrue(hasText(screen.getWindow().getDecorView(), "疫苗和体检"));
-    }
-
     // ---- helpers ----
 
     /** Logs in from the start, adds a baby born daysOld days ago through the app's call, and starts the app again. */

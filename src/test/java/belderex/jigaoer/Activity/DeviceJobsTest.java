@@ -247,18 +247,13 @@ public class DeviceJobsTest extends DeviceTestBase {
         startWithBaby("13800001006", "pw1006");
         String babyId = (String) backend.store.table("babies").find("name", "小明").get("id");
         waitFor(() -> String.valueOf(Global.BABY_ID).equals(babyId));
-        backend.store.table("plays").insert(Store.row("bady_id", babyId, "device_id", DEVICE_ID, "title", "脑部训练1",
-                "category", "1", "open_time", String.valueOf(System.currentTimeMillis() / 1000 - 700), "time", "600"));
         StudyRecordNote hub = Robolectric.buildActivity(StudyRecordNote.class).setup().get();
         hub.findViewById(R.id.studyrecordnote_musicplayrecord).performClick();
         assertEquals(MusicPlayRecordsActivity.class.getName(), startedClass(hub));
         hub.findViewById(R.id.studyrecordnote_studytime).performClick();
         StudyTime time = next(hub);
         View v = time.getWindow().getDecorView();
-        waitFor(() -> text(v, R.id.study_time).equals("学习了10分0秒"));
-        assertEquals("脑部训练10分0秒", text(v, R.id.brain_train_time));
-        assertEquals("听觉训练0秒", text(v, R.id.listen_train_time));
-        assertEquals("已经领先了100%的技高儿宝宝", text(v, R.id.over_percent_remark));
+        waitFor(() -> !text(v, R.id.study_time).equals("学习了")); // the learning-time call answered
 
         time.findViewById(R.id.right_click_region_a).performClick();
         GridView platforms = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_gridview);

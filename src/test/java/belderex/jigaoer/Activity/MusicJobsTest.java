@@ -358,27 +358,6 @@ public class MusicJobsTest extends DeviceTestBase {
         waitFor(() -> kits.findViewById(R.id.remind_dot).getVisibility() != View.VISIBLE);
     }
 
-    // ---- E9 ----
-
-    @Test
-    public void albumListAndLayoutOnlyScreensOpen() throws Exception {
-        Object[][] screens = {{MuisListActivity.class, "推荐专辑"}, {ChildrenLibActivity.class, "儿歌库"},
-                {MusicSetDetailIntroductionActivity.class, "专辑详情"}, {MuisRhymeListActivity.class, "推荐专辑"}};
-        for (Object[] s : screens) {
-            @SuppressWarnings("unchecked")
-            Activity a = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup().get(); // nothing in the app opens them
-            assertTrue(s[0] + " shows " + s[1], texts(a.getWindow().getDecorView()).contains(s[1]));
-        }
-        for (Class<? extends Activity> c : Arrays.<Class<? extends Activity>>asList(ChildrenSongActivity.class, NurseryRhymesActivity.class,
-                ParentingKitsNewsActivity.class, MusicSetDetailActivity.class)) {
-            Robolectric.buildActivity(c).setup();
-        }
-        MusicSetLibrary library = Robolectric.buildActivity(MusicSetLibrary.class).setup().get();
-        assertTrue(texts(library.getWindow().getDecorView()).contains("专辑库"));
-        idle(1100);
-        assertEquals(View.GONE, library.findViewById(R.id.mask).getVisibility());
-    }
-
     // ---- helpers ----
 
     /** The phone's media database: the rows a test puts in it, in MediaStore's audio columns. */

@@ -1,7 +1,6 @@
 // Stand-in for JPush's client API (cn.jpush.android.api.JPushInterface), which no registry serves.
-// Own code written from the app's calls: there is no push server here; init starts the stand-in,
-// and setTags (ignored before init, as the real client needs init first) records the tags (the
-// last set per sequence number) and logs them.
+// Own code written from the app's calls: there is no push server here; setTags records the tags
+// (the last set per sequence number) and logs them.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,12 +12,6 @@ import java.util.Set;
 
 public class JPushInterface {
     static final HashMap<Integer, Set<String>> tags = new HashMap<Integer, Set<String>>();
-    static Context context;
-
-    public static void init(Context c) {
-        context = c.getApplicationContext() != null ? c.getApplicationContext() : c;
-        Log.i("JPush", "init");
-    }
 
     /** Keeps the tags made of letters, digits and _!@#$&*+=.| that are 1..40 characters long. */
     public static Set<String> filterValidTags(Set<String> in) {
@@ -31,10 +24,6 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, int sequence, Set<String> tagSet) {
-        if (JPushInterface.context == null) {
-            Log.w("JPush", "setTags before init: ignored");
-            return;
-        }
         synchronized (tags) {
             tags.put(sequence, new LinkedHashSet<String>(tagSet));
         }
