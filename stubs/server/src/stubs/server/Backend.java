@@ -3,7 +3,7 @@
  * real state in memory and answers each app.php?c=..&a=.. call in the shape the app reads:
  * {"result":1|0,"status":"y"|"n","msg":"..","info":"..","data":..}.
  * Each area registers its calls from its own class (Accounts, Home, Babies, Care, Music, Devices);
- * catalogues come from the files in stubs/server/data (images under /resource/img/, songs under /resource/audio/, the app's APK under /resource/download/). SMS codes are printed here.
+ * catalogues come from the files in stubs/server/data (images under /resource/img/, songs under /resource/audio/, the app's APK under /resource/download/, the product video under /resource/video/). SMS codes are printed here.
  * Run: java -cp target/test-classes stubs.server.Backend [port]
  */
 package stubs.server;
@@ -148,7 +148,8 @@ public class Backend {
             if (path.startsWith("/upload/") || path.startsWith("/resource/")) {
                 byte[] img = store.uploads.get(path);
                 File file = new File(Store.dataDir(), (path.startsWith("/resource/audio/") ? "audio/"
-                        : path.startsWith("/resource/download/") ? "download/" : "img/")
+                        : path.startsWith("/resource/download/") ? "download/"
+                        : path.startsWith("/resource/video/") ? "video/" : "img/")
                         + path.substring(path.lastIndexOf('/') + 1));
                 if (path.startsWith("/resource/")) img = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
                 if (img == null) {
@@ -158,7 +159,8 @@ public class Backend {
                 }
                 out = img;
                 type = path.startsWith("/upload/") ? "image/jpeg" : path.endsWith(".mp3") ? "audio/mpeg"
-                        : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
+                        : path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : path.endsWith(".mp4") ? "video/mp4" : "image/png";
             } else {
                 Request req = new Request();
                 parseForm(ex.getRequestURI().getRawQuery(), req.params);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -435,6 +437,8 @@ public class HomeJobsTest extends BackendTestBase {
         productInstruction back = next(pdf);
         back.findViewById(R.id.video_btn).performClick();
         ProductVideoActivity video = next(back);
+        String url = shadowOf((VideoView) video.findViewById(R.id.product_video)).getVideoURIString();
+        assertEquals("video/mp4", new URL(url).openConnection().getContentType());
 
         back.findViewById(R.id.homepage_my).performClick();
         PersonalCenter me = next(back);
