@@ -233,7 +233,9 @@ public class MusicJobsTest extends DeviceTestBase {
         waitFor(() -> device.playIndex == 1);
 
         row(list, 0).findViewById(R.id.right_ico).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.btn);
+        assertEquals("确定删除该歌曲吗？", ((TextView) ((ViewGroup) ok.getParent()).getChildAt(0)).getText().toString());
+        ok.performClick();
         waitFor(() -> list.getCount() == 1);
         assertEquals(Arrays.asList("月亮船.mp3"), device.songs.get(7));
         assertEquals(Arrays.asList("月亮船"), texts(list, R.id.listview_mainText));
