@@ -34,7 +34,7 @@ public class Babies {
         return out;
     }
 
-    /** The user's current baby: the one last chosen if still seen, else the first one, else null. */
+    /** The user's current baby: the one last chosen (added, followed or asked for by id) if still seen, else null. */
     static Map<String, Object> current(Store s, String uid) {
         Map<String, Object> u = s.table("users").find("id", uid);
         if (u == null) return null;
@@ -42,7 +42,7 @@ public class Babies {
         for (Map<String, Object> x : mine) {
             if (x.get("id").equals(u.get("bady_id"))) return x;
         }
-        return mine.isEmpty() ? null : mine.get(0);
+        return null;
     }
 
     static void choose(Store s, String uid, Map<String, Object> x) {

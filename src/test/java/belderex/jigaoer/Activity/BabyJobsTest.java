@@ -180,6 +180,7 @@ public class BabyJobsTest extends BackendTestBase {
         Map<String, Object> baby = baby("13800000103", "小红");
         register("13800000104", "secret1");
         backend.store.table("follows").insert(Store.row("users_id", userId("13800000104"), "bady_id", baby.get("id"), "created", "2024-01-01 10:00:00"));
+        backend.store.table("users").find("telphone", "13800000104").put("bady_id", baby.get("id"));
         GrowthAndcareRecordPage page = growthPage(home("13800000104"));
         AddBaby edit = openFromHeader(page, R.id.growth_record_name, AddBaby.class);
         waitFor(() -> "取消关注".equals(text(edit, R.id.text_btn)));
@@ -577,12 +578,14 @@ public class BabyJobsTest extends BackendTestBase {
         return (String) backend.store.table("users").find("telphone", phone).get("id");
     }
 
-    /** A baby the user added earlier, with an uploaded photo. */
+    /** A baby the user added earlier, with an uploaded photo; the user's first one is their current one. */
     private Map<String, Object> baby(String phone, String name) throws Exception {
         backend.store.uploads.put("/upload/" + name + ".png", Files.readAllBytes(png(name, 0xFF888888).toPath()));
-        return backend.store.table("babies").insert(Store.row("users_id", userId(phone), "device_id", "",
+        Map<String, Object> x = backend.store.table("babies").insert(Store.row("users_id", userId(phone), "device_id", "",
                 "img", "/upload/" + name + ".png", "name", name, "sex", "男", "family_income", "5000",
                 "birthday", "2023-05-06", "update_time", "2024-01-01 10:00:00"));
+        backend.store.table("users").find("telphone", phone).replace("bady_id", "", x.get("id"));
+        return x;
     }
 
     private void record(Map<String, Object> baby, String text, String images) {

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import belderex.jigaoer.R;
@@ -263,12 +264,13 @@ public class DeviceJobsTest extends DeviceTestBase {
         assertTrue(shared, shared.contains("title=技高兒") && shared.contains("text=宝宝学习"));
     }
 
-    /** Registers the user with one baby (小明) in the backend and starts the app as startLoggedIn does. */
+    /** Registers the user with one baby (小明, chosen earlier) in the backend and starts the app as startLoggedIn does. */
     private HomePage startWithBaby(String phone, String password) throws Exception {
         register(phone, password);
         String uid = (String) backend.store.table("users").find("telphone", phone).get("id");
-        backend.store.table("babies").insert(Store.row("users_id", uid, "name", "小明", "sex", "男", "birthday", "2017-03-01",
+        Map<String, Object> x = backend.store.table("babies").insert(Store.row("users_id", uid, "name", "小明", "sex", "男", "birthday", "2017-03-01",
                 "img", "", "device_id", "", "family_income", "0", "update_time", "2018-01-01 10:00:00"));
+        backend.store.table("users").find("id", uid).put("bady_id", x.get("id"));
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("TELPHONE", phone).putString("PASSWORD", password).putBoolean("checkboxBoolean", true).commit();
         return next(Robolectric.buildActivity(SplashActivity.class).setup().get());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import belderex.jigaoer.wifilib.DeviceTestBase;
 
 import static belderex.jigaoer.Activity.HomeJobsTest.assertOpens;
 import static belderex.jigaoer.Activity.HomeJobsTest.field;
+import static belderex.jigaoer.Activity.HomeJobsTest.nextForResult;
 import static belderex.jigaoer.Activity.HomeJobsTest.settings;
 import static belderex.jigaoer.Activity.HomeJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -122,6 +125,36 @@ public class HomeDeviceJobsTest extends DeviceTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.nn_block).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.yy_block).getVisibility());
+    }
+
+    @Test
+    public void withNoChosenBabyTheConnectedDeviceIsBoundToABabyPickedFromThoseWithoutOne() throws Exception {
+        babies = new String[]{"大宝", "小明", "小红"};
+        devices = new String[]{DEVICE_ID};
+        HomePage home = startLoggedIn("18600002019", PW);
+        waitFor(() -> "大宝".equals(text(home, R.id.nn_add_baby_btn)));
+        backend.store.table("babies").remove("name", "大宝"); // the chosen baby is deleted on another phone
+        home.findViewById(R.id.nav_left_region).performClick();
+        EquipmentList list = nextForResult(home);
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.layout_equipment_list)).getRefreshableView();
+        waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.listview).performClick();
+        waitFor(list::isFinishing);
+        shadowOf(home).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), null);
+        waitFor(() -> home.findViewById(R.id.yy_block).getVisibility() == View.VISIBLE);
+
+        home.findViewById(R.id.yy_head_portrait).performClick();
+        ListView picker = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.baby_select_list);
+        waitFor(() -> picker.getAdapter().getCount() == 2);
+        View second = picker.getAdapter().getView(1, null, picker);
+        assertEquals("小红", ((TextView) second.findViewById(R.id.baby_name)).getText().toString());
+        picker.performItemClick(second, 1, 1);
+
+        Map<String, Object> baby = backend.store.table("babies").find("name", "小红");
+        waitFor(() -> DEVICE_ID.equals(baby.get("device_id")));
+        waitFor(() -> "小红".equals(text(home, R.id.nn_add_baby_btn)));
+        assertEquals(baby.get("id"), String.valueOf(Global.BABY_ID));
+        assertOpens(home, R.id.yy_head_portrait, GrowthAndcareRecordPage.class);
     }
 
     // ---- B6 (firmware) ----

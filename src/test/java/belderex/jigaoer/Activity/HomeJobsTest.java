@@ -469,14 +469,19 @@ public class HomeJobsTest extends BackendTestBase {
         own(backend, phone, babies, new String[0]);
     }
 
-    /** Gives the user babies ("name" or "name:device") and devices no baby is bound to, on the stand-in. */
+    /**
+     * Gives the user babies ("name" or "name:device"), the first one chosen earlier as the current one, and devices
+     * no baby is bound to, on the stand-in.
+     */
     static void own(Backend backend, String phone, String[] babies, String[] devices) {
-        String uid = (String) backend.store.table("users").find("telphone", phone).get("id");
+        Map<String, Object> user = backend.store.table("users").find("telphone", phone);
+        String uid = (String) user.get("id");
         for (String b : babies) {
             String[] nameDevice = (b + ":").split(":", -1);
-            backend.store.table("babies").insert(Store.row("users_id", uid, "device_id", nameDevice[1], "img", "",
+            Map<String, Object> x = backend.store.table("babies").insert(Store.row("users_id", uid, "device_id", nameDevice[1], "img", "",
                     "name", nameDevice[0], "sex", "男", "family_income", "12500", "birthday", "2017-03-01",
                     "update_time", "2018-01-01 10:00:00"));
+            user.replace("bady_id", "", x.get("id"));
             if (!nameDevice[1].isEmpty()) backend.store.table("user_devices").insert(Store.row("users_id", uid, "device_id", nameDevice[1]));
         }
         for (String d : devices) backend.store.table("user_devices").insert(Store.row("users_id", uid, "device_id", d));
