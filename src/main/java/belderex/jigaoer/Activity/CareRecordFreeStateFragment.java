@@ -196,7 +196,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
 
                 @Override
                 public void onChangeMonth(int month, int year) {
-
+                    BabyCareRecordDateList(String.valueOf(Global.BABY_ID), String.format("%d-%02d-01", year, month));
                 }
 
                 @Override
@@ -543,6 +543,10 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
                                     for (int i = 0; i < arr.length(); i++) {
                                         DateArr.add(arr.getString(i));
                                     }
+                                    CaldroidFragment.getDataStr(DateArr);
+                                    // After "<" or ">" only the month calendar takes the new marks; the
+                                    // strip keeps the month of the chosen day.
+                                    if (!curDate.startsWith(currentDate.substring(0, 7))) return;
                                     horizontalScrollView.getDates(DateArr);
 
                                     try {

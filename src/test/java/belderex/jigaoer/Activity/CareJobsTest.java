@@ -56,8 +56,8 @@ public class CareJobsTest extends BackendTestBase {
     @Test
     public void dayRecordsWithStripAndMonthCalendarThenDelete() throws Exception {
         HomePage home = startWithBaby("13610000001", 30);
-        addRecord("7", "洗澡");
-        addRecord("9", "换了");
+        addRecord(today + " 00:00:00", "7", "洗澡");
+        addRecord(today + " 00:00:00", "9", "换了");
         View care = careView(careTab(home));
         ListView list = care.findViewById(R.id.layout_care_record_list);
         waitFor(() -> list.getCount() == 2);
@@ -97,6 +97,21 @@ public class CareJobsTest extends BackendTestBase {
         waitFor(() -> list.getCount() == 1);
         assertNotNull(rowWith(list, "换片"));
         assertEquals("9", backend.store.table("care").rows.values().iterator().next().get("category_care_id"));
+
+        // "<" marks last month's record day; its records show, and a delete there reloads that day.
+        String last = LocalDate.now().minusMonths(1).withDayOfMonth(20).toString();
+        addRecord(last + " 00:00:00", "7", "洗澡");
+        addRecord(last + " 01:00:00", "6", "稀");
+        care.findViewById(R.id.show_calendar).performClick();
+        ((ViewGroup) ((ViewGroup) month.getParent()).getChildAt(0)).getChildAt(0).performClick();
+        waitFor(() -> cellText(month, cell(month, last)).endsWith("•"));
+        int l = cell(month, last);
+        month.performItemClick(month.getAdapter().getView(l, null, month), l, l);
+        waitFor(() -> list.getCount() == 2);
+        rowWith(list, "大小便").findViewById(R.id.care_block).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getCount() == 1 && hasText(list.getChildAt(0), "洗澡清洁"));
+        assertEquals("", text(list.getChildAt(0), R.id.tips));
     }
 
     @Test
@@ -323,10 +338,10 @@ public class CareJobsTest extends BackendTestBase {
         return home;
     }
 
-    /** A record of today through the app's call. */
-    private void addRecord(String kind, String remark) throws Exception {
+    /** A record through the app's call. */
+    private void addRecord(String time, String kind, String remark) throws Exception {
         Answer added = new Answer();
-        YueDongHttpPost.AddBabyCareRecordData(kind, today + " 00:00:00", String.valueOf(Global.BABY_ID), "", remark,
+        YueDongHttpPost.AddBabyCareRecordData(kind, time, String.valueOf(Global.BABY_ID), "", remark,
                 "", "", "", "", "", added);
         added.await();
     }
