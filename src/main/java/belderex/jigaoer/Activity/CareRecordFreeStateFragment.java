@@ -391,7 +391,6 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
                 // runOnUiThread on the activity stored in onAttach.
                 Global.RECORDOBJ.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (careList == null) return; // view not built yet; onCreateView loads on its own
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {
