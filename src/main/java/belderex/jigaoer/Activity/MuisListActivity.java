@@ -39,8 +39,6 @@ public class MuisListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_muis_list);
 
-        // The callback only fills MuisData. Nothing here hands that list to the adapter or
-        // refreshes a view.
         getMyInviteListDatas();
 
         initView();
@@ -58,6 +56,7 @@ public class MuisListActivity extends Activity {
         ListView muisListView = (ListView) findViewById(R.id.layout_care_record_list);
 
         muisAdapter = new MuisAdapter(this, MuisData);
+        muisListView.setAdapter(muisAdapter);
 
     }
 
@@ -78,7 +77,7 @@ public class MuisListActivity extends Activity {
                     // was.
                     if (answer.result == 1) {
 
-                        JSONArray jsonData = answer.getDataArray();
+                        JSONArray jsonData = answer.getDataObject().getJSONArray("todayRecommend");
                         // The list is cleared only on success, so a failed answer keeps the
                         // previous entries.
                         MuisData.clear();
@@ -99,23 +98,27 @@ public class MuisListActivity extends Activity {
                             // then ends the loop, and MuisData keeps only the entries added before
                             // that item.
                             muisData.setId(json.getString("id"));
-                            muisData.setCoverLarge(json.getString("cover_large"));
-                            muisData.setCoverMiddle(json.getString("cover_middle"));
-                            muisData.setCoverSmall(json.getString("cover_small"));
-                            // The intro is read from "musi_cnum" and the count from "music_Num".
-                            // These keys must match the server's field names exactly.
-                            muisData.setIntro(json.getString("musi_cnum"));
+                            muisData.setCoverLarge(json.getString("coverLarge"));
+                            muisData.setCoverMiddle(json.getString("coverMiddle"));
+                            muisData.setCoverSmall(json.getString("coverSmall"));
+                            muisData.setIntro(json.getString("intro"));
                             muisData.setTitle(json.getString("title"));
-                            muisData.setMusicNum(json.getString("music_Num"));
+                            muisData.setMusicNum(json.getString("musicNum"));
                             muisData.setIs_classic(json.getString("is_classic"));
                             muisData.setIs_child(json.getString("is_child"));
                             muisData.setCreated(json.getString("created"));
-                            muisData.setShortIntro(json.getString("short_intro"));
-                            muisData.setShortTitle(json.getString("short_title"));
+                            muisData.setShortIntro(json.getString("shortIntro"));
+                            muisData.setShortTitle(json.getString("shortTitle"));
 
                             MuisData.add(muisData);
 
                         }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                muisAdapter.notifyDataSetChanged();
+                            }
+                        });
 
                     }
 
