@@ -30,12 +30,9 @@ public class MuisAdapter extends BaseAdapter {
         TextView listviewDetail;
         ImageView itemConsent;
     }
-    /**
-     * The row count is fixed at 15 and does not follow the size of listData.
-     */
     @Override
     public int getCount() {
-        return 15;
+        return listData.size();
     }
 
     @Override
@@ -71,7 +68,7 @@ public class MuisAdapter extends BaseAdapter {
     }
 
     private void fillDataToView(int position, ViewHolder holder) {
-
+        holder.inviteName.setText(listData.get(position).getTitle());
     }
     public interface ItemActionListener {
 

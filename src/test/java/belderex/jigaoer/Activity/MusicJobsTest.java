@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -360,6 +361,17 @@ public class MusicJobsTest extends DeviceTestBase {
         waitFor(() -> kits.findViewById(R.id.remind_dot).getVisibility() != View.VISIBLE);
     }
 
+    // ---- E9 ----
+
+    @Test
+    public void recommendedAlbumListShowsTheAlbums() throws Exception {
+        HomePage home = startLoggedIn("13800000509", "secret1");
+        MuisListActivity albums = Robolectric.buildActivity(MuisListActivity.class, new Intent(home, MuisListActivity.class)).setup().get();
+        ListView list = albums.findViewById(R.id.layout_care_record_list);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("宝宝晚安曲", "经典童谣"), texts(list, R.id.invite_name));
+    }
+
     // ---- helpers ----
 
     /** The phone's media database: the rows a test puts in it, in MediaStore's audio columns. */
@@ -493,16 +505,6 @@ public class MusicJobsTest extends DeviceTestBase {
         for (int i = 0; i < list.getChildCount(); i++) {
             View v = list.getChildAt(i).findViewById(id);
             if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        }
-        return out;
-    }
-
-    /** Every text a view tree shows. */
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<String>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return out;
     }
