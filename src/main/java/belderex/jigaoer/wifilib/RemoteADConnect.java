@@ -184,15 +184,18 @@ public class RemoteADConnect{
 					}else{
 						isContinueRev = false;
 						//处理包
-						if(decodeList.containsKey(cmd)){
-							Answer an = decodeList.get(cmd).onData(cmd, tmpData);
-							if(callbackList.containsKey(cmd)){
-								callbackList.get(cmd).onData(an);
-							}
-						}else{
-							Answer an = new Decode().onData(cmd, tmpData);
-							if(callbackList.containsKey(cmd)){
-								callbackList.get(cmd).onData(an);
+						//发送方法持有同一把锁直到回调和解码器注册完，回包在此等待
+						synchronized(this){
+							if(decodeList.containsKey(cmd)){
+								Answer an = decodeList.get(cmd).onData(cmd, tmpData);
+								if(callbackList.containsKey(cmd)){
+									callbackList.get(cmd).onData(an);
+								}
+							}else{
+								Answer an = new Decode().onData(cmd, tmpData);
+								if(callbackList.containsKey(cmd)){
+									callbackList.get(cmd).onData(an);
+								}
 							}
 						}
 						Log.d("dataEnd", "----");
@@ -212,15 +215,17 @@ public class RemoteADConnect{
 					}else{
 						isContinueRev = false;
 						//处理包
-						if(decodeList.containsKey(cmd)){
-							Answer an = decodeList.get(cmd).onData(cmd, tmpData);
-							if(callbackList.containsKey(cmd)){
-								callbackList.get(cmd).onData(an);
-							}
-						}else{
-							Answer an = new Decode().onData(cmd, tmpData);
-							if(callbackList.containsKey(cmd)){
-								callbackList.get(cmd).onData(an);
+						synchronized(this){
+							if(decodeList.containsKey(cmd)){
+								Answer an = decodeList.get(cmd).onData(cmd, tmpData);
+								if(callbackList.containsKey(cmd)){
+									callbackList.get(cmd).onData(an);
+								}
+							}else{
+								Answer an = new Decode().onData(cmd, tmpData);
+								if(callbackList.containsKey(cmd)){
+									callbackList.get(cmd).onData(an);
+								}
 							}
 						}
 						Log.d("dataEnd", "----");
@@ -232,7 +237,7 @@ public class RemoteADConnect{
 	/**
 	 * 登录设备
 	 * */
-	public void SendLogin(Callback cb){
+	public synchronized void SendLogin(Callback cb){
 		if(socket != null){
 			Log.d("SendLogin", "远程-登录设备...");
 			Log.d("参数USERID", String.valueOf(Global.USERID));
@@ -263,7 +268,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置远程音量
 	 * */
-	public void SendVoice(int num, Callback cb){
+	public synchronized void SendVoice(int num, Callback cb){
 		if(socket != null){
 			Log.d("SendVoice","远程-设置设备音量");
 			try {
@@ -287,7 +292,7 @@ public class RemoteADConnect{
 	/**
 	 * 获取远程设备当前音量
 	 * */
-	public void GetVoice(Callback cb){
+	public synchronized void GetVoice(Callback cb){
 		if(socket != null){
 			Log.d("GetVoice","远程-获取设备当前音量");
 			try {
@@ -320,7 +325,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置远程设备静音
 	 * */
-	public void SendVoiceStatus(int isOpen, Callback cb){
+	public synchronized void SendVoiceStatus(int isOpen, Callback cb){
 		if(socket != null){
 			Log.d("SendVoiceStatus","远程-手机设置设备静音");
 			try {
@@ -344,7 +349,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置远程设备播放音乐类型
 	 * */
-	public void SendMusicType(int type, Callback cb){
+	public synchronized void SendMusicType(int type, Callback cb){
 		if(socket != null){
 			Log.d("SendMusicType","远程-手机设置播放音乐类型");
 			try {
@@ -368,7 +373,7 @@ public class RemoteADConnect{
 	/**
 	 * 获取远程设备播放音乐类型
 	 * */
-	public void GetMusicType(Callback cb){
+	public synchronized void GetMusicType(Callback cb){
 		if(socket != null){
 			Log.d("GetMusicType","远程-获取当前设备播放音乐类型");
 			try {
@@ -398,7 +403,7 @@ public class RemoteADConnect{
 	/**
 	 * 获取远程设备指定类型的歌曲列表
 	 * */
-	public void GetMusic(int type, Callback cb){
+	public synchronized void GetMusic(int type, Callback cb){
 		if(socket != null){
 			Log.d("GetMusic","远程-获取音乐类型歌曲列表");
 			try {
@@ -440,7 +445,7 @@ public class RemoteADConnect{
 	/**
 	 * 获取远程设备温度
 	 * */
-	public void GetTemperature(Callback cb){
+	public synchronized void GetTemperature(Callback cb){
 		if(socket != null){
 			Log.d("GetTemperature:", "远程-获取设备温度...");
 			try {				
@@ -475,7 +480,7 @@ public class RemoteADConnect{
 	/**
 	 * 手机删除设备上指定音乐名
 	 * */
-	public void SendMusicDelete(int type, String name, Callback cb){
+	public synchronized void SendMusicDelete(int type, String name, Callback cb){
 		if(socket != null){
 			Log.d("SendMusicDelete:", "远程-手机删除设备上的歌曲");
 			int dataLen = 173;
@@ -504,7 +509,7 @@ public class RemoteADConnect{
 	/**
 	 * 手机发送命令升级设备
 	 * */
-	public void SendDeveiceUpdate(int platform, String md5, Callback cb){
+	public synchronized void SendDeveiceUpdate(int platform, String md5, Callback cb){
 		if(socket != null){
 			Log.d("SendDeveiceUpdate", "手机发送命令升级设备");
 			int dataLen = 77;
@@ -533,7 +538,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置设备暂停播放歌曲
 	 * */
-	public void SendMusicPause(Callback cb){
+	public synchronized void SendMusicPause(Callback cb){
 		if(socket != null){
 			Log.d("SendMusicPause:", "远程-设置歌曲暂停");
 			try {
@@ -557,7 +562,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置歌曲播放
 	 * */
-	public void SendMusicGoOn(Callback cb){
+	public synchronized void SendMusicGoOn(Callback cb){
 		if(socket != null){
 			Log.d("SendMusicGoOn:", "远程-设置歌曲恢复播放");
 			try {				
@@ -581,7 +586,7 @@ public class RemoteADConnect{
 	/**
 	 * 远程设备停止播放音乐
 	 * */
-	public void SendMusicStop(Callback cb){
+	public synchronized void SendMusicStop(Callback cb){
 		if(socket != null){
 			Log.d("SendMusicStop:", "远程-设置歌曲停止播放");
 			try {
@@ -605,7 +610,7 @@ public class RemoteADConnect{
 	/**
 	 * 获取远程设备静音状态
 	 * */
-	public void getDeviceMute(Callback cb){
+	public synchronized void getDeviceMute(Callback cb){
 		if(socket != null){
 			Log.d("getDeviceMute:", "远程-获取静音状态");
 			try {
@@ -629,7 +634,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置远程设备播放指定类型列表中的指定歌曲
 	 * */
-	public void playMusicById(int type, int mid, Callback cb){
+	public synchronized void playMusicById(int type, int mid, Callback cb){
 		if(socket != null){
 			Log.d("playMusicById", "设置播放指定歌曲");
 			try {
@@ -657,7 +662,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置远程设备播放前一首歌曲
 	 * */
-	public void playMusicPrev(Callback cb){
+	public synchronized void playMusicPrev(Callback cb){
 		if(socket != null){
 			Log.d("playMusicPrev", "设置播放当前歌曲的上一首歌曲");
 			try {
@@ -681,7 +686,7 @@ public class RemoteADConnect{
 	/**
 	 * 设置远程设备播放后一首歌曲
 	 * */
-	public void playMusicNext(Callback cb){
+	public synchronized void playMusicNext(Callback cb){
 		if(socket != null){
 			Log.d("playMusicNext", "设置播放当前歌曲的下一首歌曲");
 			try {
@@ -705,7 +710,7 @@ public class RemoteADConnect{
 	/**
 	 * 获取设备当前版本
 	 * */
-	public void getDeviceVersion(Callback cb){
+	public synchronized void getDeviceVersion(Callback cb){
 		if(socket != null){
 			Log.d("getDeviceVersion", "获取设备版本");
 			try {

@@ -30,10 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import belderex.jigaoer.R;
 import belderex.jigaoer.ntool.Global;
+import belderex.jigaoer.wifilib.ConnectHandle;
 import belderex.jigaoer.wifilib.DeviceTestBase;
 import stubs.server.Store;
 
@@ -240,6 +243,23 @@ public class DeviceJobsTest extends DeviceTestBase {
         choice.findViewById(R.id.offLineBtn).performClick();
         assertEquals(ConnectWiFi2.class.getName(), startedClass(choice));
         assertEquals("OFFLINE", Global.enterType);
+    }
+
+    /** F4 over the relay: each of 40 openings of the remote shows the temperature the device reads then (the fast reply finds its callback). */
+    @Test
+    public void bedChairRemoteOverTheRelayShowsEachTemperature() throws Exception {
+        HomePage home = startLoggedIn("13800001007", "pw1007");
+        Global.deviceConnectType = "REMOTE";
+        Global.E_DEVICEID = DEVICE_ID;
+        CountDownLatch linked = new CountDownLatch(1);
+        ConnectHandle.getInstance(home).DeviceConnect(info -> linked.countDown());
+        assertTrue(linked.await(15, TimeUnit.SECONDS));
+        for (int i = 0; i < 40; i++) {
+            device.temperature = 10 + i;
+            home.findViewById(R.id.yy_bedchaircontrol).performClick();
+            View remote = next(home).getWindow().getDecorView();
+            waitFor(() -> text(remote, R.id.t_mun).equals(device.temperature + "°C"));
+        }
     }
 
     /** F5: the learning-records hub opens the baby's learning time, which is shared. */
