@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the outside hardware of the app: the Tikoee Wi-Fi player / bed-chair (hotspot
+ * "tikoee-<id>", password 12345678) and the relay server that carries REMOTE mode.
+ * - UDP discovery (app sends to port 18009): "HAJGY" is answered with [name, NUL-padded to 32][id, NUL-padded to 40].
+ * - Device TCP (app connects to port 20140): frames [cmd:4][len:4][payload:len], big-endian, reply cmd+1.
+ *   Login (9) = [id/40]["HAJGY123"/16]; single-byte replies are a code, 0 = OK.
+ * - Relay TCP (app's relayHost:relayPort, 12017): [cmd:4][len:4][userid:4][deviceid:40][args]; the reply echoes
+ *   the 44-byte prefix: [cmd+1:4][44+n:4][userid][deviceid][payload:n]. Login (9) args = [mediaid/40]["PASSWORD"/16].
+ * State is kept for real: volume, mute, playing type/song, song lists (types 1-6 and 10 preset, 7-9 filled by
+ * pushed files), Wi-Fi settings, name, firmware version. Run by hand with main, or in-process with start.
+ */
 package stubs.device;
 
 import java.io.Closeable;
@@ -17,19 +28,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the outside hardware of the app: the Tikoee Wi-Fi player / bed-chair (hotspot
- * "tikoee-&lt;id&gt;", password 12345678) and the relay server that carries REMOTE mode.
- * <ul>
- * <li>UDP discovery (app sends to port 18009): "HAJGY" is answered with [name, NUL-padded to 32][id, NUL-padded to 40].</li>
- * <li>Device TCP (app connects to port 20140): frames [cmd:4][len:4][payload:len], big-endian, reply cmd+1.
- *     Login (9) = [id/40]["HAJGY123"/16]; single-byte replies are a code, 0 = OK.</li>
- * <li>Relay TCP (app's relayHost:relayPort, 12017): [cmd:4][len:4][userid:4][deviceid:40][args]; the reply echoes
- *     the 44-byte prefix: [cmd+1:4][44+n:4][userid][deviceid][payload:n]. Login (9) args = [mediaid/40]["PASSWORD"/16].</li>
- * </ul>
- * State is kept for real: volume, mute, playing type/song, song lists (types 1-6 and 10 preset, 7-9 filled by
- * pushed files), Wi-Fi settings, name, firmware version. Run by hand with main, or in-process with start.
- */
 public class Device {
     static final String[] PRESETS = {"", "脑部训练", "听觉训练", "弟子规", "金典儿歌", "精选诗篇", "睡眠", "", "", "", "驱蚊音频"};
 
