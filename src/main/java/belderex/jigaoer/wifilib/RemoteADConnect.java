@@ -93,7 +93,8 @@ public class RemoteADConnect{
 							connectCount = 0;
 							timer.cancel();
 							timer = null;
-							cTime = 0; return;
+							cTime = 0;
+							return;
 						}
 						try {
 				    		TCPConnect(ip, port);
