@@ -211,7 +211,6 @@ public class LocalADConnect {
         DataInputStream input=new DataInputStream(inputStream);
         byte [] b=new byte[10000];
         byte [] tmpData=new byte[10000];  // payload of the current packet
-        Boolean isContinueRev=false;
         int cmd=0;
         int dataLen=0;
         int rev=0;
@@ -221,77 +220,48 @@ public class LocalADConnect {
             try {
                 // One frame per pass, however the bytes arrive: its 8-byte header, then exactly
                 // its payload, so a frame split over reads or sharing a read with the next is whole.
-                // A payload longer than the buffer keeps its first part, as the joining branch below did.
+                // A payload longer than the buffer keeps its first part, and the rest is skipped.
                 input.readFully(b,0,8);
                 int len=Packet.toInt(b,4,4);
                 readLen=8+Math.min(len,b.length-8);
                 input.readFully(b,8,readLen-8);
                 input.readFully(new byte[len-(readLen-8)]);
-                System.arraycopy(Packet.toByte(readLen-8),0,b,4,4);
             } catch (IOException e) {
-                if(socket==own) this.disConnect();
+                if(socket==own){
+                    this.disConnect();
+                }
                 e.printStackTrace();
                 break;
             }
             if(readLen!=-1){
-                // When no packet is pending, a read is taken to start with a header of a 4-byte
-                // cmd and a 4-byte payload length.
-                if(!isContinueRev){
-                    cmd=Packet.toInt(b,0,4);
-                    dataLen=Packet.toInt(b,4,4);
-                    Log.d("cmd",String.valueOf(cmd));
-                    Log.d("dataLen",String.valueOf(dataLen));
-                    // A read shorter than the 8-byte header yields 0 payload bytes, not a negative
-                    // copy length.
-                    rev=Math.max(readLen-8,0);
-                    // Clears the previous packet's payload so a shorter packet doesn't carry over
-                    // its bytes.
-                    Arrays.fill(tmpData,(byte)0);
-                    System.arraycopy(b,8,tmpData,0,rev);
-                    // The header is 8 bytes, so a payload of dataLen bytes needs dataLen+8 bytes.
-                    // For example, dataLen 200 with readLen 108 holds 100 payload bytes, so later
-                    // reads must supply the other 100.
-                    if(dataLen+8>readLen){
-                        isContinueRev=true;
-                        continue;
-                    }else {
-                        isContinueRev=false;
-                    }
-                }else{
-                    // Clamps the copy to the 10000-byte buffer, but rev still counts every byte
-                    // read so the length check can finish. For example, rev 9990 and readLen 50
-                    // copies 10 bytes and sets rev to 10040.
-                    int copyLen=Math.min(readLen,tmpData.length-rev);
-                    if(copyLen>0){
-                        System.arraycopy(b,0,tmpData,rev,copyLen);
-                    }
-                    rev+=readLen;
-                    // rev counts only payload bytes here, so it is compared with dataLen and not
-                    // with dataLen+8.
-                    if(dataLen>rev){
-                        isContinueRev=true;
-                        continue;
-                    }else {
-                        isContinueRev=false;
-                    }
-                }
+                cmd=Packet.toInt(b,0,4);
+                dataLen=Packet.toInt(b,4,4);
+                Log.d("cmd",String.valueOf(cmd));
+                Log.d("dataLen",String.valueOf(dataLen));
+                // A read shorter than the 8-byte header yields 0 payload bytes, not a negative
+                // copy length.
+                rev=Math.max(readLen-8,0);
+                // Clears the previous packet's payload so a shorter packet doesn't carry over
+                // its bytes.
+                Arrays.fill(tmpData,(byte)0);
+                System.arraycopy(b,8,tmpData,0,rev);
                 // A decoder registered for the reply cmd wins, and any other cmd falls back to the
                 // base Decode. The callback runs only if one was registered for that cmd. The send
                 // methods hold the same lock from writing a request until its callback and decoder
                 // are registered, so a fast reply waits for them instead of being dropped.
                 synchronized (this) {
-                if(decodeList.containsKey(cmd)){
-                    Answer an=decodeList.get(cmd).onData(cmd,tmpData);
-                    if(callbackList.containsKey(cmd)){
-                        callbackList.get(cmd).onData(an);
+                    if(decodeList.containsKey(cmd)){
+                        Answer an=decodeList.get(cmd).onData(cmd,tmpData);
+                        if(callbackList.containsKey(cmd)){
+                            callbackList.get(cmd).onData(an);
+                        }
+                    }else{
+                        Decode decode=new Decode();
+                        Answer an= decode.onData(cmd,tmpData);
+                        if(callbackList.containsKey(cmd)){
+                            callbackList.get(cmd).onData(an);
+                        }
                     }
-                }else{
-                    Decode decode=new Decode();
-                    Answer an= decode.onData(cmd,tmpData);
-                    if(callbackList.containsKey(cmd)){
-                        callbackList.get(cmd).onData(an);
-                    }
-                }
                 }
                 Log.d("dataEnd","----");
             }
@@ -326,7 +296,7 @@ public class LocalADConnect {
             }
         }
 
-        // A non-empty id means a device was chosen, in this call or an earlier one.
+        // A non-empty id means a device was chosen in this call.
         if (!info.deveiceId.isEmpty()) {
             Log.d("UDP:","\u627e\u5230\u8bbe\u5907...");
             Log.d("\u8bbe\u5907\u540d\u79f0:",info.deveiceName);
@@ -347,7 +317,11 @@ public class LocalADConnect {
             Log.d("disConnect","\u8fde\u63a5\u5173\u95ed");
             Global.ISlINKEQUIPMENT = false;
             stop=true;
-            try { socket.close(); } catch (IOException e) { e.printStackTrace(); }
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             socket = null;
             notification_disconnect();
         }
