@@ -89,38 +89,45 @@ public class LocalNetWorkActivity extends AppCompatActivity implements View.OnCl
           return;
         }
          showDialog("载入中...");
-         // The broadcast blocks until the replies stop, so it runs off the UI thread and the list
-         // is read after it.
-         new Thread(new Runnable() { public void run() {
-         try { LocalADConnect.getInstance(LocalNetWorkActivity.this).broadcast(); } catch (IOException e) { e.printStackTrace(); }
-         ArrayList<DeveiceInfo> dList = LocalADConnect.getInstance(LocalNetWorkActivity.this).deviceList;
-
-        ArrayList<String> userDE = new ArrayList<>();
-        for(int i = 0;i<ListData.size();i++){
-            userDE.add(ListData.get(i).getDevice_id());
-            Log.d("user-device", ListData.get(i).getDevice_id());
-        }
-        // deviceList only grows here, so a second call would append the same devices again.
-        for(int i = 0;i<dList.size();i++){
-            Log.d("局域网-device:", dList.get(i).deveiceId);
-            if(!userDE.contains(dList.get(i).deveiceId))
-                deviceList.add(dList.get(i));
-        }
-        LocalNetWorkActivity.this.runOnUiThread(new Runnable()
-        {
+        // The broadcast blocks until the replies stop, so it runs off the UI thread and the list
+        // is read after it.
+        new Thread(new Runnable() {
             @Override
-            public void run()
-            {
-                closeDialog();
-                // 初始化ListView
-                if(deviceList.size()!=0){
-                    initListView();
-                }else{
-                    initEmptyTip();
+            public void run() {
+                try {
+                    LocalADConnect.getInstance(LocalNetWorkActivity.this).broadcast();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
+                ArrayList<DeveiceInfo> dList = LocalADConnect.getInstance(LocalNetWorkActivity.this).deviceList;
+
+                ArrayList<String> userDE = new ArrayList<>();
+                for(int i = 0;i<ListData.size();i++){
+                    userDE.add(ListData.get(i).getDevice_id());
+                    Log.d("user-device", ListData.get(i).getDevice_id());
+                }
+                // deviceList only grows here, so a second call would append the same devices again.
+                for(int i = 0;i<dList.size();i++){
+                    Log.d("局域网-device:", dList.get(i).deveiceId);
+                    if(!userDE.contains(dList.get(i).deveiceId))
+                        deviceList.add(dList.get(i));
+                }
+                LocalNetWorkActivity.this.runOnUiThread(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        closeDialog();
+                        // 初始化ListView
+                        if(deviceList.size()!=0){
+                            initListView();
+                        }else{
+                            initEmptyTip();
+                        }
+                    }
+                });
             }
-        });
-         }}).start();
+        }).start();
     }
 
     private void connectDevice(final Timer timer){
