@@ -43,21 +43,23 @@ public abstract class DeviceTestBase extends BackendTestBase {
 
     @Before
     public void startDevice() throws Exception {
-        for (String c : new String[]{"ConnectHandle", "LocalADConnect", "RemoteADConnect"}) {
-            java.lang.reflect.Field f = Class.forName("belderex.jigaoer.wifilib." + c).getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        Global.ISlINKEQUIPMENT = false;
-        Global.E_DEVICEID = "";
-        Global.deviceConnectType = "LOCAL";
-        Global.enterType = "ONLINE";
-        Global.ap_sta_main = false;
         int relay;
         try (ServerSocket s = new ServerSocket(0)) {
             relay = s.getLocalPort();
         }
         System.setProperty("jigaoer.relayPort", String.valueOf(relay));
+        for (String c : new String[]{"ConnectHandle", "LocalADConnect", "RemoteADConnect"}) {
+            java.lang.reflect.Field f = Class.forName("belderex.jigaoer.wifilib." + c).getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // made now on this test's application, before a timer of an earlier test's screen makes them on its own
+        ConnectHandle.getInstance(RuntimeEnvironment.getApplication());
+        Global.ISlINKEQUIPMENT = false;
+        Global.E_DEVICEID = "";
+        Global.deviceConnectType = "LOCAL";
+        Global.enterType = "ONLINE";
+        Global.ap_sta_main = false;
         for (int i = 0; device == null; i++) {
             try {
                 device = Device.start(DEVICE_ID, 18009, 20140, relay);
