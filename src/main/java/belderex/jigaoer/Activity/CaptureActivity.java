@@ -106,7 +106,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                                 Global.popup(CaptureActivity.this, "关注宝宝成功！");
                                 Global.BABY_ID = Integer.parseInt(babyId);
                                 Global.IS_BELONG_USER = false;
-                                // 返回到主页，与删除宝宝后的做法相同
+                                // back to HomePage on the followed baby, as AddBaby returns after a delete
                                 Intent intent = new Intent(CaptureActivity.this, HomePage.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
