@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -140,99 +139,58 @@ public class RemoteADConnect{
 		}
 	}
 	/**
-	 * 循环接收数据包，拼接分包后交给对应的解码器和回调
+	 * 循环接收数据包，每次读完整的一包后交给对应的解码器和回调
 	 * */
 	private void TCPReceive() throws IOException{		
 		InputStream inputStream = socket.getInputStream();
 		DataInputStream Instream = new DataInputStream(inputStream);
 		byte[] b = new byte[10000]; //缓冲区
 		byte[] tmpData = new byte[10000];
-		Boolean isContinueRev = false;
 		int cmd = 0;
 		int len = 0;
 		int fLength = 0;
 		int readLen = 0;
 		while(!stop){
 			try{
-				readLen = Instream.read(b);
-			}catch(SocketException e){
+				//先读8字节包头，再按包长读完包体，超出缓冲区的部分跳过
+				Instream.readFully(b, 0, 8);
+				len = Packet.toInt(b, 4, 4);
+				readLen = 8 + Math.min(len, b.length - 8);
+				Instream.readFully(b, 8, readLen - 8);
+				Instream.readFully(new byte[len - (readLen - 8)]);
+			}catch(IOException e){
+				//读失败或对端已关闭连接
 				this.disConnect();
 				e.printStackTrace();
-			}
-			if(readLen < 0){
-				//对端已关闭连接
-				this.disConnect();
 				break;
 			}
-			if(readLen > 0){
-				if(isContinueRev == false){
-					cmd = Packet.toInt(b, 0, 4);
-					len = Packet.toInt(b, 4, 4);
-					Log.d("cmd", String.valueOf(cmd));
-					Log.d("dataLen", String.valueOf(len));
-					if(readLen < 52){
-						//包头不完整，丢弃
-						continue;
-					}
-					fLength = readLen - 52;
-					//处理包内容
-					Arrays.fill(tmpData, (byte)0);
-					System.arraycopy(b, 52, tmpData, 0, fLength);
-					//处理分包
-					if(len + 8 > readLen){
-						isContinueRev = true;
-						continue;
-					}else{
-						isContinueRev = false;
-						//处理包
-						//发送方法持有同一把锁直到回调和解码器注册完，回包在此等待
-						synchronized(this){
-							if(decodeList.containsKey(cmd)){
-								Answer an = decodeList.get(cmd).onData(cmd, tmpData);
-								if(callbackList.containsKey(cmd)){
-									callbackList.get(cmd).onData(an);
-								}
-							}else{
-								Answer an = new Decode().onData(cmd, tmpData);
-								if(callbackList.containsKey(cmd)){
-									callbackList.get(cmd).onData(an);
-								}
-							}
-						}
-						Log.d("dataEnd", "----");
+			cmd = Packet.toInt(b, 0, 4);
+			Log.d("cmd", String.valueOf(cmd));
+			Log.d("dataLen", String.valueOf(len));
+			if(readLen < 52){
+				//包头不完整，丢弃
+				continue;
+			}
+			fLength = readLen - 52;
+			//处理包内容
+			Arrays.fill(tmpData, (byte)0);
+			System.arraycopy(b, 52, tmpData, 0, fLength);
+			//处理包
+			//发送方法持有同一把锁直到回调和解码器注册完，回包在此等待
+			synchronized(this){
+				if(decodeList.containsKey(cmd)){
+					Answer an = decodeList.get(cmd).onData(cmd, tmpData);
+					if(callbackList.containsKey(cmd)){
+						callbackList.get(cmd).onData(an);
 					}
 				}else{
-					//继续包
-					if(fLength + readLen > tmpData.length){
-						//超出缓冲区，丢弃该包
-						isContinueRev = false;
-						continue;
-					}
-					System.arraycopy(b, 0, tmpData, fLength, readLen);
-					fLength = fLength + readLen;
-					if(len - 44 > fLength){
-						isContinueRev = true;
-						continue;
-					}else{
-						isContinueRev = false;
-						//处理包
-						synchronized(this){
-							if(decodeList.containsKey(cmd)){
-								Answer an = decodeList.get(cmd).onData(cmd, tmpData);
-								if(callbackList.containsKey(cmd)){
-									callbackList.get(cmd).onData(an);
-								}
-							}else{
-								Answer an = new Decode().onData(cmd, tmpData);
-								if(callbackList.containsKey(cmd)){
-									callbackList.get(cmd).onData(an);
-								}
-							}
-						}
-						Log.d("dataEnd", "----");
+					Answer an = new Decode().onData(cmd, tmpData);
+					if(callbackList.containsKey(cmd)){
+						callbackList.get(cmd).onData(an);
 					}
 				}
 			}
+			Log.d("dataEnd", "----");
 		}
 	}
 	/**

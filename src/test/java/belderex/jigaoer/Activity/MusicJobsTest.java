@@ -212,6 +212,22 @@ public class MusicJobsTest extends DeviceTestBase {
         waitFor(() -> panel.findViewById(R.id.point1).getVisibility() == View.VISIBLE);
     }
 
+    /** E4 over the relay: each opening shows the volume and mute that the device holds (both read on the same tick). */
+    @Test
+    public void presetAudioPanelOverTheRelayShowsTheDeviceVolumeAndMuteOnEachOpening() throws Exception {
+        device.volume = 70;
+        device.muted = true;
+        BedChairControl chair = bedChair("13800000510", false);
+        for (int i = 0; i < 20; i++) {
+            chair.findViewById(R.id.bedchaircontrol_thedefaultaudio).performClick();
+            TheDefaultAudio panel = next(chair);
+            idle(300);
+            waitFor(() -> drawable(panel.findViewById(R.id.v3).getBackground()) == R.drawable.volume_2
+                    && drawable(((ImageView) panel.findViewById(R.id.muteBtn)).getDrawable()) == R.mipmap.music_off);
+            assertEquals(R.drawable.volume_1, drawable(panel.findViewById(R.id.v4).getBackground()));
+        }
+    }
+
     // ---- E5 ----
 
     @Test
@@ -423,6 +439,15 @@ public class MusicJobsTest extends DeviceTestBase {
 
     /** Starts the app, links the device (on the home Wi-Fi, or through the relay), and opens 我的音频 from the bed-chair screen. */
     private MyAudio myAudio(String phone, boolean local) throws Exception {
+        BedChairControl chair = bedChair(phone, local);
+        chair.findViewById(R.id.bedchaircontrol_myaudio).performClick();
+        MyAudio mine = next(chair);
+        idle(300);
+        return mine;
+    }
+
+    /** Starts the app, links the device (on the home Wi-Fi, or through the relay), and opens the bed-chair screen. */
+    private BedChairControl bedChair(String phone, boolean local) throws Exception {
         HomePage home = startLoggedIn(phone, "secret1");
         if (local) {
             connectLocal();
@@ -434,11 +459,7 @@ public class MusicJobsTest extends DeviceTestBase {
             linked.await();
         }
         home.findViewById(R.id.yy_bedchaircontrol).performClick();
-        BedChairControl chair = next(home);
-        chair.findViewById(R.id.bedchaircontrol_myaudio).performClick();
-        MyAudio mine = next(chair);
-        idle(300);
-        return mine;
+        return next(home);
     }
 
     /** A file on the phone's storage, with the content of a backend data file. */
