@@ -217,13 +217,7 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
                                 Global.USERQQ = jsonData.getString("qq_uid");
 
                                 Global.LASTBINGBABY = jsonData.getString("bady_id");
-                                if (jsonData.getString("bady_id").isEmpty()) {
-                                    Global.BABY_ID = 0;
-                                } else {
-                                    Global.BABY_ID = Integer.parseInt(jsonData.getString("bady_id"));
-                                }
-                                Global.E_DEVICEID = jsonData.getString("device_id");
-                                Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("") ? true : false;
+                                Global.setBabyAndDevice(jsonData);
 
                                 LoginBinbing.this.runOnUiThread(new Runnable() {
                                     @Override

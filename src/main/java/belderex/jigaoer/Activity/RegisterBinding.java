@@ -332,13 +332,7 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 								Global.USERWEIBO = jsonData.getString("wb_uid");
 								Global.USERQQ = jsonData.getString("qq_uid");
 								Global.LASTBINGBABY = jsonData.getString("bady_id");
-								if (jsonData.getString("bady_id").isEmpty()) {
-									Global.BABY_ID = 0;
-								} else {
-									Global.BABY_ID = Integer.parseInt(jsonData.getString("bady_id"));
-								}
-								Global.E_DEVICEID = jsonData.getString("device_id");
-								Global.IS_BELONG_USER = jsonData.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || jsonData.getString("belong_user_id").equals("") ? true : false;
+								Global.setBabyAndDevice(jsonData);
 								
 								
 								RegisterBinding.this.runOnUiThread(new Runnable() {

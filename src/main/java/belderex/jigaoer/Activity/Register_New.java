@@ -291,13 +291,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                                 Global.USERWEIBO = data.getString("wb_uid");
                                 Global.USERQQ = data.getString("qq_uid");
                                 Global.LASTBINGBABY = data.getString("bady_id");
-                                if (data.getString("bady_id").isEmpty()) {
-                                    Global.BABY_ID = 0;
-                                } else {
-                                    Global.BABY_ID = Integer.parseInt(data.getString("bady_id"));
-                                }
-                                Global.E_DEVICEID = data.getString("device_id");
-                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("") ? true : false;
+                                Global.setBabyAndDevice(data);
 
                                 Register_New.this.runOnUiThread(new Runnable() {
                                     @Override
@@ -624,13 +618,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
                                 Global.USERWEIBO = data.getString("wb_uid");
                                 Global.USERQQ = data.getString("qq_uid");
                                 Global.LASTBINGBABY = data.getString("bady_id");
-                                if (data.getString("bady_id").isEmpty()) {
-                                    Global.BABY_ID = 0;
-                                } else {
-                                    Global.BABY_ID = Integer.parseInt(data.getString("bady_id"));
-                                }
-                                Global.E_DEVICEID = data.getString("device_id");
-                                Global.IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(Global.USERID)) || data.getString("belong_user_id").equals("") ? true : false;
+                                Global.setBabyAndDevice(data);
 
 
                                 progressBar.setContent("登录成功,马上进入!");

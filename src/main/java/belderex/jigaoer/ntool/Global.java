@@ -26,6 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import belderex.jigaoer.Http.DelayCallback;
 import belderex.jigaoer.Http.UploadUtil;
 import belderex.jigaoer.Http.uploadCallBack;
@@ -231,6 +234,17 @@ public class Global {
         BABY_ID = 0;
         BABY_IMG = BABY_NAME = BABY_SEX = BABY_YEARS = BABY_HEIGHT = BABY_WEIGHT = BABY_HEAD = "";
         BABY_BIRTHDAY = BABY_FAMILY_INCOME = BABY_IS_LINK = BABY_UPDATE_TIME = BABY_USER_ID = BABY_DEVIDE_ID = "";
+    }
+
+    /** The current baby, device and ownership from a login answer's user data, as the phone login sets them. */
+    public static void setBabyAndDevice(JSONObject data) throws JSONException {
+        if (data.getString("bady_id").isEmpty()) {
+            BABY_ID = 0;
+        } else {
+            BABY_ID = Integer.parseInt(data.getString("bady_id"));
+        }
+        E_DEVICEID = data.getString("device_id");
+        IS_BELONG_USER = data.getString("belong_user_id").equals(String.valueOf(USERID)) || data.getString("belong_user_id").equals("") ? true : false;
     }
 
     public static void initDeviceData() {
