@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -130,7 +129,7 @@ public class DeviceJobsTest extends DeviceTestBase {
     /** F3: join the device's hotspot (after a rescan), give it the home Wi-Fi, find it there and bind it to the baby. */
     @Test
     public void wifiSetupGivesTheHomeWifiAndBinds() throws Exception {
-        HomePage home = startWithBaby("13800001003", "pw1003");
+        HomePage home = startWithBaby("13800001003", "pw1003", "");
         String babyId = (String) backend.store.table("babies").find("name", "小明").get("id");
         waitFor(() -> String.valueOf(Global.BABY_ID).equals(babyId));
         locationOn();
@@ -248,7 +247,7 @@ public class DeviceJobsTest extends DeviceTestBase {
     /** F4 over the relay: each of 40 openings of the remote shows the temperature the device reads then (the fast reply finds its callback). */
     @Test
     public void bedChairRemoteOverTheRelayShowsEachTemperature() throws Exception {
-        HomePage home = startLoggedIn("13800001007", "pw1007");
+        HomePage home = startWithBaby("13800001007", "pw1007", DEVICE_ID);
         Global.deviceConnectType = "REMOTE";
         Global.E_DEVICEID = DEVICE_ID;
         CountDownLatch linked = new CountDownLatch(1);
@@ -265,7 +264,7 @@ public class DeviceJobsTest extends DeviceTestBase {
     /** F5: the learning-records hub opens the baby's learning time, which is shared. */
     @Test
     public void learningTimeAndSharingIt() throws Exception {
-        startWithBaby("13800001006", "pw1006");
+        startWithBaby("13800001006", "pw1006", "");
         String babyId = (String) backend.store.table("babies").find("name", "小明").get("id");
         waitFor(() -> String.valueOf(Global.BABY_ID).equals(babyId));
         StudyRecordNote hub = Robolectric.buildActivity(StudyRecordNote.class).setup().get();
@@ -282,18 +281,6 @@ public class DeviceJobsTest extends DeviceTestBase {
         String shared = ShadowLog.getLogsForTag("ShareSDK").get(ShadowLog.getLogsForTag("ShareSDK").size() - 1).msg;
         assertTrue(shared, shared.contains("url=" + Global.domainName + "/app.php?c=share&a=baby_learn&bady_id=" + babyId));
         assertTrue(shared, shared.contains("title=技高兒") && shared.contains("text=宝宝学习"));
-    }
-
-    /** Registers the user with one baby (小明, chosen earlier) in the backend and starts the app as startLoggedIn does. */
-    private HomePage startWithBaby(String phone, String password) throws Exception {
-        register(phone, password);
-        String uid = (String) backend.store.table("users").find("telphone", phone).get("id");
-        Map<String, Object> x = backend.store.table("babies").insert(Store.row("users_id", uid, "name", "小明", "sex", "男", "birthday", "2017-03-01",
-                "img", "", "device_id", "", "family_income", "0", "update_time", "2018-01-01 10:00:00"));
-        backend.store.table("users").find("id", uid).put("bady_id", x.get("id"));
-        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putString("TELPHONE", phone).putString("PASSWORD", password).putBoolean("checkboxBoolean", true).commit();
-        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     /** The next screen the activity started, past the system's permission prompts. */

@@ -446,9 +446,9 @@ public class MusicJobsTest extends DeviceTestBase {
         return mine;
     }
 
-    /** Starts the app, links the device (on the home Wi-Fi, or through the relay), and opens the bed-chair screen. */
+    /** Starts the app, links the device (on the home Wi-Fi, or through the relay, for a user whose baby has it), and opens the bed-chair screen. */
     private BedChairControl bedChair(String phone, boolean local) throws Exception {
-        HomePage home = startLoggedIn(phone, "secret1");
+        HomePage home = local ? startLoggedIn(phone, "secret1") : startWithBaby(phone, "secret1", DEVICE_ID);
         if (local) {
             connectLocal();
         } else {

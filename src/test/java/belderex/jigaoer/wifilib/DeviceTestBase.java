@@ -10,18 +10,23 @@ import android.net.wifi.WifiManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.BindException;
 import java.net.ServerSocket;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import belderex.jigaoer.Activity.HomePage;
+import belderex.jigaoer.Activity.SplashActivity;
 import belderex.jigaoer.BackendTestBase;
 import belderex.jigaoer.ntool.Global;
 import stubs.device.Device;
+import stubs.server.Store;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * are dropped and the stand-in stops.
  *   lan()            Wi-Fi active + DhcpInfo to loopback (call it again after the app switches Wi-Fi)
  *   ssid(s)          the SSID the phone is on
+ *   startWithBaby(phone, password, device)   startLoggedIn with one baby (小明) bound to device ("" for none)
  *   connectLocal()   links the app to the device as it does on the home LAN (ConnectHandle.DeviceConnect, LOCAL)
  *   on(an -> ...)    a wifilib.Callback from a lambda (for ConnectHandle's commands)
  */
@@ -99,6 +105,23 @@ public abstract class DeviceTestBase extends BackendTestBase {
         WifiInfo wi = ShadowWifiInfo.newInstance();
         shadowOf(wi).setSSID(ssid);
         shadowOf(wifi()).setConnectionInfo(wi);
+    }
+
+    /**
+     * Registers the user with one baby (小明, chosen earlier) in the backend, bound to device ("" for none) as
+     * BindBadyDevice leaves it, so that HomePage's load names the device whenever it lands; starts the app as
+     * startLoggedIn does.
+     */
+    protected HomePage startWithBaby(String phone, String password, String device) throws Exception {
+        register(phone, password);
+        String uid = (String) backend.store.table("users").find("telphone", phone).get("id");
+        Map<String, Object> x = backend.store.table("babies").insert(Store.row("users_id", uid, "name", "小明", "sex", "男", "birthday", "2017-03-01",
+                "img", "", "device_id", device, "family_income", "0", "update_time", "2018-01-01 10:00:00"));
+        backend.store.table("users").find("id", uid).put("bady_id", x.get("id"));
+        if (!device.isEmpty()) backend.store.table("user_devices").insert(Store.row("users_id", uid, "device_id", device));
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("TELPHONE", phone).putString("PASSWORD", password).putBoolean("checkboxBoolean", true).commit();
+        return next(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 
     protected void connectLocal() throws InterruptedException {
