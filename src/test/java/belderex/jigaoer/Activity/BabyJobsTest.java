@@ -393,6 +393,7 @@ public class BabyJobsTest extends BackendTestBase {
         waitFor(weight::isFinishing);
         result(health, weight);
         assertEquals("宝宝体重已更新！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> health.findViewById(R.id.record_btn).getVisibility() == View.GONE); // the weight's reload has landed
 
         health.findViewById(R.id.head_circumference).performClick();
         waitFor(() -> text(health, R.id.appraise).startsWith("还没有记录宝宝的头围"));
