@@ -175,6 +175,9 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
                                 uploadDialog.dismiss();
                                 //绑定成功后，进入首页
                                 Global.turnPage(LoginBinbing.this, HomePage.class, 0);
+                            }else{
+                                uploadDialog.dismiss();
+                                Global.popup(LoginBinbing.this, json.msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -241,6 +241,31 @@ public class AccountJobsTest extends BackendTestBase {
     }
 
     @Test
+    public void aBindThatFailsClosesTheWaitAndSaysWhy() throws Exception {
+        register("15800000011", "secret1");
+        Login_New login = loginScreen();
+        login.findViewById(R.id.wechat_login_btn).performClick();
+        UnionLogin union = next(login);
+        union.findViewById(R.id.unionlogin_login).performClick();
+        LoginBinbing bind = next(union);
+        type(bind, R.id.loginbinding_editphone, "15800000011");
+        type(bind, R.id.loginbinding_editpwd, "secret1");
+        bind.findViewById(R.id.loginbinding_loginbtn).performClick();
+        Map<String, Object> user = user("15800000011");
+        while ("".equals(user.get("last_login_time"))) { // until the stand-in has taken the login
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        synchronized (backend.store) { // the bind waits at the stand-in, whose connection then drops
+            waitFor(() -> Global.isLogin);
+            backend.stop();
+        }
+        waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(bind).getNextStartedActivity());
+    }
+
+    @Test
     public void qqLoginRegistersANewAccountAndBindsIt() throws Exception {
         staleBabyAndDevice();
         Login_New login = loginScreen();
