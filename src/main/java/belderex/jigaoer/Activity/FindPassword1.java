@@ -77,7 +77,7 @@ public class FindPassword1 extends BaseActivity implements View.OnClickListener 
      * "13812345678" passes; "14712345678" and " 13812345678" fail. null and empty return false.
      */
     public static boolean isMobile(String number) {
-        String num = "[1][358]\\d{9}";//"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String num = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
         if (TextUtils.isEmpty(number)) return false;
         else return number.matches(num);
 

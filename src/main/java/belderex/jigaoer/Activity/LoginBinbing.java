@@ -107,7 +107,7 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
     }
 
     public static boolean isMobile(String number) {
-        String num = "[1][358]\\d{9}";
+        String num = "[1][3-9]\\d{9}";
         if (TextUtils.isEmpty(number)) {
             return false;
         } else {

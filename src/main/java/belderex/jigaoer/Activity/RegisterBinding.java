@@ -196,7 +196,7 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 
 	public boolean isMobile(String number) {
 		boolean matches;
-		String num = "[1][358]\\d{9}";
+		String num = "[1][3-9]\\d{9}";
 		if (TextUtils.isEmpty(number)) {
 			Global.popup(RegisterBinding.this, "请输入正确格式的11位手机号！");
 			matches = false;

@@ -407,8 +407,8 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
      * 验证手机格式
      */
     public static boolean isMobile(String number) {
-        //"[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
-        String num = "[1][358]\\d{9}";
+        //"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+        String num = "[1][3-9]\\d{9}";
         //matches()方法用于检查字符串是否匹配给定的正则表达式
         if (TextUtils.isEmpty(number)) {
             return false;

@@ -123,13 +123,13 @@ public class AccountJobsTest extends BackendTestBase {
         reg.findViewById(R.id.send_verification_textview).performClick();
         assertEquals("请输入格式正确的电话号码！", ShadowToast.getTextOfLatestToast());
 
-        type(reg, R.id.telphone_edittext, "15800000004");
+        type(reg, R.id.telphone_edittext, "17800000004");
         reg.findViewById(R.id.send_verification_textview).performClick();
         waitFor(() -> "手机验证码已经发送，请稍后留意！".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("60秒后重新获取", text(reg, R.id.send_verification_textview));
 
-        type(reg, R.id.verification_code_edittext, backend.store.smsCodes.get("15800000004"));
+        type(reg, R.id.verification_code_edittext, backend.store.smsCodes.get("17800000004"));
         type(reg, R.id.password_edittext, "secret1");
         reg.findViewById(R.id.check_ioc).performClick();
         reg.findViewById(R.id.register_btn).performClick();
@@ -139,15 +139,15 @@ public class AccountJobsTest extends BackendTestBase {
 
         waitFor(() -> "恭喜，你已注册成功，马上登录哦".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(nextAfterDelays(reg) instanceof HomePage);
-        assertEquals("secret1", user("15800000004").get("password"));
-        assertCurrentUserWithoutBaby("15800000004");
+        assertEquals("secret1", user("17800000004").get("password"));
+        assertCurrentUserWithoutBaby("17800000004");
     }
 
     // ---- A4 ----
 
     @Test
     public void recoversThePasswordInThreeStepsThenLogsInWithIt() throws Exception {
-        register("15800000005", "secret1");
+        register("19800000005", "secret1");
         Login_New login = loginScreen();
         login.findViewById(R.id.find_password_textview).performClick();
         FindPassword1 step1 = next(login);
@@ -155,16 +155,16 @@ public class AccountJobsTest extends BackendTestBase {
         step1.findViewById(R.id.findpassword1_next).performClick();
         waitFor(() -> "您输入的手机号码未注册".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(step1, R.id.findpassword1_edittext, "15800000005");
+        type(step1, R.id.findpassword1_edittext, "19800000005");
         step1.findViewById(R.id.findpassword1_next).performClick();
         FindPassword2 step2 = next(step1);
-        assertEquals("1580****005的手机上", text(step2, R.id.findpassword2_phonenumber));
-        waitFor(() -> backend.store.smsCodes.containsKey("15800000005"));
+        assertEquals("1980****005的手机上", text(step2, R.id.findpassword2_phonenumber));
+        waitFor(() -> backend.store.smsCodes.containsKey("19800000005"));
         type(step2, R.id.findpassword2_input, "abc");
         step2.findViewById(R.id.findpassword2_next).performClick();
         waitFor(() -> "验证码错误，请重新填写！".equals(ShadowToast.getTextOfLatestToast()));
 
-        type(step2, R.id.findpassword2_input, backend.store.smsCodes.get("15800000005"));
+        type(step2, R.id.findpassword2_input, backend.store.smsCodes.get("19800000005"));
         step2.findViewById(R.id.findpassword2_next).performClick();
         FindPassword3 step3 = next(step2);
         type(step3, R.id.findpassword3_editpwd1, "newpass1");
@@ -172,13 +172,13 @@ public class AccountJobsTest extends BackendTestBase {
         step3.findViewById(R.id.findpassword3_next).performClick();
         Login_New again = next(step3);
         assertEquals("重置密码成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("newpass1", user("15800000005").get("password"));
+        assertEquals("newpass1", user("19800000005").get("password"));
 
-        type(again, R.id.telphone_edittext, "15800000005");
+        type(again, R.id.telphone_edittext, "19800000005");
         type(again, R.id.password_edittext, "newpass1");
         again.findViewById(R.id.login_btn).performClick();
         assertTrue(next(again) instanceof HomePage);
-        assertEquals(user("15800000005").get("id"), String.valueOf(Global.USERID));
+        assertEquals(user("19800000005").get("id"), String.valueOf(Global.USERID));
     }
 
     // ---- A5 ----
@@ -209,7 +209,7 @@ public class AccountJobsTest extends BackendTestBase {
 
     @Test
     public void wechatLoginBindsToAnExistingAccountThenLogsStraightIn() throws Exception {
-        register("15800000007", "secret1");
+        register("16600000007", "secret1");
         staleBabyAndDevice();
         Login_New login = loginScreen();
         login.findViewById(R.id.wechat_login_btn).performClick();
@@ -221,12 +221,12 @@ public class AccountJobsTest extends BackendTestBase {
 
         bind.findViewById(R.id.loginbinding_loginbtn).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        type(bind, R.id.loginbinding_editphone, "15800000007");
+        type(bind, R.id.loginbinding_editphone, "16600000007");
         type(bind, R.id.loginbinding_editpwd, "secret1");
         bind.findViewById(R.id.loginbinding_loginbtn).performClick();
         assertTrue(next(bind) instanceof HomePage);
-        assertEquals("wechat_10001", user("15800000007").get("wx_uid"));
-        assertCurrentUserWithoutBaby("15800000007");
+        assertEquals("wechat_10001", user("16600000007").get("wx_uid"));
+        assertCurrentUserWithoutBaby("16600000007");
 
         // bound now: the same WeChat account logs in from the login screen at once (Weibo is not bound)
         Global.isLogin = false;
@@ -237,7 +237,7 @@ public class AccountJobsTest extends BackendTestBase {
         login2.findViewById(R.id.wechat_login_btn).performClick();
         assertTrue(next(login2) instanceof HomePage);
         assertEquals("wechat_10001", Global.USERWEIXIN);
-        assertCurrentUserWithoutBaby("15800000007");
+        assertCurrentUserWithoutBaby("16600000007");
     }
 
     @Test
@@ -277,19 +277,19 @@ public class AccountJobsTest extends BackendTestBase {
         union.findViewById(R.id.unionlogin_register).performClick();
         RegisterBinding bind = next(union);
 
-        type(bind, R.id.registerbinding_editphone, "15800000008");
+        type(bind, R.id.registerbinding_editphone, "14700000008");
         type(bind, R.id.registerbinding_editpwd, "secret1");
         bind.findViewById(R.id.registerbinding_registerbtn).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
 
         bind.findViewById(R.id.send_verification_textview).performClick();
-        waitFor(() -> backend.store.smsCodes.containsKey("15800000008"));
-        type(bind, R.id.registerbinding_validate, backend.store.smsCodes.get("15800000008"));
+        waitFor(() -> backend.store.smsCodes.containsKey("14700000008"));
+        type(bind, R.id.registerbinding_validate, backend.store.smsCodes.get("14700000008"));
         bind.findViewById(R.id.registerbinding_registerbtn).performClick();
         assertTrue(nextAfterDelays(bind) instanceof HomePage);
-        assertEquals("secret1", user("15800000008").get("password"));
-        assertEquals("qq_10001", user("15800000008").get("qq_uid"));
-        assertCurrentUserWithoutBaby("15800000008");
+        assertEquals("secret1", user("14700000008").get("password"));
+        assertEquals("qq_10001", user("14700000008").get("qq_uid"));
+        assertCurrentUserWithoutBaby("14700000008");
 
         // bound now: the same QQ account logs in from the register screen at once
         Global.isLogin = false;
@@ -300,7 +300,7 @@ public class AccountJobsTest extends BackendTestBase {
         reg2.findViewById(R.id.qq_login_btn).performClick();
         assertTrue(nextAfterDelays(reg2) instanceof HomePage);
         assertEquals("qq_10001", Global.USERQQ);
-        assertCurrentUserWithoutBaby("15800000008");
+        assertCurrentUserWithoutBaby("14700000008");
     }
 
     // ---- A7 ----
