@@ -385,9 +385,13 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                                 pushSet(Global.USERID);
 
                                 remeberPwd();
+                                timer.cancel();
+                                cTime = 0;
                                 closeDialog();
                                 Global.turnPage(Login_New.this, HomePage.class, 0);
                             } else {
+                                timer.cancel();
+                                cTime = 0;
                                 closeDialog();
                                 progressBar.setVisibility(View.GONE);
                                 Global.popup(Login_New.this, json.msg);

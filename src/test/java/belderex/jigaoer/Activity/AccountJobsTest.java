@@ -106,6 +106,29 @@ public class AccountJobsTest extends BackendTestBase {
         assertFalse(Global.isLogin);
     }
 
+    @Test
+    public void aRetryAfterAWrongPasswordWaitsItsOwnTimeout() throws Exception {
+        register("15800000010", "secret1");
+        Login_New login = loginScreen();
+        type(login, R.id.telphone_edittext, "15800000010");
+        type(login, R.id.password_edittext, "wrong1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(login, R.id.password_edittext, "secret1");
+        long start = System.currentTimeMillis();
+        synchronized (backend.store) { // the stand-in answers after 8 s, within the login's 11 s
+            login.findViewById(R.id.login_btn).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            while (System.currentTimeMillis() - start < 8000) {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(loading.isShowing());
+                Thread.sleep(100);
+            }
+        }
+        assertTrue(next(login) instanceof HomePage);
+    }
+
     // ---- A3 ----
 
     @Test
