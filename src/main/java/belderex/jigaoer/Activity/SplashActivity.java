@@ -143,6 +143,7 @@ public class SplashActivity extends AppCompatActivity{
                                 }
                             }catch (JSONException e){
                                 e.printStackTrace();
+                                toLogin();
                             }
 
                         }
