@@ -64,9 +64,15 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == reqCode) {
-            // Only the first result is checked. If it is denied, or no result arrives, the
-            // callback never runs.
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Every result is checked. If one is denied, or no result arrives, the callback
+            // never runs.
+            boolean granted = grantResults.length > 0;
+            for (int aResult : grantResults) {
+                if (aResult != PackageManager.PERMISSION_GRANTED) {
+                    granted = false;
+                }
+            }
+            if (granted) {
                 runCallback();
             }
         }
