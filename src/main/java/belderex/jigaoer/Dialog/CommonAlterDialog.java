@@ -60,7 +60,7 @@ public class CommonAlterDialog {
         btnTV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				clickHandle.addHandle();
+				if (clickHandle != null) clickHandle.addHandle();
 			}
 		});
         ListView listView=(ListView)view.findViewById(R.id.listView1);
@@ -69,7 +69,7 @@ public class CommonAlterDialog {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				clickHandle.listViewClickHandle(position);
+				if (clickHandle != null) clickHandle.listViewClickHandle(position);
 			}
 		});
 	}
@@ -82,7 +82,7 @@ public class CommonAlterDialog {
 
 	public void hide() {
 		dialog.hide();
-		clickHandle.hideHandle();
+		if (clickHandle != null) clickHandle.hideHandle();
 	}
 
 	public void dismiss() {

@@ -64,8 +64,7 @@ public class CommonAlterDialog2 {
         btnTV.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// No null check here, so a click requires clickHandle to be set.
-				clickHandle.addHandle();
+				if (clickHandle != null) clickHandle.addHandle();
 			}
 		});
         ListView listView=(ListView)view.findViewById(R.id.listView1);
@@ -75,7 +74,7 @@ public class CommonAlterDialog2 {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position is the index into deviceList.
-				clickHandle.listViewClickHandle(position);
+				if (clickHandle != null) clickHandle.listViewClickHandle(position);
 			}
 		});
 	}
@@ -85,11 +84,11 @@ public class CommonAlterDialog2 {
 	}
 
 	/**
-	 * Unlike dismiss(), this also notifies the handler.
+	 * Unlike dismiss(), this also notifies the handler, when one was given.
 	 */
 	public void hide() {
 		dialog.hide();
-		clickHandle.hideHandle();
+		if (clickHandle != null) clickHandle.hideHandle();
 
 	}
 

@@ -45,7 +45,7 @@ public class EnsureDialog {
 			public void onClick(View v) {
 				// The handler runs before the dialog is hidden. hide() keeps the dialog so it can
 				// be shown again.
-				clickHandle.EnsureDialogCHandle();
+				if (clickHandle != null) clickHandle.EnsureDialogCHandle();
 				hide();
 			}
 		});

@@ -76,14 +76,14 @@ public class NetworkTipDialog {
 				// The dialog is dismissed before the handler runs, so the handler can safely open
 				// another dialog.
 				dismiss();
-				clickHandle.NetworkTipDialogEnsureHandle();
+				if (clickHandle != null) clickHandle.NetworkTipDialogEnsureHandle();
 			}
 		});
 		cancelTextView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
-				clickHandle.NetworkTipDialogCancelHandle();
+				if (clickHandle != null) clickHandle.NetworkTipDialogCancelHandle();
 
 			}
 		});

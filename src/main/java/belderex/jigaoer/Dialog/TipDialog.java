@@ -67,7 +67,7 @@ public class TipDialog {
 			@Override
 			public void onClick(View v) {
 				// Callback first, then dismiss. The dialog is not reused afterward.
-				clickHandle.TipDialogCHandle();
+				if (clickHandle != null) clickHandle.TipDialogCHandle();
 				dismiss();
 			}
 		});
