@@ -507,7 +507,7 @@ public class YueDongHttpPost {
             public void run() {
                 String url = Global.domainName + "/app.php?c=device&a=CheckBind";
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
-                params.add(new NameValuePair("bady_id", users_id));
+                params.add(new NameValuePair("users_id", users_id));
                 params.add(new NameValuePair("device_id", device_id));
                 String json = DomainCross.send(url, params);
                 yueDongHttpPostCallback.callBack(json);
