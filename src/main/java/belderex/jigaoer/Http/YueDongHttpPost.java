@@ -101,7 +101,7 @@ public class YueDongHttpPost {
         new Thread() {
             @Override
             public void run() {
-                String url = Global.domainName + "/app.php?c=bady&a=AddBadyRecordData";
+                String url = Global.domainName + "/app.php?c=bady&a=AddBadyParameterData";
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new NameValuePair("id", id));
                 params.add(new NameValuePair("bady_id", bady_id));

@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import belderex.jigaoer.BackendTestBase;
+import belderex.jigaoer.Http.YueDongHttpPost;
 import belderex.jigaoer.Helper.SignCalendar;
 import belderex.jigaoer.R;
 import belderex.jigaoer.ToolPack.photoview.ImagePagerActivity;
@@ -414,6 +415,12 @@ public class BabyJobsTest extends BackendTestBase {
         assertEquals("75.5", measure(babyId, "0"));
         assertEquals("12.5", measure(babyId, "1"));
         assertEquals("42.5", measure(babyId, "2"));
+
+        // NewBabyHeightParam saves a measure too.
+        Answer saved = new Answer();
+        YueDongHttpPost.NewBabyHeightParam(String.valueOf(Global.USERID), babyId, "76", "0", saved);
+        saved.await();
+        assertEquals("76", measure(babyId, "0"));
     }
 
     @Test
