@@ -43,7 +43,7 @@ public class RecordHeightActivity extends Activity implements View.OnClickListen
      */
     private String currentValue = "0";
     private static final int DECIMAL_DIGITS = 1;
-    private String height = "170";
+    private String height = "0";
     private Handler mHandler = new Handler();
     /**
      * Pixels of scroll per ruler unit; each ruler unit view is 100 px high, so scrollY 17000 reads

@@ -369,6 +369,7 @@ public class BabyJobsTest extends BackendTestBase {
 
         health.findViewById(R.id.record_btn).performClick();
         RecordHeightActivity height = next(health);
+        assertEquals("身高:0CM", text(height, R.id.user_height_value)); // the value a save posts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         EditText heightField = (EditText) height.findViewById(R.id.bady_weight);
         heightField.setText("130");
