@@ -641,16 +641,22 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
             Global.popup(this, "宝宝身高已更新！");
             // Reloads both chart and history so the new record appears in both.
             getBabyParamterData();
+            page = 1;
+            isLoadMore = false;
             getRecordList();
         }
         if (resultCode == Global.RECORDHEADCIRCUMFERENCEACTIVITY && !data.getStringExtra("value").equals("")) {
             changeNumBtn.setText(data.getStringExtra("value"));
             Global.popup(this, "宝宝头围已更新！");
             getBabyParamterData();
+            page = 1;
+            isLoadMore = false;
             getRecordList();
         }
         if (resultCode == Global.RECORDWEIGHTACTIVITY && !data.getStringExtra("value").equals("")) {
             getBabyParamterData();
+            page = 1;
+            isLoadMore = false;
             getRecordList();
             Global.popup(this, "宝宝体重已更新！");
             changeNumBtn.setText(data.getStringExtra("value"));

@@ -456,6 +456,17 @@ public class BabyJobsTest extends BackendTestBase {
         platforms.performItemClick(platforms.getAdapter().getView(1, null, platforms), 1, 1);
         idle();
         assertEquals("您已成功的分享了一条消息！", ShadowToast.getTextOfLatestToast());
+
+        // A value recorded after "load more" brings the history back to its first page.
+        health.findViewById(R.id.change_num_btn).performClick();
+        RecordWeightActivity weight = next(health);
+        ((EditText) weight.findViewById(R.id.bady_weight)).setText("14");
+        weight.findViewById(R.id.right_click_region_a).performClick();
+        waitFor(weight::isFinishing);
+        result(health, weight);
+        waitFor(() -> history.getChildCount() == 10
+                && "14".equals(((TextView) history.getChildAt(0).findViewById(R.id.my_baby_value)).getText().toString()));
+        assertEquals(View.VISIBLE, health.findViewById(R.id.button_load).getVisibility());
     }
 
     // ---- C6 ----
