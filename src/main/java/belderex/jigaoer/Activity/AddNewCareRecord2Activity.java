@@ -257,7 +257,9 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
             case R.id.nav_right_img_btn:
                 // Uploads run on a worker thread because makePost blocks on compression and the
                 // HTTP call. The record is posted only after every image has been tried, from the
-                // UI thread, so it includes every URL collected in this round.
+                // UI thread, so it includes every URL collected in this round. The button takes no
+                // tap until the round shows a message instead of posting, or the post fails.
+                v.setEnabled(false);
                 new Thread() {
                     public void run() {
                         uploadImageUrl.clear();
@@ -273,6 +275,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                findViewById(R.id.nav_right_img_btn).setEnabled(true);
                                 if(uploadImageUrl.size() >= 0){
                                     String BId = String.valueOf(Global.BABY_ID);
                                     String s_t = time.getText().toString();
@@ -427,6 +430,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
     private void AddBabyCareRecordData(String category_care_id, String start_time, String bady_id,String vaccine_id, String remark,String symptom,
                                        String temperature, String end_time,String images, String eating) {
 
+        findViewById(R.id.nav_right_img_btn).setEnabled(false);
         YueDongHttpPost.AddBabyCareRecordData(category_care_id, start_time,bady_id,vaccine_id, remark, symptom, temperature,end_time,images,eating, new YueDongHttpPostCallback() {
             @Override
             public void callBack(final String backJson) {
@@ -447,6 +451,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
                                 AddNewCareRecord2Activity.this.setResult(Global.ADDNEWCARERECORD2ACTIVITY);
                                 startActivity(intent);
                             }else{
+                                findViewById(R.id.nav_right_img_btn).setEnabled(true);
                                 Global.tip(AddNewCareRecord2Activity.this);
                             }
                         } catch (JSONException e) {

@@ -244,6 +244,9 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
 
             case R.id.right_click_region_a:
                 //新添宝宝记录A提交按钮
+                // The button takes no tap until this round shows a message instead of posting, or
+                // the post fails.
+                v.setEnabled(false);
                 new Thread() {
                     @Override
                     public void run() {
@@ -258,6 +261,7 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
                         AddNewCareRecordActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                findViewById(R.id.right_click_region_a).setEnabled(true);
                                 String BId = String.valueOf(Global.BABY_ID);
                                 String s_t = startTime.getText().toString();
                                 remark = describe.getText().toString();
@@ -451,6 +455,7 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
             , String vaccine_name, String vaccine_other, String remark, String symptom
             , String temperature, String end_time, String images, String eating) {
 
+        findViewById(R.id.right_click_region_a).setEnabled(false);
         YueDongHttpPost.AddBabyCareRecordData(category_care_id, start_time, bady_id, vaccine_id,
                  remark, symptom, temperature, end_time, images, eating, new YueDongHttpPostCallback() {
                     @Override
@@ -461,7 +466,8 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
                             public void run() {
                                 try {
                                     ServerAnswer json = new ServerAnswer(backJson);
-                                    // Only result 1 is acted on. Any other result shows nothing.
+                                    // Only result 1 is acted on. Any other result shows nothing
+                                    // but takes the button back.
                                     if (json.result == 1) {
                                         Global.popup(AddNewCareRecordActivity.this, "您成功发布了一条照顾记录！");
                                         Intent intent = new Intent();
@@ -475,6 +481,8 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
                                         AddNewCareRecordActivity.this.setResult(Global.ADDNEWCARERECORDACTIVITY);
 
                                         startActivity(intent);
+                                    } else {
+                                        findViewById(R.id.right_click_region_a).setEnabled(true);
                                     }
 
                                 } catch (JSONException e) {

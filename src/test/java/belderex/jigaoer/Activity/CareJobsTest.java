@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -163,7 +165,8 @@ public class CareJobsTest extends BackendTestBase {
 
         assertEquals("描述不能为空哦！", submit(form.findViewById(R.id.nav_right_img_btn)));
         ((TextView) form.findViewById(R.id.describe)).setText("换了一片");
-        assertEquals("成功发布了一条照顾记录！", submit(form.findViewById(R.id.nav_right_img_btn)));
+        // A second tap while the record goes out starts no second one.
+        assertEquals("成功发布了一条照顾记录！", doubleTap(form.findViewById(R.id.nav_right_img_btn)));
         Map<String, Object> saved = record("9");
         assertEquals("换了一片", saved.get("remark"));
         String[] urls = ((String) saved.get("images")).split(",");
@@ -204,7 +207,7 @@ public class CareJobsTest extends BackendTestBase {
         milk.findViewById(R.id.sure_btn).performClick();
         assertEquals("200毫克", text(milk, R.id.food_intake));
         ((TextView) milk.findViewById(R.id.common_symptoms)).setText("喝得很快");
-        assertEquals("您成功发布了一条照顾记录！", submit(milk.findViewById(R.id.right_click_region_a)));
+        assertEquals("您成功发布了一条照顾记录！", doubleTap(milk.findViewById(R.id.right_click_region_a)));
         Map<String, Object> drank = record("5");
         assertEquals("200毫克", drank.get("eating"));
         assertFalse(((String) drank.get("end_time")).isEmpty());
@@ -411,6 +414,20 @@ public class CareJobsTest extends BackendTestBase {
         ShadowToast.reset();
         ok.performClick();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the form's ✓ twice, as a quick finger does, and returns the message it shows; the ✓ then takes no tap. */
+    private static String doubleTap(View ok) throws Exception {
+        ShadowToast.reset();
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            ok.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            ok.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertFalse(ok.isEnabled());
         return ShadowToast.getTextOfLatestToast();
     }
 
