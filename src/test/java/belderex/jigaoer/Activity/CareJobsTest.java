@@ -291,6 +291,12 @@ public class CareJobsTest extends BackendTestBase {
         waitFor(() -> "已订阅".equals(text(rowWith(paidList, "水痘疫苗"), R.id.subscribe_state)));
         assertEquals("你已订阅项疫苗！", ShadowToast.getTextOfLatestToast());
         assertNotNull(backend.store.table("reminds").find("vaccine_id", "10"));
+        // The same row cancels it, and subscribes it again.
+        rowWith(paidList, "水痘疫苗").findViewById(R.id.right_ico).performClick();
+        waitFor(() -> "订阅".equals(text(rowWith(paidList, "水痘疫苗"), R.id.subscribe_state)));
+        assertNull(backend.store.table("reminds").find("vaccine_id", "10"));
+        rowWith(paidList, "水痘疫苗").findViewById(R.id.right_ico).performClick();
+        waitFor(() -> "已订阅".equals(text(rowWith(paidList, "水痘疫苗"), R.id.subscribe_state)));
         paid.findViewById(R.id.nav_left_region).performClick();
         backTo(all, paid);
         waitFor(() -> rowWith(allList, "水痘疫苗") != null);
