@@ -135,6 +135,7 @@ implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.nav_left_img_btn:
             case R.id.nav_left_region: {
                 finish();
                 break;
