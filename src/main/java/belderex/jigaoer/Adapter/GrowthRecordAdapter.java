@@ -117,7 +117,7 @@ public class GrowthRecordAdapter extends BaseAdapter{
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onClickOrigin(position, ItemActionListener.DEL_BABY_RECORD,view,new ArrayList(Arrays.asList(finalPhotoArr)));
+                    mListener.onClickOrigin(position, ItemActionListener.DEL_BABY_RECORD,view,new ArrayList(finalPhotoArr));
                 }
             }
         });
