@@ -175,7 +175,6 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
                     public void run() {
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
-                            listData.clear();
                             if (json.result == 1) {
                                 listData.clear();
 
