@@ -378,14 +378,15 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                             // untouched.
                             if (json.result == 1) {
                                 // The adapter holds this same list, so it is cleared and refilled
-                                // in place. The adapter is notified only at the end, through
-                                // MSG_DATA_LOAD.
+                                // in place. The adapter is notified at the end, or in the catch
+                                // below, through MSG_DATA_LOAD.
                                 listData.clear();
                                 JSONArray dataArr = json.getDataObject().getJSONArray("recordList");
                                 for (int i = 0; i < dataArr.length(); i++) {
                                     // A missing key throws JSONException, which stops everything
                                     // after this point. Earlier changes, including a partly
-                                    // refilled list, stay in place, and no notify is sent.
+                                    // refilled list, stay in place; the catch shows the list as it
+                                    // is and the server error.
                                     JSONObject job = (JSONObject) dataArr.get(i);
                                     GrowthRecordInfo bodyinfo = new GrowthRecordInfo();
                                     bodyinfo.setId(job.getString("id"));
@@ -452,6 +453,8 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(MSG_DATA_LOAD);
+                            mHandler.sendEmptyMessage(MSG_SERVER_ERROR);
                         }
 
                     }
