@@ -391,6 +391,8 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
                 // runOnUiThread on the activity stored in onAttach.
                 Global.RECORDOBJ.runOnUiThread(new Runnable() {
                     public void run() {
+                        // If the fragment is detached by now, the response is dropped.
+                        if (getActivity() == null) return;
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {

@@ -371,6 +371,8 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                 Global.RECORDOBJ.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // If the fragment is detached by now, the response is dropped.
+                        if (getActivity() == null) return;
                         ServerAnswer json = null;
                         try {
                             json = new ServerAnswer(backJson);
