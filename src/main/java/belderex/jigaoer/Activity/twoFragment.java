@@ -78,9 +78,8 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                     final ServerAnswer answer = new ServerAnswer(json);
                     JSONArray data = answer.getDataArray();
                     if (answer.result == 1) {
-                        // Both lists are emptied here so that a reload replaces the rows rather
-                        // than appending to them.
-                        listData.clear();
+                        // Both lists are emptied so that a reload replaces the rows rather than
+                        // appending to them: list here, listData (shown by the list) on the UI thread.
                         list.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject o = data.getJSONObject(i);
@@ -101,9 +100,9 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                         YueDongHttpPost.BadyMedicalRemindList(String.valueOf(Global.BABY_ID), new YueDongHttpPostCallback() {
                             @Override
                             public void callBack(final String backJson) {
-                                // The merge, sort and listData changes all run on the activity's
-                                // UI thread.
-                                getActivity().runOnUiThread(new Runnable() {
+                                // The merge, sort and listData changes all run on the UI thread,
+                                // through the fragment's own runOnUiThread, which needs no activity.
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -178,6 +177,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                                                 }
 
                                                 // 设置 新生儿期分割线
+                                                listData.clear();
                                                 VaccineInfo vInfo = new VaccineInfo();
                                                 // Header rows use types 1, 11 and 111. They are
                                                 // added even when their bucket is empty, so a
