@@ -403,16 +403,17 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
     }
 
     /**
-     * Returns null when the text does not parse as "yyyy-MM-dd". The ParseException is printed,
-     * not rethrown.
+     * Throws ParseException when the text does not parse as "yyyy-MM-dd", after printing its
+     * message; the detail loaders catch it.
      */
-    private Date strToDate(String dateString) {
+    private Date strToDate(String dateString) throws ParseException {
         Date date = null;
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
+            throw e;
         }
         return date;
     }
