@@ -1293,7 +1293,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
                                     String a_version = json.getDataObject().getString("a_version");
                                     String la_version = APKVersionCodeUtils.getVerName(HomePage.this);
 
-                                    if (a_version.compareTo(la_version) > 0) {
+                                    if (APKVersionCodeUtils.compareVersion(a_version, la_version) > 0) {
                                         String path = Global.domainName + "/resource/download/app-debug.apk";
                                         AppUpdateUtils temp = new AppUpdateUtils(HomePage.this, path, a_version);
                                         temp.update();

@@ -391,11 +391,10 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
         if(a_version==null){
             return false;
         }
-        // Versions are compared as plain strings, character by character, not as numbers. Only a
-        // server string that sorts strictly after the installed name counts as newer: "2.1"
-        // against "2.0" gives true, and equal strings give false. With no server reply yet,
-        // a_version is null and the answer is false.
-        return a_version.compareTo(la_version)> 0 ? true : false;
+        // Versions are compared part by part as numbers. Only a server version strictly after the
+        // installed one counts as newer: "1.10" against "1.9" gives true, and equal versions give
+        // false. With no server reply yet, a_version is null and the answer is false.
+        return APKVersionCodeUtils.compareVersion(a_version, la_version)> 0 ? true : false;
     }
 
     private Boolean hasNewHard(){
@@ -406,16 +405,16 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
         if(lh_version==null){
             return false;
         }
-        // This uses the same string comparison as hasNewApp. It is false unless a device is linked
+        // This uses the same comparison as hasNewApp. It is false unless a device is linked
         // and both the server version and the device version are known.
-        return h_version.compareTo(lh_version)> 0 ? true : false;
+        return APKVersionCodeUtils.compareVersion(h_version, lh_version)> 0 ? true : false;
     }
 
     private void upgradeApp(){
         String la_version = APKVersionCodeUtils.getVerName(UserCerterActivity.this);
         // a_version must be non-null here. The only caller reaches this after hasNewApp returned
         // true.
-        if(a_version.compareTo(la_version)> 0){
+        if(APKVersionCodeUtils.compareVersion(a_version, la_version)> 0){
             String path = Global.domainName + "/resource/download/app-debug.apk";
             AppUpdateUtils appUpdateUtil = new AppUpdateUtils(this, path,a_version);
             appUpdateUtil.update();

@@ -161,8 +161,8 @@ public class HomeDeviceJobsTest extends DeviceTestBase {
 
     @Test
     public void firmwareVersionShowsAfterConnectingAndANewerOneIsOffered() throws Exception {
-        device.version = "1.0.1";
-        backend.store.version.setProperty("h_version", "1.0.2");
+        device.version = "1.0.9";
+        backend.store.version.setProperty("h_version", "1.0.10");
         UserCerterActivity settings = settings(startLoggedIn("18600002017", PW));
         assertEquals("V连接设备查看", text(settings, R.id.device_version));
         settings.findViewById(R.id.device_upgrade_btn).performClick();
@@ -170,7 +170,7 @@ public class HomeDeviceJobsTest extends DeviceTestBase {
         assertEquals("设备未连接，请先连接设备！", text(connect, R.id.content));
         connect.findViewById(R.id.cancelBtn).performClick();
 
-        waitFor(() -> "V1.0.1".equals(text(settings, R.id.device_version)));
+        waitFor(() -> "V1.0.9".equals(text(settings, R.id.device_version)));
         waitFor(() -> settings.findViewById(R.id.device_upgrade_icon).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.device_upgrade_btn).performClick();
         assertEquals("检测到有新的设备版本，是否确认升级设备?", text(ShadowDialog.getLatestDialog(), R.id.content));

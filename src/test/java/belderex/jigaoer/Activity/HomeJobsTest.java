@@ -188,8 +188,8 @@ public class HomeJobsTest extends BackendTestBase {
 
     @Test
     public void aNewerAppIsOfferedOnLaunchDownloadedFromTheStandInAndInstalled() throws Exception {
-        backend.store.version.setProperty("a_version", "1.1");
-        installedVersion("1.0");
+        backend.store.version.setProperty("a_version", "1.10");
+        installedVersion("1.9");
         HomePage home = startLoggedIn("18600002007", PW);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
@@ -200,10 +200,10 @@ public class HomeJobsTest extends BackendTestBase {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(Files.readAllBytes(new File(Store.dataDir(), "download/app-debug.apk").toPath()),
-                Files.readAllBytes(new File(home.getCacheDir(), "jigaoer_1.1.apk").toPath()));
+                Files.readAllBytes(new File(home.getCacheDir(), "jigaoer_1.10.apk").toPath()));
 
         UserCerterActivity settings = settings(home);
-        assertEquals("V1.0", text(settings, R.id.app_version));
+        assertEquals("V1.9", text(settings, R.id.app_version));
         waitFor(() -> settings.findViewById(R.id.app_upgrade_icon).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.app_upgrade_btn).performClick();
         assertNotSame(offer, ShadowAlertDialog.getLatestAlertDialog());
