@@ -970,6 +970,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
+        destroyTimer();
     }
 
     private void getTemperature() throws IOException {
@@ -1074,6 +1075,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
     }
 
     public void initTimer() {
+        destroyTimer();
         Handler handler = new Handler() {
 
             private int k = 0;

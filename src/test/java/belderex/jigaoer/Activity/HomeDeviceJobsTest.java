@@ -1,8 +1,10 @@
 package belderex.jigaoer.Activity;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import belderex.jigaoer.R;
 import belderex.jigaoer.ntool.Global;
@@ -62,6 +66,20 @@ public class HomeDeviceJobsTest extends DeviceTestBase {
         HomeJobsTest.own(backend, phone, babies, devices);
     }
 
+    /** A stopped Timer takes no new task. */
+    private static void assertStopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+        } catch (IllegalStateException stopped) {
+            return;
+        }
+        throw new AssertionError("the timer still runs");
+    }
+
     private static ActivityManager activityManager() {
         return (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
     }
@@ -88,11 +106,19 @@ public class HomeDeviceJobsTest extends DeviceTestBase {
         waitFor(() -> "30°C".equals(text(connected, R.id.yy_temperature)));
         assertEquals("太热", text(connected, R.id.yy_temperature_rating));
 
-        assertOpens(connected, R.id.kaifumusic, TheDefaultAudio.class);
+        // back from the device music, home reloads: the header's animation timer starts anew, the old one stops
+        Timer first = field(connected, "mTimer");
+        Intent music = assertOpens(connected, R.id.kaifumusic, TheDefaultAudio.class);
+        shadowOf(connected).receiveResult(music, Activity.RESULT_CANCELED, null);
+        waitFor(() -> field(connected, "mTimer") != first);
+        assertStopped(first);
         assertOpens(connected, R.id.yy_bedchaircontrol, BedChairControl.class);
         connected.findViewById(R.id.yy_homepage_disconnect).performClick();
         waitFor(() -> connected.findViewById(R.id.nn_block).getVisibility() == View.VISIBLE);
         assertFalse(Global.ISlINKEQUIPMENT);
+        Timer last = field(connected, "mTimer");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(connected);
+        assertStopped(last);
     }
 
     @Test
