@@ -955,9 +955,12 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
                                         }
                                     }
                                 }.start();
+                            } else {
+                                uploadDialog.hide();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            uploadDialog.hide();
                         }
                     }
                 });

@@ -405,6 +405,14 @@ public class HomeJobsTest extends BackendTestBase {
             waitFor(() -> "".equals(user("18600002015").get(p[4])));
             waitFor(() -> "".equals(text(settings, (Integer) p[1])));
         }
+
+        // meanwhile the account was closed on another phone: the server refuses the bind and the loading dialog goes
+        backend.store.table("users").remove("telphone", "18600002015");
+        settings.findViewById(R.id.bind_qq_l).performClick();
+        Dialog loading = field(settings, "uploadDialog");
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertEquals("", text(settings, R.id.bind_qq_t));
     }
 
     @Test
