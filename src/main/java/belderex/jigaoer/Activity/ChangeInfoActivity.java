@@ -24,8 +24,8 @@ import belderex.jigaoer.ntool.ServerAnswer;
 import org.json.JSONException;
 
 /**
- * Edits one profile field chosen by the "index" extra (1 name, 2 address, 3 email), or free text
- * when a non-zero "type" extra is given. The result goes back through setResult with
+ * Edits one profile field chosen by the "index" extra (1 name, 2 address, 3 email, 4 telephone),
+ * or free text when a non-zero "type" extra is given. The result goes back through setResult with
  * Global.CHANGEINFOACTIVITY.
  */
 public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickListener {
@@ -35,7 +35,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
     private int flag = 0;
     private String result = null;
     private int index;
-    private String value;
+    private String value = "";
     private int maxLength;
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +79,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
     	// only on value.
     	if(flag!=0||!value.equals("")){
 			// Limits per index: 1 gives 7 chars, 2 gives 30, 3 gives 20, 4 gives 11 digits. Any
-			// other index leaves maxLength at 0, and LengthFilter(0) accepts no input.
+			// other index leaves maxLength at 0, and then the length is not limited.
 			if(index==1){
 				maxLength=7;
 			}
@@ -96,7 +96,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
 			// The text is set before the filter is installed, so a preset value longer than
 			// maxLength is not cut.
 			text_area.setText(value);
-			InputFilter[] fArray = { new InputFilter.LengthFilter(maxLength) };
+			InputFilter[] fArray = maxLength==0 ? new InputFilter[0] : new InputFilter[]{ new InputFilter.LengthFilter(maxLength) };
 			text_area.setFilters(fArray); 
     	}
     	title = (TextView) findViewById(R.id.fill_title);
@@ -119,7 +119,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
 		switch (v.getId()) {
 		case R.id.ensure:
 			// In free-text mode the keyboard is hidden before finish so it does not stay on
-			// screen. If checkRule fails, break skips the server update.
+			// screen. Whether checkRule passes or fails, break skips the server update.
 			if(flag!=0){
 				result = text_area.getText().toString();
 				System.out.println(checkRule(result));
@@ -135,6 +135,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
 					intent.putExtra("result", result);
 					setResult(Global.CHANGEINFOACTIVITY,intent);
 					finish();
+					break;
 				}else{
 					break;
 				}
@@ -151,6 +152,8 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
 	    			}else{
 	    				Global.popup(this, "请输入格式正确的邮箱!");
 	    			}
+	    		}if(index==4){
+	    			updateUserTelphone(content);
 	    		}
 			}
 			break;
@@ -162,7 +165,7 @@ public class ChangeInfoActivity extends JiGaoErBaseActivity implements OnClickLi
 	}
 	private boolean checkRule(String value){
 		boolean result = true;
-		if(value!=null&&!value.equals("")){
+		if(value!=null){
 			if(value.equals("")){
 				Global.popup(this, "不能留空哦！");
 				result = false;

@@ -349,7 +349,7 @@ public class HomeJobsTest extends BackendTestBase {
     // ---- B6 ----
 
     @Test
-    public void settingsEditNicknameAddressAndEmailAndMeShowsTheNewName() throws Exception {
+    public void settingsEditNicknameAddressEmailAndPhoneOrReturnFreeTextAndMeShowsTheNewName() throws Exception {
         HomePage home = startLoggedIn("18600002014", PW);
         PersonalCenter me = me(home);
         me.findViewById(R.id.right_click_region_a).performClick();
@@ -381,6 +381,37 @@ public class HomeJobsTest extends BackendTestBase {
         settings.findViewById(R.id.nav_left_region).performClick();
         handBack(me, settings);
         assertEquals("小明妈妈", text(me, R.id.user_name));
+
+        // free text (a "type" extra): the shown text can be edited, may not be empty, and comes back
+        ChangeInfoActivity free = Robolectric.buildActivity(ChangeInfoActivity.class,
+                new Intent(settings, ChangeInfoActivity.class).putExtra("type", 1).putExtra("value", "原来的备注")).setup().get();
+        EditText note = (EditText) free.findViewById(R.id.fill_message);
+        note.setText("");
+        free.findViewById(R.id.ensure).performClick();
+        assertEquals("不能留空哦！", ShadowToast.getTextOfLatestToast());
+        assertFalse(free.isFinishing());
+        note.setText("新的备注");
+        assertEquals("新的备注", note.getText().toString());
+        free.findViewById(R.id.ensure).performClick();
+        assertTrue(free.isFinishing());
+        assertEquals("新的备注", shadowOf(free).getResultIntent().getStringExtra("result"));
+        // with a field's index as well, the text comes back and is not taken for that field
+        ChangeInfoActivity withIndex = Robolectric.buildActivity(ChangeInfoActivity.class, new Intent(settings, ChangeInfoActivity.class)
+                .putExtra("type", 1).putExtra("index", 3).putExtra("value", "mama@example.com")).setup().get();
+        ((EditText) withIndex.findViewById(R.id.fill_message)).setText("新的备注");
+        int toasts = ShadowToast.shownToastCount();
+        withIndex.findViewById(R.id.ensure).performClick();
+        assertTrue(withIndex.isFinishing());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // the telephone (index 4), opened without a "value" extra, is posted
+        Map<String, Object> user = user("18600002014");
+        ChangeInfoActivity phone = Robolectric.buildActivity(ChangeInfoActivity.class,
+                new Intent(settings, ChangeInfoActivity.class).putExtra("index", 4)).setup().get();
+        ((EditText) phone.findViewById(R.id.fill_message)).setText("18600002099");
+        phone.findViewById(R.id.ensure).performClick();
+        waitFor(phone::isFinishing);
+        assertEquals("18600002099", user.get("telphone"));
     }
 
     @Test
