@@ -52,7 +52,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
     private LinearLayout instruction;
     private String flagTest="belderex.jigaoer.Activity.";
     private TextView pcMyaddress,pcMyemail,pcMyphone;
-    private Context context;
+    private Context context = this;
     private CustomDialog CDialog;
     private ImageView userImg;
     private BindAlertDialog bindDialog;

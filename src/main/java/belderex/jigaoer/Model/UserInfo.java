@@ -1,7 +1,5 @@
 package belderex.jigaoer.Model;
 
-import belderex.jigaoer.R;
-
 /**
  * Row data for a list item. leftIcon and rightdelete hold R.mipmap resource ids, and showRemove
  * starts false.
@@ -17,11 +15,11 @@ public class UserInfo {
 
     public UserInfo(String listviewmaintext, String listviewDetail, String rightstate,
                     int leftIcon, int rightdelete) {
-        this.listviewmaintext = "张三";
-        this.listviewDetail = "123456";
-        this.rightstate = "已连";
-        this.leftIcon = R.mipmap.changpan;
-        this.rightdelete = R.mipmap.add2_grey;
+        this.listviewmaintext = listviewmaintext;
+        this.listviewDetail = listviewDetail;
+        this.rightstate = rightstate;
+        this.leftIcon = leftIcon;
+        this.rightdelete = rightdelete;
     }
 
 }
