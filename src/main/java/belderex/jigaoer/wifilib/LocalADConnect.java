@@ -246,18 +246,19 @@ public class LocalADConnect {
                 Arrays.fill(tmpData,(byte)0);
                 System.arraycopy(b,8,tmpData,0,rev);
                 // A decoder registered for the reply cmd wins, and any other cmd falls back to the
-                // base Decode. The callback runs only if one was registered for that cmd. The send
+                // base Decode. Either gets the payload at its own length, so a one-byte failure reply
+                // reads as one byte. The callback runs only if one was registered for that cmd. The send
                 // methods hold the same lock from writing a request until its callback and decoder
                 // are registered, so a fast reply waits for them instead of being dropped.
                 synchronized (this) {
                     if(decodeList.containsKey(cmd)){
-                        Answer an=decodeList.get(cmd).onData(cmd,tmpData);
+                        Answer an=decodeList.get(cmd).onData(cmd,Arrays.copyOf(tmpData,rev));
                         if(callbackList.containsKey(cmd)){
                             callbackList.get(cmd).onData(an);
                         }
                     }else{
                         Decode decode=new Decode();
-                        Answer an= decode.onData(cmd,tmpData);
+                        Answer an= decode.onData(cmd,Arrays.copyOf(tmpData,rev));
                         if(callbackList.containsKey(cmd)){
                             callbackList.get(cmd).onData(an);
                         }

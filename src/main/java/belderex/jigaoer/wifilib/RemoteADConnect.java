@@ -65,6 +65,11 @@ public class RemoteADConnect{
     		Log.d("disConnect", "远程tcp连接关闭");
     		Global.ISlINKEQUIPMENT = false;
     		stop = true;
+    		try {
+    			socket.close();
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    		}
     		socket = null;
     		notification_disconnect();
     	}
@@ -95,11 +100,17 @@ public class RemoteADConnect{
 							cTime = 0;
 							return;
 						}
-						try {
-				    		TCPConnect(ip, port);
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						//在新线程中重连，接收循环不占用定时器线程
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								try {
+						    		TCPConnect(ip, port);
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}).start();
 						cTime = 0;
 						connectCount++;
 					}
@@ -107,7 +118,11 @@ public class RemoteADConnect{
 				}
 			}, 0, 1000);
     	}
+		Socket last = socket; //上一次的连接，换上新连接后关闭
 		socket = new Socket();
+		if(last != null){
+			last.close();
+		}
 		socket.connect(new InetSocketAddress(ip, port));
 		if(socket.isConnected()){
 			Log.d("远程TCP","连接成功");
@@ -142,6 +157,7 @@ public class RemoteADConnect{
 	 * 循环接收数据包，每次读完整的一包后交给对应的解码器和回调
 	 * */
 	private void TCPReceive() throws IOException{		
+		Socket own = socket; //连接已被新连接替换时，不断开新连接
 		InputStream inputStream = socket.getInputStream();
 		DataInputStream Instream = new DataInputStream(inputStream);
 		byte[] b = new byte[10000]; //缓冲区
@@ -160,7 +176,9 @@ public class RemoteADConnect{
 				Instream.readFully(new byte[len - (readLen - 8)]);
 			}catch(IOException e){
 				//读失败或对端已关闭连接
-				this.disConnect();
+				if(socket == own){
+					this.disConnect();
+				}
 				e.printStackTrace();
 				break;
 			}
@@ -179,12 +197,12 @@ public class RemoteADConnect{
 			//发送方法持有同一把锁直到回调和解码器注册完，回包在此等待
 			synchronized(this){
 				if(decodeList.containsKey(cmd)){
-					Answer an = decodeList.get(cmd).onData(cmd, tmpData);
+					Answer an = decodeList.get(cmd).onData(cmd, Arrays.copyOf(tmpData, fLength));
 					if(callbackList.containsKey(cmd)){
 						callbackList.get(cmd).onData(an);
 					}
 				}else{
-					Answer an = new Decode().onData(cmd, tmpData);
+					Answer an = new Decode().onData(cmd, Arrays.copyOf(tmpData, fLength));
 					if(callbackList.containsKey(cmd)){
 						callbackList.get(cmd).onData(an);
 					}
@@ -206,7 +224,7 @@ public class RemoteADConnect{
 				byte[] USERID = Packet.toByte(Global.USERID);
 				byte[] E_DEVICEID = Packet.toByteString(Global.E_DEVICEID, 40).getBytes();
 				byte[] E_MEDIAID = E_DEVICEID; //传入和DEVICEID一样的值
-				byte[] E_PASSWORD = Packet.toByteString("PASSWORD", 16).getBytes();
+				byte[] E_PASSWORD = Packet.toByteString(Global.setting("relayPassword"), 16).getBytes();
 				byte[] buf = new byte[100];
 				
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);

@@ -5,20 +5,26 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import belderex.jigaoer.ntool.Global;
 
 import stubs.device.Device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The device framing: [cmd:4][len:4][payload:len], fixed-width strings, and the local reader. */
+/** The device framing: [cmd:4][len:4][payload:len], fixed-width strings, the local reader and the relay link. */
 public class PacketTest extends DeviceTestBase {
 
     @Test
@@ -55,7 +61,10 @@ public class PacketTest extends DeviceTestBase {
         assertArrayEquals(p.getBuf(), p.getBuf());
     }
 
-    /** A reply split over two reads, then two replies in one read: every callback gets its own. */
+    /**
+     * A reply split over two reads, then two replies in one read: every callback gets its own. The one-byte failure
+     * replies to the song list (22) and the upstream Wi-Fi (8) read as failures.
+     */
     @Test
     public void readerTakesSplitAndJoinedFrames() throws Exception {
         device.stop();
@@ -81,7 +90,9 @@ public class PacketTest extends DeviceTestBase {
                     System.arraycopy(frame(14, 40), 0, both, 9, 9);
                     out.write(both);
                     out.flush();
-                    in.read();
+                    while (true) {
+                        out.write(frame(readFrame(in) + 1, 1));
+                    }
                 } catch (Exception closed) {
                 }
             }).start();
@@ -93,6 +104,70 @@ public class PacketTest extends DeviceTestBase {
             String[] both = {String.valueOf(got.poll(5, TimeUnit.SECONDS)), String.valueOf(got.poll(5, TimeUnit.SECONDS))};
             Arrays.sort(both);
             assertEquals("[temperature 30, volume 40]", Arrays.toString(both));
+            h.GetMusic(7, on(an -> got.add("songs " + an.code)));
+            assertEquals("songs 1", got.poll(5, TimeUnit.SECONDS));
+            LocalADConnect.getInstance(RuntimeEnvironment.getApplication()).GetDeveiceConnectWifiInfo(on(an -> got.add("wifi " + an.code)));
+            assertEquals("wifi 1", got.poll(5, TimeUnit.SECONDS));
+        }
+    }
+
+    /**
+     * Over the relay: a login left unanswered is tried again on a new link, which closes the one before; the third is
+     * answered. A one-byte song-list reply is a failure. Disconnecting closes the link, and connecting again links anew.
+     */
+    @Test
+    public void relayRetriesOnNewLinksAndDisconnectCloses() throws Exception {
+        device.stop(); // this test answers as the relay
+        final BlockingQueue<Integer> closed = new LinkedBlockingQueue<>();
+        try (ServerSocket ss = new ServerSocket()) {
+            ss.setReuseAddress(true);
+            for (int i = 0; !ss.isBound(); i++) { // the stand-in's port is let go once its accept has ended
+                try {
+                    ss.bind(new InetSocketAddress(Integer.parseInt(Global.setting("relayPort"))));
+                } catch (BindException busy) {
+                    if (i > 50) throw busy;
+                    Thread.sleep(100);
+                }
+            }
+            new Thread(() -> {
+                try {
+                    for (int n = 1; ; n++) {
+                        final Socket s = ss.accept();
+                        final int link = n;
+                        new Thread(() -> {
+                            try {
+                                DataInputStream in = new DataInputStream(s.getInputStream());
+                                while (true) {
+                                    int cmd = readFrame(in);
+                                    if (cmd != 9 || link > 2) {
+                                        s.getOutputStream().write(new Packet(cmd + 1, 45, new byte[45]).getBuf()); // prefix, code 0
+                                    }
+                                }
+                            } catch (Exception e) {
+                            }
+                            closed.add(link);
+                        }).start();
+                    }
+                } catch (Exception stopped) {
+                }
+            }).start();
+            Global.deviceConnectType = "REMOTE";
+            Global.E_DEVICEID = DEVICE_ID;
+            ConnectHandle h = ConnectHandle.getInstance(RuntimeEnvironment.getApplication());
+            CountDownLatch linked = new CountDownLatch(1);
+            h.DeviceConnect(info -> linked.countDown());
+            assertTrue("not linked", linked.await(25, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(1), closed.poll(5, TimeUnit.SECONDS));
+            assertEquals(Integer.valueOf(2), closed.poll(5, TimeUnit.SECONDS));
+            final BlockingQueue<Integer> songs = new ArrayBlockingQueue<>(1);
+            h.GetMusic(7, on(an -> songs.add(an.code)));
+            assertEquals(Integer.valueOf(1), songs.poll(5, TimeUnit.SECONDS));
+
+            h.DeviceDisConnect();
+            assertEquals(Integer.valueOf(3), closed.poll(5, TimeUnit.SECONDS));
+            CountDownLatch again = new CountDownLatch(1);
+            h.DeviceConnect(info -> again.countDown());
+            assertTrue("not linked again", again.await(15, TimeUnit.SECONDS));
         }
     }
 
@@ -100,8 +175,10 @@ public class PacketTest extends DeviceTestBase {
         return new Packet(cmd, 1, new byte[]{(byte) value}).getBuf();
     }
 
-    private static void readFrame(DataInputStream in) throws Exception {
-        in.readInt();
+    /** Reads one frame and returns its command. */
+    private static int readFrame(DataInputStream in) throws Exception {
+        int cmd = in.readInt();
         in.readFully(new byte[in.readInt()]);
+        return cmd;
     }
 }
