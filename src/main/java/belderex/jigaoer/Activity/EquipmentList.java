@@ -278,10 +278,8 @@ public class EquipmentList extends PullListBaseActivity implements EquipmentList
                     if(!Global.ISlINKEQUIPMENT && Global.E_DEVICEID.equals(device_id)){
                         Global.E_DEVICEID = "";
                     }
-                    // The list is emptied before the delete request. It is refilled only by the
-                    // reload after a successful delete; on failure it stays empty.
-                    ListData.clear();
-                    adapter.notifyDataSetChanged();
+                    // The rows stay until the delete succeeds; then the list is emptied and
+                    // reloaded. On failure the rows are kept.
                     DelBadyDeviceByDeviceId(device_id);
                 }
         }
@@ -425,7 +423,7 @@ public class EquipmentList extends PullListBaseActivity implements EquipmentList
     }
 
     /**
-     * On a successful delete the list is fetched again, which also refreshes the view.
+     * On a successful delete the list is emptied and fetched again, which also refreshes the view.
      */
     private void DelBadyDeviceByDeviceId(String device_id){
         YueDongHttpPost.DelBadyDeviceByDeviceId(device_id, new YueDongHttpPostCallback() {
@@ -436,6 +434,8 @@ public class EquipmentList extends PullListBaseActivity implements EquipmentList
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {
+                                ListData.clear();
+                                adapter.notifyDataSetChanged();
                                 getUsersDeviceBadyList(String.valueOf(Global.USERID));
                             }
                         } catch(JSONException e){
@@ -447,6 +447,18 @@ public class EquipmentList extends PullListBaseActivity implements EquipmentList
         });
     }
 
+
+    /**
+     * A connect still pending when the screen goes stops its timeout, so no fallback or dialog
+     * follows on a screen that is gone.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onClick(View v) {

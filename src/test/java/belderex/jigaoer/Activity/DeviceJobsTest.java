@@ -23,11 +23,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -75,9 +77,17 @@ public class DeviceJobsTest extends DeviceTestBase {
         assertEquals("已连", text(row(rows2, 0), R.id.equipmentlist_listview_state));
         list2.findViewById(R.id.nav_right_text_btn).performClick();
         assertEquals("取消", text(list2.getWindow().getDecorView(), R.id.nav_right_text_btn));
-        row(rows2, 0).findViewById(R.id.equipmentlist_listview_imgdelete).performClick();
+        try (ServerSocket down = new ServerSocket(0)) { // the backend can't be reached: the delete fails, the row stays
+            down.setSoTimeout(20000);
+            Global.domainName = "http://127.0.0.1:" + down.getLocalPort();
+            row(rows2, 0).findViewById(R.id.equipmentlist_listview_imgdelete).performClick();
+            down.accept().close();
+        }
+        Global.domainName = backend.url();
+        assertEquals(1, count(rows2));
         assertFalse(Global.ISlINKEQUIPMENT);
         assertEquals("", Global.E_DEVICEID);
+        row(rows2, 0).findViewById(R.id.equipmentlist_listview_imgdelete).performClick();
         waitFor(() -> backend.store.table("user_devices").rows.isEmpty() && count(rows2) == 0);
 
         list2.findViewById(R.id.callBtn).performClick();
@@ -101,6 +111,26 @@ public class DeviceJobsTest extends DeviceTestBase {
         list2.findViewById(R.id.offLineBtn).performClick();
         assertEquals(ConnectWiFi2.class.getName(), startedClass(list2));
         assertEquals("OFFLINE", Global.enterType);
+    }
+
+    /** F1: a list that goes (e.g. turned) while its device connects stops its timeout: no switch to the relay after it. */
+    @Test
+    public void listGoneWhileConnectingStopsItsTimeout() throws Exception {
+        HomePage home = startLoggedIn("13800001008", "pw1008");
+        backend.store.table("user_devices").insert(Store.row("users_id", String.valueOf(Global.USERID), "device_id", "TK20179999"));
+        home.findViewById(R.id.nav_left_region).performClick();
+        ActivityController<EquipmentList> screen = Robolectric.buildActivity(EquipmentList.class, shadowOf(home).getNextStartedActivity()).setup();
+        ListView rows = rows(screen.get(), R.id.layout_equipment_list);
+        waitFor(() -> count(rows) == 1);
+        row(rows, 0).findViewById(R.id.listview).performClick(); // that device is off: no answer on the LAN
+        assertEquals("LOCAL", Global.deviceConnectType);
+        screen.pause().stop().destroy();
+        waitFor(() -> ConnectHandle.getInstance(home).deviceList.size() == 1); // the LAN attempt is over: it found only the other device
+        java.lang.reflect.Field waited = EquipmentList.class.getDeclaredField("cTime");
+        waited.setAccessible(true);
+        waited.setInt(screen.get(), 13); // the LAN attempt's time is up
+        Thread.sleep(3000); // three ticks of its timer
+        assertEquals("LOCAL", Global.deviceConnectType);
     }
 
     /** F2: the device-number screen leads to Wi-Fi set-up; "add" finds the unbound device on the LAN and connects. */
