@@ -149,12 +149,14 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10:
-                // Only the first grant result is checked. A denial asks again, so the prompt
-                // returns until it is granted.
+                // Only the first grant result is checked. A denial asks again while the system
+                // still shows the prompt; once the user has chosen not to be asked again, a new
+                // request would be denied at once, so it is not made.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     toNext();
                 }
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     getPermission();
                 }
                 break;

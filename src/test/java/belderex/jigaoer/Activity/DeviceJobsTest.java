@@ -43,6 +43,7 @@ import stubs.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,9 @@ public class DeviceJobsTest extends DeviceTestBase {
         EquipmentList list = next(home);
         list.findViewById(R.id.offLineBtn).performClick();
         ConnectWiFi2 hotspots = next(list);
+        Object asked = shadowOf(hotspots).getLastRequestedPermission();
+        hotspots.onRequestPermissionsResult(10, LOCATION, new int[]{PackageManager.PERMISSION_DENIED}); // "don't ask again"
+        assertSame(asked, shadowOf(hotspots).getLastRequestedPermission()); // not asked again
         hotspots.onRequestPermissionsResult(10, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
         ListView nets = hotspots.findViewById(R.id.wifiList);
         assertEquals(HOTSPOT, text(row(nets, 0), R.id.wifiName));
