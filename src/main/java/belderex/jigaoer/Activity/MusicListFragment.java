@@ -140,7 +140,6 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
                 uploadMusicToDevice(9);
                 break;
             case R.id.cancel:
-                getActivity().finish();
                 break;
             default:
                 break;

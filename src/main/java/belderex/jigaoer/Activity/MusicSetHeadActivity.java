@@ -70,6 +70,7 @@ public class MusicSetHeadActivity extends FragmentActivity {
         musicList_text_underline= (TextView) findViewById(R.id.musicList_text_underline);
         introduction_text= (TextView) findViewById(R.id.introduction_text);
         introduction_text_underline= (TextView) findViewById(R.id.introduction_text_underline);
+        mViewPager = (ViewPager) findViewById(R.id.musicList_viewPager);
         // Indexes 0 and 1 match the order fragments are added in initViewPager.
         musicList_text.setOnClickListener(new TextListener(0));
         introduction_text.setOnClickListener(new TextListener(1));
@@ -195,8 +196,8 @@ public class MusicSetHeadActivity extends FragmentActivity {
     }
 
     /**
-     * Any index other than 0 selects page 1. mViewPager is assigned only in initViewPager, so taps
-     * rely on a successful load having run first.
+     * Any index other than 0 selects page 1. The pager has no pages until a successful load has run
+     * initViewPager, so taps before that change nothing.
      */
     public class TextListener implements View.OnClickListener{
         private int index=0;

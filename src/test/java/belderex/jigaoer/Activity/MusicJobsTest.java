@@ -134,6 +134,37 @@ public class MusicJobsTest extends DeviceTestBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "file/小鸭子散步.mp3").isFile());
     }
 
+    /** E2: tabs tapped before the album comes; the song sheet's cancel; a push that first asks for storage. */
+    @Test
+    public void albumTabsWaitForTheAlbumAndTheSongSheetCancelsOrAsksForStorage() throws Exception {
+        BevaMusicLibrary lib = Robolectric.buildActivity(BevaMusicLibrary.class).setup().get();
+        ViewGroup month = lib.findViewById(R.id.imageContainer);
+        waitFor(() -> month.getChildCount() > 0);
+        month.getChildAt(0).performClick();
+        MusicSetHeadActivity album;
+        synchronized (backend.store) { // the album comes only after the taps
+            album = next(lib);
+            album.findViewById(R.id.introduction_text).performClick();
+            album.findViewById(R.id.musicList_text).performClick();
+        }
+        waitFor(() -> text(album, R.id.list_Frame_title).equals("本专辑共2首歌"));
+        ListView list = album.findViewById(R.id.music_listView);
+        click(list, 0);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.cancel).performClick();
+        assertFalse(sheet.isShowing() || album.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        connectLocal();
+        click(list, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_album3).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(album).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        album.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> device.songs.get(9).contains("拍拍小手.mp3"));
+    }
+
     // ---- E3 ----
 
     @Test
