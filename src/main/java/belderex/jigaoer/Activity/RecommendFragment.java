@@ -85,7 +85,7 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
      */
     private void monthDataChanged() {
         monthContainer.removeAllViews();
-        if(monthData.size()>0) {
+        if(monthData.size()>0 && getContext()!=null) {
             Context mContext = this.getContext();
             // Converts 2dp to pixels, e.g. 6 px at density 3.0. With a margin on both sides,
             // neighbours end up 4dp apart.

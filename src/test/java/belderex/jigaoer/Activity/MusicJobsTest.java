@@ -134,6 +134,25 @@ public class MusicJobsTest extends DeviceTestBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "file/小鸭子散步.mp3").isFile());
     }
 
+    /** E1: a today-recommend cover opens that album; a library left before its answer comes takes the answer quietly. */
+    @Test
+    public void recommendationOpensItsAlbumAndALibraryLeftEarlyTakesItsLateAnswer() throws Exception {
+        ViewPager banner;
+        synchronized (backend.store) { // the server answers only after the user has left
+            org.robolectric.android.controller.ActivityController<BevaMusicLibrary> left = Robolectric.buildActivity(BevaMusicLibrary.class).setup();
+            banner = (ViewPager) ((ConvenientBanner) left.get().findViewById(R.id.convenientBanner)).getChildAt(0);
+            left.pause().stop().destroy();
+        }
+        waitFor(() -> banner.getAdapter().getCount() == 3);
+
+        BevaMusicLibrary lib = Robolectric.buildActivity(BevaMusicLibrary.class).setup().get();
+        AdapterView<?> today = lib.findViewById(R.id.music_recommend);
+        waitFor(() -> today.getAdapter().getCount() > 0);
+        row(today, 1).performClick();
+        MusicSetHeadActivity album = next(lib);
+        waitFor(() -> text(album, R.id.cover_title).equals("经典童谣"));
+    }
+
     /** E2: tabs tapped before the album comes; the song sheet's cancel; a push that first asks for storage. */
     @Test
     public void albumTabsWaitForTheAlbumAndTheSongSheetCancelsOrAsksForStorage() throws Exception {
