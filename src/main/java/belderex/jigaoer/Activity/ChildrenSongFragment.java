@@ -58,6 +58,7 @@ public class ChildrenSongFragment extends Fragment implements ItemActionListener
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DISCOVER_DATA_LOAD:
+                	listData.addAll((List<MuisInfo>) msg.obj);
                 	adapter.notifyDataSetChanged();
                     break;
             }
@@ -122,10 +123,8 @@ public class ChildrenSongFragment extends Fragment implements ItemActionListener
 								info.setShortTitle(o.getString("shortTitle"));
 								list.add(info);
 							}
-							// listData is changed on the callback thread, and the adapter is told
-							// through mHandler.
-							listData.addAll(list);
-							mHandler.sendEmptyMessage(MSG_DISCOVER_DATA_LOAD);
+							// listData grows in mHandler, on the thread where the adapter is told.
+							mHandler.obtainMessage(MSG_DISCOVER_DATA_LOAD, list).sendToTarget();
     					} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -158,8 +157,7 @@ public class ChildrenSongFragment extends Fragment implements ItemActionListener
 								info.setShortTitle(o.getString("shortTitle"));
 								list.add(info);
 							}
-							listData.addAll(list);
-							mHandler.sendEmptyMessage(MSG_DISCOVER_DATA_LOAD);
+							mHandler.obtainMessage(MSG_DISCOVER_DATA_LOAD, list).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -78,9 +78,9 @@ public class MuisListActivity extends Activity {
                     if (answer.result == 1) {
 
                         JSONArray jsonData = answer.getDataObject().getJSONArray("todayRecommend");
-                        // The list is cleared only on success, so a failed answer keeps the
-                        // previous entries.
-                        MuisData.clear();
+                        // MuisData is replaced only on success, on the UI thread, so a failed answer
+                        // keeps the previous entries.
+                        final ArrayList<MuisInfo> list = new ArrayList<MuisInfo>();
 
                         for (int i = 0; jsonData.length() > i; i++) {
 
@@ -95,8 +95,7 @@ public class MuisListActivity extends Activity {
                             }
 
                             // getString throws JSONException when a key is absent. The outer catch
-                            // then ends the loop, and MuisData keeps only the entries added before
-                            // that item.
+                            // then ends the loop, and MuisData keeps its previous entries.
                             muisData.setId(json.getString("id"));
                             muisData.setCoverLarge(json.getString("coverLarge"));
                             muisData.setCoverMiddle(json.getString("coverMiddle"));
@@ -110,12 +109,14 @@ public class MuisListActivity extends Activity {
                             muisData.setShortIntro(json.getString("shortIntro"));
                             muisData.setShortTitle(json.getString("shortTitle"));
 
-                            MuisData.add(muisData);
+                            list.add(muisData);
 
                         }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                MuisData.clear();
+                                MuisData.addAll(list);
                                 muisAdapter.notifyDataSetChanged();
                             }
                         });

@@ -60,8 +60,22 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_DATA_LOADED:
-                    // Each adapter holds the same list object that loadData refills in place, so
+                    // Each adapter holds the same list object that is refilled here in place, so
                     // notifying is enough. The lists must never be reassigned.
+                    try {
+                        JSONObject data = (JSONObject) msg.obj;
+                        // Clearing before adding makes a reload replace the old sections
+                        // instead of appending to them.
+                        clearData();
+                        slidData.addAll(changeDataToList(data,"topAlbum"));
+                        monthData.addAll(changeDataToList(data,"monthAlbum"));
+                        recommendationData.addAll(changeDataToList(data,"todayRecommend"));
+                        ChildrenSongData.addAll(changeDataToList(data,"childrenMusic"));
+                        classicData.addAll(changeDataToList(data,"classicRhyme"));
+                    }catch (JSONException e){
+                        e.printStackTrace();
+                        break;
+                    }
                     recommendAdapter.notifyDataSetChanged();
                     childAdapter.notifyDataSetChanged();
                     classicAdapter.notifyDataSetChanged();
@@ -123,8 +137,8 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
 
 
     /**
-     * All five keys are required. A missing one throws JSONException from changeDataToList, and no
-     * refresh message is sent.
+     * All five keys are required. A missing one throws JSONException from changeDataToList, and the
+     * adapters are not told.
      */
     private void loadData() {
                 YueDongHttpPost.getRecommendAlbums(new YueDongHttpPostCallback() {
@@ -133,16 +147,8 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
                         try {
                             ServerAnswer answer = new ServerAnswer(result);
                             JSONObject data = answer.getDataObject();
-                            // Clearing before adding makes a reload replace the old sections
-                            // instead of appending to them.
-                            clearData();
-                            slidData.addAll(changeDataToList(data,"topAlbum"));
-                            monthData.addAll(changeDataToList(data,"monthAlbum"));
-                            recommendationData.addAll(changeDataToList(data,"todayRecommend"));
-                            ChildrenSongData.addAll(changeDataToList(data,"childrenMusic"));
-                            classicData.addAll(changeDataToList(data,"classicRhyme"));
-
-                            mHandler.sendEmptyMessage(MSG_DATA_LOADED);
+                            // The lists are refilled in mHandler, on the thread that draws them.
+                            mHandler.obtainMessage(MSG_DATA_LOADED, data).sendToTarget();
                         }catch (JSONException e){
                             e.printStackTrace();
                         }
