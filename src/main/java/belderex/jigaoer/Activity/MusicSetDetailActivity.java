@@ -73,7 +73,7 @@ public class MusicSetDetailActivity extends JiGaoErBaseActivity implements Music
 
     public void initView2(){
         initNav();
-        PicturePullListView listView = (PicturePullListView)findViewById(R.id.layout_music_set_detail_list);
+        listView = (PicturePullListView)findViewById(R.id.layout_music_set_detail_list);
         View mHeaderView = getLayoutInflater().inflate(R.layout.music_set_head_layout,null);
         // The header is added to the container before setHeaderView runs.
         listView.getHeaderContainer().addView(mHeaderView);

@@ -5,14 +5,13 @@ import java.util.ArrayList;
 public class Music_record_model_one {
 
     /**
-     * Static, so all instances share one date and one list, and either setter overwrites it
-     * class-wide.
+     * Each instance holds its own date and list, so each setter changes only that record.
      */
-    public static String date;
-    public static ArrayList<one_album_info> list = new ArrayList<>();
+    public String date;
+    public ArrayList<one_album_info> list = new ArrayList<>();
 
     public void setDate(String date) {
-       Music_record_model_one.date = date;
+       this.date = date;
     }
 
     public void setList(ArrayList arr) {
