@@ -211,9 +211,14 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
     protected void onDestroy() {
         super.onDestroy();
         // destroyTimer stops the 2-second status poll, which would otherwise keep calling the
-        // device after this screen is gone.
+        // device after this screen is gone; the load or connect timeout is stopped too, so it
+        // shows no dialog on the closed screen.
         ensureDialog=null;
-        dialog=null;
+        closeDialog();
+        if(timer!=null)
+        {
+            timer.cancel();
+        }
         destroyTimer();//销毁Timer
     }
 
@@ -336,6 +341,7 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
                     if (cTime > maxTime) {
                         cTime = 0;
                         timer.cancel();
+                        timer = null;
                         mHandle.sendEmptyMessage(MSG_LOAD_TIP);
                     }
                     cTime++;
@@ -346,10 +352,12 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
                 @Override
                 public void onData(Answer an) {
                     // A reply that arrives before the timeout cancels the load timer, so
-                    // MSG_LOAD_TIP and its retry dialog are not shown.
+                    // MSG_LOAD_TIP and its retry dialog are not shown. The field is cleared so a
+                    // later linkDevice schedules its own timeout.
                     cTime = 0;
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                     }
                     tmpMusicData.clear();
                     // The bundle's list replaces the field outright, so it can be null.

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -310,6 +311,18 @@ public class MusicJobsTest extends DeviceTestBase {
         assertEquals(Arrays.asList("月亮船"), texts(list, R.id.listview_mainText));
     }
 
+    /** The list has loaded, then the link drops. */
+    @Test
+    public void myAudioReconnectsAfterTheListHasLoaded() throws Exception {
+        device.songs.get(7).add("月亮船.mp3");
+        BedChairControl chair = bedChair("13800000520", true);
+        chair.findViewById(R.id.bedchaircontrol_myaudio).performClick();
+        ActivityController<MyAudio> screen = Robolectric.buildActivity(MyAudio.class, shadowOf(chair).getNextStartedActivity()).setup();
+        ListView list = screen.get().findViewById(R.id.music_list);
+        waitFor(() -> list.getCount() == 1);
+        reconnectTimesOutThenLeave(screen, screen.get().findViewById(R.id.btn_music));
+    }
+
     // ---- E6 ----
 
     @Test
@@ -506,6 +519,28 @@ public class MusicJobsTest extends DeviceTestBase {
         MyAudio mine = next(chair);
         idle(300);
         return mine;
+    }
+
+    /**
+     * The device goes away and the phone moves to mobile data; trigger, tapped now, offers 重新连接>>, whose 正在连接...
+     * gives way to the network tip when the relay does not answer either; 重新连接>> there tries again, and leaving the
+     * screen then closes its 正在连接....
+     */
+    private void reconnectTimesOutThenLeave(ActivityController<?> screen, View trigger) throws Exception {
+        device.stop();
+        waitFor(() -> !Global.ISlINKEQUIPMENT);
+        mobileData();
+        trigger.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick();
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        assertEquals("正在连接...", text(connecting, R.id.tipTextView));
+        waitFor(() -> !connecting.isShowing());
+        assertEquals("请检查当前网络是否良好或网络是否已被手机自动切换。", text(ShadowDialog.getLatestDialog(), R.id.content));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(again.isShowing());
     }
 
     /** Starts the app, links the device (on the home Wi-Fi, or through the relay, for a user whose baby has it), and opens the bed-chair screen. */
