@@ -272,8 +272,8 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
                 if (path.indexOf("/mnt/sdcard") != -1){
                     tempPath = path.replace("/mnt/sdcard","/storage/emulated/0");
                 }
-                // Substring match anywhere in the lowercased URL, not a prefix match.
-                if (url.toLowerCase().indexOf(tempPath) != -1){
+                // Substring match anywhere in the URL, ignoring case, not a prefix match.
+                if (url.toLowerCase().indexOf(tempPath.toLowerCase()) != -1){
                     return  true;
                 }
             }else {
@@ -286,7 +286,7 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
                 if (path.indexOf("/mnt/sdcard") != -1&&!(path.indexOf("/mnt/sdcard2")!= -1)){
                     tempPath = path.replace("/mnt/sdcard","/storage/sdcard0");
                 }
-                if (url.toLowerCase().indexOf(tempPath) != -1){
+                if (url.toLowerCase().indexOf(tempPath.toLowerCase()) != -1){
                     if (url.indexOf(".mp3") != -1) {
                         return true;
                     }

@@ -23,6 +23,7 @@ import java.io.FilenameFilter;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -67,10 +68,12 @@ public class MusicHomeActivity extends BaseAppCompatActivity {
             switch (msg.what) {
 
                 case MSG_PUSH_SUCCESS:
-                    // Upload and reconnect share the timer and cTime. Resetting cTime here makes
-                    // the next wait count from zero.
+                    // Upload and reconnect share the timer and cTime. Dropping the timer lets
+                    // linkDevice start its own, and resetting cTime makes the next wait count
+                    // from zero.
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                         cTime = 0;
                     }
 
@@ -82,10 +85,15 @@ public class MusicHomeActivity extends BaseAppCompatActivity {
                 case MSG_PUSH_FAILURE:
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                         cTime = 0;
                     }
 
                     closeDialog();
+                    if (pd != null) {
+                        pd.dismiss();
+                        pd = null;
+                    }
                     tipDialog(
                             "上传失败",
                             "当前网络环境不稳定，请确保网络稳定，然后再上传！", "知道了>>");
@@ -101,15 +109,16 @@ public class MusicHomeActivity extends BaseAppCompatActivity {
                     closeDialog();
                     break;
                 case MSG_PUSH_PROGRESS:
-                    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                     numberFormat.setMaximumFractionDigits(2);
                     String currentPosition = numberFormat.
                             format((float) msg.arg1 / (float) msg.arg2);
 
                     // 进度按百分比显示
                     int c = 100;
-                    // The percentage goes through a string rounded to two decimals. For example,
-                    // 1000 of 3000 bytes formats as "0.33", which becomes 33.
+                    // The percentage goes through a string rounded to two decimals, with the point
+                    // that Float.valueOf reads. For example, 1000 of 3000 bytes formats as "0.33",
+                    // which becomes 33.
                     int b = Math.round(Float.valueOf(currentPosition) * 100);
 
                     // The progress dialog is created on the first update below 100 and dismissed
@@ -235,7 +244,12 @@ public class MusicHomeActivity extends BaseAppCompatActivity {
         }
 
         // Upload watchdog, ticking every second from 0. cTime first exceeds sendMaxTime (60) on
-        // the tick at about 61 s, which posts MSG_PUSH_FAILURE.
+        // the tick at about 61 s, which posts MSG_PUSH_FAILURE. The watchdog of a push still
+        // pending is stopped first, so this one counts alone.
+        if (timer != null) {
+            timer.cancel();
+            cTime = 0;
+        }
         timer = new Timer();
 
         timer.schedule(new TimerTask() {
@@ -282,6 +296,20 @@ public class MusicHomeActivity extends BaseAppCompatActivity {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending upload or reconnect would otherwise go on timing and show its dialogs on
+        // this closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+        closeDialog();
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
     private void tipDialog() {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -358,6 +359,33 @@ public class MusicJobsTest extends DeviceTestBase {
         LocalMusic all = Robolectric.buildActivity(LocalMusic.class).setup().get(); // nothing in the app opens it
         ListView allSongs = ((PullToRefreshListView) all.findViewById(R.id.localmusic_listview)).getRefreshableView();
         assertEquals(Arrays.asList("小鸭子散步", "拍拍小手"), texts(allSongs, R.id.songName));
+    }
+
+    /** On a phone that writes decimals with a comma: a folder named with capitals, a song of three chunks. */
+    @Test
+    @Config(qualifiers = "+de-rDE")
+    public void capitalisedFolderIsScannedPushedWithProgressAndReconnects() throws Exception {
+        String name = "JgMusic" + System.nanoTime() % 100000;
+        phoneFolder = new File("/mnt", name);
+        assertTrue("the test needs a folder under /mnt, where the app browses", phoneFolder.mkdir());
+        File song = new File(Environment.getExternalStorageDirectory(), "storage/emulated/" + name + "/月亮船.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), new byte[20000]);
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        PhoneMedia.rows = new Object[][]{{song.getPath(), 185000, "彩虹合唱团", "月亮船", song.length(), "月亮船.mp3"}};
+
+        MyAudio mine = myAudio("13800000521", true);
+        mine.findViewById(R.id.myaudio_localmusic).performClick();
+        FolderActivity folders = next(mine);
+        AdapterView<?> list = folders.findViewById(R.id.flv);
+        row(list, texts(list, R.id.fn).indexOf(name)).findViewById(R.id.item).performClick();
+        ActivityController<MusicHomeActivity> screen = Robolectric.buildActivity(MusicHomeActivity.class, shadowOf(folders).getNextStartedActivity()).setup();
+        ListView sounds = screen.get().findViewById(R.id.sound_list);
+        assertEquals(Arrays.asList("月亮船"), texts(sounds, R.id.sound_title));
+        row(sounds, 0).findViewById(R.id.sound_push).performClick();
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(20000), device.files.get("月亮船.mp3"));
+        reconnectTimesOutThenLeave(screen, row(sounds, 0).findViewById(R.id.sound_push));
     }
 
     // ---- E7 ----
