@@ -53,8 +53,8 @@ public class LocalMusic extends BaseActivity implements View.OnClickListener,Loc
 
     private void loadData() { //加载本地音乐列表
         // Runtime permission requests exist only from API 23; earlier versions grant storage
-        // access at install. The request returns at once and the grant arrives later, so
-        // getAllSongs below runs without waiting for it.
+        // access at install. The request returns at once and the grant arrives later, in
+        // onRequestPermissionsResult, which then reads the songs; until then the list is empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermissionCamera = ContextCompat.checkSelfPermission(LocalMusic.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -63,17 +63,30 @@ public class LocalMusic extends BaseActivity implements View.OnClickListener,Loc
             }
         }
         this.audioUtils = new AudioUtils();
-        // This replaces the field's initial list, so the adapter is bound to the instance
-        // getAllSongs returned.
-        songsUrl = AudioUtils.getAllSongs(this);
+        // With storage readable this replaces the field's initial list, so the adapter is bound to
+        // the instance getAllSongs returned; else the adapter keeps the initial list, which the
+        // grant fills.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            songsUrl = AudioUtils.getAllSongs(this);
+        }
         adapter = new LocalMusicAdapter(this, songsUrl);
         listView = (PullToRefreshListView) findViewById(R.id.localmusic_listview);
-        // DISABLED turns off the pull gestures; the list is filled once in onCreate.
+        // DISABLED turns off the pull gestures; the list is filled in onCreate, or when the grant
+        // arrives.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         adapter.setItemActionListener(this);
         listView.setAdapter(adapter);
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 0 is the request code of loadData's storage request.
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            songsUrl.addAll(AudioUtils.getAllSongs(this));
+            mHandler.sendEmptyMessage(MSG_DATA_LOAD);
+        }
+    }
 
     //nav加载
     private void initNav() {

@@ -388,6 +388,22 @@ public class MusicJobsTest extends DeviceTestBase {
         reconnectTimesOutThenLeave(screen, row(sounds, 0).findViewById(R.id.sound_push));
     }
 
+    /** First start: storage is asked for, and the songs show once it is granted. */
+    @Test
+    public void localMusicListsTheSongsOnceStorageIsGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        PhoneMedia.rows = new Object[][]{{"/storage/emulated/0/Music/月亮船.mp3", 185000, "彩虹合唱团", "月亮船", 200000L, "月亮船.mp3"}};
+        LocalMusic all = Robolectric.buildActivity(LocalMusic.class).setup().get();
+        ListView songs = ((PullToRefreshListView) all.findViewById(R.id.localmusic_listview)).getRefreshableView();
+        assertTrue(texts(songs, R.id.songName).isEmpty());
+        ShadowActivity.PermissionsRequest asked = shadowOf(all).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        all.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("月亮船"), texts(songs, R.id.songName));
+    }
+
     // ---- E7 ----
 
     @Test
@@ -493,7 +509,7 @@ public class MusicJobsTest extends DeviceTestBase {
 
     // ---- helpers ----
 
-    /** The phone's media database: the rows a test puts in it, in MediaStore's audio columns. */
+    /** The phone's media database: the rows a test puts in it, in MediaStore's audio columns; like the real one, it needs storage permission. */
     public static class PhoneMedia extends ContentProvider {
         static Object[][] rows = new Object[0][];
         static final String[] COLUMNS = {MediaStore.Audio.AudioColumns.DATA, MediaStore.Audio.AudioColumns.DURATION,
@@ -502,6 +518,8 @@ public class MusicJobsTest extends DeviceTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != android.content.pm.PackageManager.PERMISSION_GRANTED)
+                throw new SecurityException("Permission Denial: reading the media store requires " + Manifest.permission.READ_EXTERNAL_STORAGE);
             List<String> all = Arrays.asList(COLUMNS);
             String[] cols = projection == null ? COLUMNS : projection;
             MatrixCursor c = new MatrixCursor(cols);
