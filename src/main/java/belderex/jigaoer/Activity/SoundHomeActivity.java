@@ -111,7 +111,15 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
         if (mAlert != null && mAlert.mDialog != null)
             mAlert.mDialog.dismiss();
         mAlert = null;
-        dialog = null;
+        closeDialog();
+        if (pd != null) {
+            pd.dismiss();
+        }
+        // A pending push or reconnect would otherwise go on timing and show its dialogs on this
+        // closed screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -314,8 +322,10 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
             switch (message.what) {
                 case MSG_PUSH_SUCCESS:
                     // The timer may be null when no push is in progress, so cancelling is guarded.
+                    // It is dropped as well, so the next linkDevice schedules its own timeout.
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                         cTime = 0;
                     }
                     Toast.makeText(self, "上传成功", Toast.LENGTH_SHORT).show();
@@ -323,7 +333,12 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
                 case MSG_PUSH_FAILURE:
                     if (timer != null) {
                         timer.cancel();
+                        timer = null;
                         cTime = 0;
+                    }
+                    if (pd != null) {
+                        pd.dismiss();
+                        pd = null;
                     }
                     tipDialog("上传失败", "当前网络环境不稳定，请确保网络稳定，然后再上传！", "知道了>>");
                     break;
@@ -342,11 +357,12 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
                     mAdapter.notifyDataSetChanged();
                     break;
                 case MSG_PUSH_PROGRESS:
-                    NumberFormat nf = NumberFormat.getNumberInstance();
+                    NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
                     nf.setMaximumFractionDigits(2);
                     String s = nf.format((float) message.arg1 / (float) message.arg2);
-                    // Progress is rounded to two decimals, then scaled to a whole percent. For
-                    // example, 512 of 2048 bytes gives 0.25, which becomes 25.
+                    // Progress is rounded to two decimals, written with the point that Float.valueOf
+                    // reads, then scaled to a whole percent. For example, 512 of 2048 bytes gives
+                    // 0.25, which becomes 25.
                     int i2 = Math.round(Float.valueOf(s) * 100);
                     // The dialog is created on the first report below 100 and dismissed once a
                     // report reaches 100 or more. A later report below 100 builds a new one.
@@ -590,7 +606,12 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
             tipDialog();
         } else {
             // This timeout is cancelled from mHandler when the upload reports success or failure,
-            // and cTime is reset there.
+            // and cTime is reset there. The timeout of a push still pending is stopped first, so
+            // this one counts alone.
+            if (timer != null) {
+                timer.cancel();
+                cTime = 0;
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override

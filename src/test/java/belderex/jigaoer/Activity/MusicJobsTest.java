@@ -465,6 +465,23 @@ public class MusicJobsTest extends DeviceTestBase {
         assertTrue(device.files.isEmpty());
     }
 
+    /** On a phone that writes decimals with a comma: a recording of three chunks. */
+    @Test
+    @Config(qualifiers = "+de-rDE")
+    public void recordingIsPushedWithProgressAndReconnects() throws Exception {
+        File clip = new File(Environment.getExternalStorageDirectory(), "JiGaoEr/audio/20180301120000.mp3");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[20000]);
+        MyAudio mine = myAudio("13800000522", true);
+        mine.findViewById(R.id.audio_local).performClick();
+        ActivityController<SoundHomeActivity> screen = Robolectric.buildActivity(SoundHomeActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        ListView list = screen.get().findViewById(R.id.sound_list);
+        row(list, 0).findViewById(R.id.sound_push).performClick();
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(20000), device.files.get("20180301120000.mp3"));
+        reconnectTimesOutThenLeave(screen, row(list, 0).findViewById(R.id.sound_push));
+    }
+
     // ---- E8 ----
 
     @Test
