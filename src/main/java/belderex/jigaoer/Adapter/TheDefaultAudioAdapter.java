@@ -33,10 +33,6 @@ public class TheDefaultAudioAdapter extends BaseAdapter {
     private Context mContext;
     private int[] listData;
     private ItemActionListener mListener = null;
-    /**
-     * Timeout tick counter shared by the play and stop timers. It is reset only when it reaches 8.
-     */
-    private int i = 0;
 
     public void setItemActionListener(ItemActionListener l) {
         mListener = l;
@@ -208,6 +204,10 @@ public class TheDefaultAudioAdapter extends BaseAdapter {
         // runOnUiThread.
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
+            // Each timer counts its own ticks, so an earlier reply or another row's timer does not
+            // shorten this wait.
+            private int i = 0;
+
             @Override
             public void run() {
                 i += 1;
@@ -259,6 +259,10 @@ public class TheDefaultAudioAdapter extends BaseAdapter {
 
         final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
+            // Each timer counts its own ticks, so an earlier reply or another row's timer does not
+            // shorten this wait.
+            private int i = 0;
+
             @Override
             public void run() {
                 i += 1;
