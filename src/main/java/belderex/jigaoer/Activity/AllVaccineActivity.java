@@ -175,6 +175,7 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
                     public void run() {
                         try {
                             ServerAnswer json = new ServerAnswer(backJson);
+                            listData.clear();
                             if (json.result == 1) {
                                 listData.clear();
 
@@ -199,6 +200,9 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
                                 }
 
                                 mHandler.sendEmptyMessage(MSG_DATA_LOAD);
+                            }else{
+                                mHandler.sendEmptyMessage(MSG_DATA_LOAD);
+                                mHandler.sendEmptyMessage(MSG_SERVER_ERROR);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -305,6 +305,20 @@ public class CareJobsTest extends BackendTestBase {
         all.findViewById(R.id.nav_left_region).performClick();
         backTo(detail, all);
         waitFor(() -> "未完成".equals(text(detail, R.id.select_statu)));
+
+        // The baby is deleted elsewhere: the reload on return is refused, the list empties and says so.
+        detail.findViewById(R.id.nav_right_text_btn).performClick();
+        AllVaccineActivity again = next(detail);
+        ListView againList = ((PullToRefreshListView) again.findViewById(R.id.layout_all_vaccine_list)).getRefreshableView();
+        waitFor(() -> rowWith(againList, "麻风疫苗") != null);
+        again.findViewById(R.id.nav_right_text_btn).performClick();
+        SubscribeChargeVaccineActivity paidAgain = next(again);
+        backend.store.table("babies").remove("id", String.valueOf(Global.BABY_ID));
+        paidAgain.findViewById(R.id.nav_left_region).performClick();
+        backTo(again, paidAgain);
+        waitFor(() -> "服务器数据异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(rowWith(againList, "麻风疫苗"));
+        assertEquals(againList.getAdapter().getCount(), againList.getCount());
     }
 
     @Test
