@@ -203,7 +203,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                                                  */
                                                 mHandler.sendEmptyMessage(MSG_DATA_LOAD);
                                             } else {
-                                                Global.popup(getActivity(), "疫苗数据获取失败");
+                                                if (getActivity() != null) Global.popup(getActivity(), "体检数据获取失败");
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -213,7 +213,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
                             }
                         });
                     } else {
-                        Global.popup(getActivity(), "体检数据获取失败");
+                        if (getActivity() != null) Global.popup(getActivity(), "疫苗数据获取失败");
                     }
 
 

@@ -319,6 +319,11 @@ public class CareJobsTest extends BackendTestBase {
         waitFor(() -> "服务器数据异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(rowWith(againList, "麻风疫苗"));
         assertEquals(againList.getAdapter().getCount(), againList.getCount());
+        // The reminder timeline names the list that was refused: the vaccines'.
+        home.findViewById(R.id.parenting_kits).performClick();
+        ((Parentingkits) next(home)).findViewById(R.id.remaid).performClick();
+        waitFor(() -> ShadowToast.showedToast("疫苗数据获取失败"));
+        assertFalse(ShadowToast.showedToast("体检数据获取失败"));
     }
 
     @Test
