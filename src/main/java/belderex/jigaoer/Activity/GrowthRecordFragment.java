@@ -280,6 +280,8 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                         Global.RECORDOBJ.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // If the fragment is detached by now, the answer is dropped.
+                                if (getActivity() == null) return;
                                 try {
                                     if (new ServerAnswer(backJson).result == 1) {
                                         Global.popup(getContext(), "删除成功！");
