@@ -116,8 +116,9 @@ public class CareRecordListAdapter  extends BaseAdapter {
         holder.time.setText(Global.timet(info.getStart_time()));
         String CCId = info.getCategory_care_id();
 
-         // Category ids are compared as strings. tips is cleared first, so a recycled row keeps no
-         // old text; an id outside "1" to "9" leaves tip unchanged.
+         // Category ids are compared as strings. tip and tips are cleared first, so a recycled row
+         // keeps no old text; a feeding row ("4") or an id outside "1" to "9" shows no label.
+         holder.tip.setText("");
          holder.tips.setText("");
          switch (CCId) {
              case "1":

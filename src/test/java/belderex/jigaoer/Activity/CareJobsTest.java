@@ -103,16 +103,20 @@ public class CareJobsTest extends BackendTestBase {
         // "<" marks last month's record day; its records show, and a delete there reloads that day.
         String last = LocalDate.now().minusMonths(1).withDayOfMonth(20).toString();
         addRecord(last + " 00:00:00", "7", "洗澡");
+        addRecord(last + " 00:30:00", "4", "");
         addRecord(last + " 01:00:00", "6", "稀");
         care.findViewById(R.id.show_calendar).performClick();
         ((ViewGroup) ((ViewGroup) month.getParent()).getChildAt(0)).getChildAt(0).performClick();
         waitFor(() -> cellText(month, cell(month, last)).endsWith("•"));
         int l = cell(month, last);
         month.performItemClick(month.getAdapter().getView(l, null, month), l, l);
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 3);
         rowWith(list, "大小便").findViewById(R.id.care_block).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getCount() == 1 && hasText(list.getChildAt(0), "洗澡清洁"));
+        // The feeding row takes the deleted row's view and keeps neither its label nor its text.
+        waitFor(() -> list.getCount() == 2 && hasText(list.getChildAt(1), "洗澡清洁"));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.feed_num_text).getVisibility());
+        assertEquals("", text(list.getChildAt(0), R.id.tip));
         assertEquals("", text(list.getChildAt(0), R.id.tips));
     }
 
