@@ -293,9 +293,9 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
         inputpassword = passwordEdittext.getText().toString();
 //		判断输入是否为空
         if (inputtelphone.equals("")) {
-            Toast.makeText(this, "请输入手机号码", 0).show();
+            Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
         } else if (inputpassword.equals("")) {
-            Toast.makeText(this, "请输入密码", 0).show();
+            Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
             valid = true;
         }
@@ -436,7 +436,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
     public boolean login_qq() {
         boolean success = false;
         if (!hasNetWork()) {
-            Toast.makeText(this, noNetworkTip, 0).show();
+            Toast.makeText(this, noNetworkTip, Toast.LENGTH_SHORT).show();
         } else {
             Platform platform = ShareSDK.getPlatform(QQ.NAME);
             platform.SSOSetting(false);
@@ -452,7 +452,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
     public boolean login_Wechat() {
         boolean success = false;
         if (!hasNetWork()) {
-            Toast.makeText(this, noNetworkTip, 0).show();
+            Toast.makeText(this, noNetworkTip, Toast.LENGTH_SHORT).show();
         } else {
             Platform platform = ShareSDK.getPlatform(Wechat.NAME);
             platform.SSOSetting(true);
@@ -467,7 +467,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
     public boolean login_Weibo() {
         boolean success = false;
         if (!hasNetWork()) {
-            Toast.makeText(this, noNetworkTip, 0).show();
+            Toast.makeText(this, noNetworkTip, Toast.LENGTH_SHORT).show();
         } else {
             Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
             platform.SSOSetting(false);
