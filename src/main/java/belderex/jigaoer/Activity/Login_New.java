@@ -481,7 +481,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -491,7 +491,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onComplete(Platform platform, int action,
-                           HashMap<String, Object> arg2) {
+                           HashMap<String, Object> res) {
         PlatformDb platDB = platform.getDb();//获取平台数据DB
 
         //通过DB获取各种数据
@@ -511,7 +511,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(Platform plat, final int action, Throwable arg2) {
+    public void onError(Platform plat, final int action, Throwable throwable) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
