@@ -179,7 +179,7 @@ public class BaseActivity extends Activity {
                 --count;
                 return true;
             case KeyEvent.KEYCODE_DEL://禁用删除键
-            case 164://禁用静音键
+            case KeyEvent.KEYCODE_VOLUME_MUTE://禁用静音键
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
