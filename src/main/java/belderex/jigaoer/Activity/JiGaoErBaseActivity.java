@@ -135,11 +135,11 @@ public abstract class JiGaoErBaseActivity extends BaseActivity implements View.O
     public boolean isNetConnect() {
         // States 1 and 0 count as connected. -1 and any other value count as not connected.
         switch (netMobile) {
-            case 1:
+            case NetUtil.NETWORK_WIFI:
                 return true;
-            case 0:
+            case NetUtil.NETWORK_MOBILE:
                 return true;
-            case -1:
+            case NetUtil.NETWORK_NONE:
                 return false;
             default:
                 return false;
