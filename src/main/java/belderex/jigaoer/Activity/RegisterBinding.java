@@ -40,7 +40,7 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 	private ImageView checkIoc;
 	private boolean agreeProtocol=true;
 	private int countDown=0;
-	private String editStr1,editStr2,editStr3;
+	private String inputtelphone,inputpassword,inputverificationCode;
 	private String platformName;
 	private String id;
 	
@@ -147,10 +147,10 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 				this.finish();
 				break;
 			case R.id.send_verification_textview:			//发送验证码
-				editStr1 = editphone.getText().toString();
-				boolean judge = isMobile(editStr1);
+				inputtelphone = editphone.getText().toString();
+				boolean judge = isMobile(inputtelphone);
 				if (judge) {
-					CountDownTimer(editStr1);
+					CountDownTimer(inputtelphone);
 				}
 				break;
 			case R.id.check_ioc:							//同意协议
@@ -164,10 +164,10 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.registerbinding_registerbtn:			//开始注册
 				if(validate() && agreeProtocol){
-					editStr1=editphone.getText().toString();
-					editStr2=editpwd.getText().toString();
-					editStr3=editvalidate.getText().toString();
-					checkVerificationCode(editStr1,editStr3);
+					inputtelphone=editphone.getText().toString();
+					inputpassword=editpwd.getText().toString();
+					inputverificationCode=editvalidate.getText().toString();
+					checkVerificationCode(inputtelphone,inputverificationCode);
 				}
 				break;
 		}
@@ -176,17 +176,17 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 	public boolean validate()  
 	{
 		boolean valid = false;
-		editStr1=editphone.getText().toString();
-		editStr2=editpwd.getText().toString();
-		editStr3=editvalidate.getText().toString();
-		boolean judge = isMobile(editStr1);
-		if (editStr1.equals("")) {
+		inputtelphone=editphone.getText().toString();
+		inputpassword=editpwd.getText().toString();
+		inputverificationCode=editvalidate.getText().toString();
+		boolean judge = isMobile(inputtelphone);
+		if (inputtelphone.equals("")) {
 			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else if(!judge){
 			Toast.makeText(this, "您输入的手机号码格式不正确，请重新输入！", Toast.LENGTH_SHORT).show();
-		} else if (editStr2.equals("")) {
+		} else if (inputpassword.equals("")) {
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
-		} else if (editStr3.equals("")) {
+		} else if (inputverificationCode.equals("")) {
 			Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			valid = true;
@@ -210,12 +210,12 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 		if (this.validate()) {
 			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setContent("正在注册，请稍候...");
-			editStr1 = editphone.getText().toString();
-			editStr2 = editpwd.getText().toString();
-			editStr3 = editvalidate.getText().toString();
+			inputtelphone = editphone.getText().toString();
+			inputpassword = editpwd.getText().toString();
+			inputverificationCode = editvalidate.getText().toString();
 			//检查账号和密码中是否含有特殊字符
-			if (checkCharsters(editStr1) && checkCharsters(editStr2)) {
-				this.Register(editStr1, editStr2, editStr3);
+			if (checkCharsters(inputtelphone) && checkCharsters(inputpassword)) {
+				this.Register(inputtelphone, inputpassword, inputverificationCode);
 			} else {
 				progressBar.setVisibility(View.GONE);
 			}
@@ -256,10 +256,10 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 									public void callBack() {
 										progressBar.setVisibility(View.GONE);
 										Global.popup(RegisterBinding.this, json.msg);
-										editStr1=editphone.getText().toString();
-										editStr2=editpwd.getText().toString();
-										editStr3=editvalidate.getText().toString();
-										Login(editStr1,editStr2);										
+										inputtelphone=editphone.getText().toString();
+										inputpassword=editpwd.getText().toString();
+										inputverificationCode=editvalidate.getText().toString();
+										Login(inputtelphone,inputpassword);										
 									}
 								});
 							} else {
@@ -338,9 +338,9 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 								RegisterBinding.this.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										editStr1 = editphone.getText().toString();
-										editStr2 = editpwd.getText().toString();
-										editStr3 = editvalidate.getText().toString();
+										inputtelphone = editphone.getText().toString();
+										inputpassword = editpwd.getText().toString();
+										inputverificationCode = editvalidate.getText().toString();
 										if (platformName.equals("Wechat")) {
 											LoginBind(id, "wx");
 										}
