@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,7 +60,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
     private String inputpassword;
 
     private CustomProgressBar progressBar;
-    private int i = 0;
+    private int countDown = 0;
     private String noNetworkTip = "请切换至能连上互联网的wifi或者4G网络";
 
     private Dialog uploadDialog;
@@ -93,8 +92,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
 
         this.findViewById(R.id.nav_left_region).setOnClickListener(this);
 
-        RelativeLayout navlayout = (RelativeLayout) findViewById(R.id.nav);
-        navlayout.setBackgroundColor(Color.parseColor("#00000000"));
+        findViewById(R.id.nav).setBackgroundColor(Color.parseColor("#00000000"));
 
     }
 
@@ -398,8 +396,7 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
     }
 
     private boolean checkTextLength(String str, int length) {
-        boolean istel = true;
-        return istel;
+        return true;
     }
 
 
@@ -450,18 +447,18 @@ public class Register_New extends BaseActivity implements View.OnClickListener, 
      * 倒数计时时间
      */
     private void CountDownTimer() {
-        if (i <= 0) {
+        if (countDown <= 0) {
             //发送获取验证码
             getVerificationCode(inputtelphone);
-            i = 60;
+            countDown = 60;
             final Handler handler = new Handler();
             Runnable runnable = new Runnable() {
                 public void run() {
                     try {
                         handler.postDelayed(this, 1000);
-                        if (i > 0) {
+                        if (countDown > 0) {
                             textLine.setVisibility(View.GONE);
-                            sendVerificatioTextview.setText(Integer.toString(i--) + "秒后重新获取");
+                            sendVerificatioTextview.setText(Integer.toString(countDown--) + "秒后重新获取");
                         } else {
                             textLine.setVisibility(View.VISIBLE);
                             sendVerificatioTextview.setText("重新发送");
