@@ -3,7 +3,6 @@ package belderex.jigaoer.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import belderex.jigaoer.R;
@@ -27,7 +26,7 @@ public class RegisterPage extends JiGaoErBaseActivity {
 
 		((ImageView) findViewById(R.id.nav_left_img_btn)).setImageResource(R.mipmap.return_a);
 		findViewById(R.id.nav_left_img_btn).setOnClickListener(this);
-		((RelativeLayout) findViewById(R.id.nav)).setBackgroundColor(Color.parseColor("#F8F8F8"));
+		findViewById(R.id.nav).setBackgroundColor(Color.parseColor("#F8F8F8"));
 	}
 
 	private void initView() {

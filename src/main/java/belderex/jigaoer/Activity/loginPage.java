@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import belderex.jigaoer.R;
@@ -32,7 +31,7 @@ public class loginPage extends JiGaoErBaseActivity{
         ((ImageView)findViewById(R.id.nav_left_img_btn)).setImageResource(R.mipmap.return_a);
         // Only the left image gets a listener; the right image is display only.
         findViewById(R.id.nav_left_img_btn).setOnClickListener(this);
-        ((RelativeLayout)findViewById(R.id.nav)).setBackgroundColor(Color.parseColor("#F8F8F8"));
+        findViewById(R.id.nav).setBackgroundColor(Color.parseColor("#F8F8F8"));
     }
 
     private void initView() {
