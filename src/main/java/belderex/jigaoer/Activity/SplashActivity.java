@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity{
 
     private SharedPreferences sp;
-    private int i = 0;
+    private int tickCount = 0;
     private Timer timer;
     Handler handler=new Handler(){
         @Override
@@ -50,15 +50,15 @@ public class SplashActivity extends AppCompatActivity{
 
                 @Override
                 public void run() {
-                    if (i >= 6){
+                    if (tickCount >= 6){
                         //约12秒内未完成自动登录则进入登录页
-                        i = 0;
+                        tickCount = 0;
                         timer.cancel();
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
                     }
-                    i++;
+                    tickCount++;
                 }
             }, 0, 2000);
 
@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity{
                         @Override
                         public void run() {
                             try {
-                                i = 0;
+                                tickCount = 0;
                                 timer.cancel();
                                 ServerAnswer json = new ServerAnswer(backJson);
                                 if (json.obj.getString("status").equals("y")) {
