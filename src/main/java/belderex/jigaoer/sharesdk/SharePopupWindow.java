@@ -228,8 +228,8 @@ public class SharePopupWindow extends PopupWindow {
 		//短信和邮件
 		sp.setText(shareContent);
 
-		Platform circle = ShareSDK.getPlatform(context,"ShortMessage");
-		circle.setPlatformActionListener(this.platformActionListener);
-		circle.share(sp);
+		Platform platform = ShareSDK.getPlatform(context,"ShortMessage");
+		platform.setPlatformActionListener(this.platformActionListener);
+		platform.share(sp);
 	}
 }
