@@ -1007,7 +1007,7 @@ public class YueDongHttpPost {
         new Thread() {
             @Override
             public void run() {
-                String url = Global.domainName + "/app.php?v=2_0&c=bady&a=BabyCareRecordDateList";
+                String url = Global.domainName + verson + "c=bady&a=BabyCareRecordDateList";
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new NameValuePair("bady_id", bady_id));
                 params.add(new NameValuePair("date", date));
@@ -1047,7 +1047,7 @@ public class YueDongHttpPost {
         new Thread() {
             @Override
             public void run() {
-                String url = Global.domainName + "/app.php?v=2_0&c=bady&a=GetIndexNewsNum";
+                String url = Global.domainName + verson + "c=bady&a=GetIndexNewsNum";
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new NameValuePair("bady_id", babyId));
                 String json = DomainCross.send(url, params);
