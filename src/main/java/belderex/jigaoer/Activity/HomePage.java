@@ -584,7 +584,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
                 if (Global.BABY_ID == 0) {
                     Global.popup(HomePage.this, "请选择或添加宝宝!");
                 } else {
-                    showExitDialog01();
+                    showUpgradingDialog();
                 }
 
                 break;
@@ -706,7 +706,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
         }
     }
 
-    private void showExitDialog01() {
+    private void showUpgradingDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("温馨提示")
                 .setMessage("该功能当前正在升级")
