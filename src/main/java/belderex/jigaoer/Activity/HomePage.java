@@ -70,10 +70,10 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
 
     private ImageView ivhomepageIndex;
     private ImageView ivhomepageMy;
-    private ImageView ivhomepageShopping;
+    private ImageView productIoc;
     private TextView tvhomepageIndex;
     private TextView tvhomepageMy;
-    private TextView tvhomepageShopping;
+    private TextView productText;
 
     private ImageView w_dot;
 
@@ -501,10 +501,10 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
 
         ivhomepageIndex = (ImageView) findViewById(R.id.homepage_imgindex);
         ivhomepageMy = (ImageView) findViewById(R.id.homepage_my_imgmy);
-        ivhomepageShopping = (ImageView) findViewById(R.id.product_ioc);
+        productIoc = (ImageView) findViewById(R.id.product_ioc);
         tvhomepageIndex = (TextView) findViewById(R.id.homepage_index_textindex);
         tvhomepageMy = (TextView) findViewById(R.id.homepage_my_textmy);
-        tvhomepageShopping = (TextView) findViewById(R.id.product_text);
+        productText = (TextView) findViewById(R.id.product_text);
 
         llhomepageIndex.setOnClickListener(this);
         llhomepageMy.setOnClickListener(this);
