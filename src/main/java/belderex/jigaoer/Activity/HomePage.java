@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Display;
@@ -748,7 +749,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
             TipDialog dialog = new TipDialog(self, new TipDialog.TipDialogClickHandle() {
                 @Override
                 public void TipDialogCHandle() {
-                    startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
                 }
             });
             dialog.setTitle("提示信息");
