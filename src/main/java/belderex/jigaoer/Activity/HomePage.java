@@ -1298,8 +1298,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
 
                                     if (APKVersionCodeUtils.compareVersion(a_version, la_version) > 0) {
                                         String path = Global.domainName + "/resource/download/app-debug.apk";
-                                        AppUpdateUtils temp = new AppUpdateUtils(HomePage.this, path, a_version);
-                                        temp.update();
+                                        new AppUpdateUtils(HomePage.this, path, a_version).update();
                                     }
 
 

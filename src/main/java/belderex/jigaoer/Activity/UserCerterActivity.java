@@ -416,8 +416,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
         // true.
         if(APKVersionCodeUtils.compareVersion(a_version, la_version)> 0){
             String path = Global.domainName + "/resource/download/app-debug.apk";
-            AppUpdateUtils appUpdateUtil = new AppUpdateUtils(this, path,a_version);
-            appUpdateUtil.update();
+            new AppUpdateUtils(this, path,a_version).update();
         }
     }
 
