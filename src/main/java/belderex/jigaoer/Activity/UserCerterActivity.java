@@ -221,7 +221,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
                     Global.popup(this, "正在绑定QQ，请稍后！");
                     login_qq();
                 } else {
-                    onBackPressed("您确认要解开“QQ”绑定？", "qq");
+                    confirmUnbind("您确认要解开“QQ”绑定？", "qq");
                 }
 
                 break;
@@ -231,7 +231,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
                     Global.popup(this, "正在绑定微信，请稍后！");
                     login_Wechat();
                 } else {
-                    onBackPressed("您确认要解开\"微信\"绑定？", "wx");
+                    confirmUnbind("您确认要解开\"微信\"绑定？", "wx");
                 }
 
                 break;
@@ -241,7 +241,7 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
                     Global.popup(this, "正在绑定微博，请稍后！");
                     login_Weibo();
                 } else {
-                    onBackPressed("您确认要解开“微博”绑定？", "wb");
+                    confirmUnbind("您确认要解开“微博”绑定？", "wb");
                 }
                 break;
             case R.id.modify_ps_l:
@@ -968,10 +968,9 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * This is an overload taking a title and platform code, not Activity.onBackPressed(). The
-     * system back key never reaches it; it only asks to confirm an unbind.
+     * Asks, with title as the question, to confirm unbinding the given platform code.
      */
-    public void onBackPressed(String title ,final String platform) {
+    public void confirmUnbind(String title ,final String platform) {
         new AlertDialog.Builder(this).setTitle(title)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
