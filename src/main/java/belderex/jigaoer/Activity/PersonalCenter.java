@@ -298,8 +298,8 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = CDialog.getWindow().getAttributes();
-        lp.width = (int) (display.getWidth());
-        lp.height = (int) (display.getHeight());
+        lp.width = display.getWidth();
+        lp.height = display.getHeight();
         CDialog.getWindow().setAttributes(lp);
 
     }
@@ -552,7 +552,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
             try{
                 // resultCode is not checked here. A cancelled crop leaves data null, and the
                 // resulting exception is caught, so nothing is uploaded.
-                Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                Bitmap bitmap = data.getParcelableExtra("data");
                 // The bitmap is inserted into MediaStore only to get a Uri that getRealFilePath
                 // can turn into a path for the upload.
                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null,null));
