@@ -397,13 +397,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
     private void unbindBaby(String users_id, String bady_id,final int position){
         YueDongHttpPost.unbindBadyDevice(users_id, bady_id, new YueDongHttpPostCallback() {
             @Override
-            public void callBack(String backJson) {
-                final String result = backJson;
+            public void callBack(final String backJson) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ServerAnswer json = new ServerAnswer(result);
+                            ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {
                                 // On success the row is patched locally by clearing its device_id,
                                 // without reloading the list.
@@ -431,13 +430,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
     private void bindBaby(String users_id, String bady_id, String device_id){
         YueDongHttpPost.bindBadyDevice(users_id, bady_id, device_id, new YueDongHttpPostCallback() {
             @Override
-            public void callBack(String backJson) {
-                final String result = backJson;
+            public void callBack(final String backJson) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ServerAnswer json = new ServerAnswer(result);
+                            ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {
 
                             }
@@ -604,13 +602,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
     private void updateUserImg(String img){
         YueDongHttpPost.updateUserImg(String.valueOf(Global.USERID), img, new YueDongHttpPostCallback() {
             @Override
-            public void callBack(String backJson) {
-                final String result = backJson;
+            public void callBack(final String backJson) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ServerAnswer json = new ServerAnswer(result);
+                            ServerAnswer json = new ServerAnswer(backJson);
                             if (json.result == 1) {
                                 Global.popup(PersonalCenter.this, "头像上传成功！");
                                 Global.setImageViewImg(PersonalCenter.this, userImg, Global.USER_IMG);
