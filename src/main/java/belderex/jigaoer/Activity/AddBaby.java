@@ -88,7 +88,7 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_addbaby);
 
         //7.0及以上重置VmPolicy，允许使用file://形式的Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder=new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
@@ -458,7 +458,7 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
                 // The crop was started with return-data true, so the bitmap arrives in the data
                 // extra. Inserting it into MediaStore gives it a file path to upload. A cancel or
                 // any failure is only printed.
-                Bitmap p = (Bitmap) data.getParcelableExtra("data");
+                Bitmap p = data.getParcelableExtra("data");
                 String url = MediaStore.Images.Media.insertImage(this.getContentResolver(), p, null,null);
                 Uri u = Uri.parse(url);
                 String userImg_url = Global.getRealFilePath(this, u);
@@ -507,7 +507,7 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
         File file = new File(Global.current_image_url);
         // From API 24 a FileProvider content Uri with a read grant is needed. The authority must
         // match a declared provider, or getUriForFile throws.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri u = FileProvider.getUriForFile(this, "belderex.jigaoer.takephoto.fileprovider", file);
             intent.setDataAndType(u, "image/*");
