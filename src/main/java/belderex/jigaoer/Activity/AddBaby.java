@@ -303,14 +303,14 @@ public class AddBaby extends BaseActivity implements View.OnClickListener {
      * Otherwise it shows a toast and returns false.
      */
     private Boolean checkBabyBelongUser() {
-        Boolean flat = true;
+        Boolean allowed = true;
         if (isOwnerBaby || Global.BABY_ID == 0 || flag != BABY_FLAG_EDIT) {
-           flat = true;
+           allowed = true;
         }else {
             Toast.makeText(this, "该宝宝不是您创建，不可以修改资料", Toast.LENGTH_SHORT).show();
-            flat = false;
+            allowed = false;
         }
-        return flat;
+        return allowed;
     }
 
     /**
