@@ -359,15 +359,15 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
 
     /**
      *
-     * @param userid
-     *            用户id
      * @param bady_id
      *            宝宝id
+     * @param users_id
+     *            用户id
      */
-    public void getBadyRecordList(String userid, String bady_id) {
+    public void getBadyRecordList(String bady_id, String users_id) {
         // The response is applied through Global.RECORDOBJ, which onAttach sets, so this must only
         // run after the fragment is attached. View updates need the UI thread.
-        YueDongHttpPost.actionBadyRecordList(userid, bady_id, new YueDongHttpPostCallback() {
+        YueDongHttpPost.actionBadyRecordList(bady_id, users_id, new YueDongHttpPostCallback() {
             @Override
             public void callBack(final String backJson) {
                 Global.RECORDOBJ.runOnUiThread(new Runnable() {
@@ -392,14 +392,14 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                                     // refilled list, stay in place; the catch shows the list as it
                                     // is and the server error.
                                     JSONObject job = (JSONObject) dataArr.get(i);
-                                    GrowthRecordInfo bodyinfo = new GrowthRecordInfo();
-                                    bodyinfo.setId(job.getString("id"));
-                                    bodyinfo.setBady_id(job.getString("bady_id"));
-                                    bodyinfo.setCreated(job.getString("created"));
-                                    bodyinfo.setBady_record_text(job.getString("bady_record_text"));
-                                    bodyinfo.setBady_record_img(job.getString("bady_record_img"));
-                                    bodyinfo.setRecord_id(job.getString("record_id"));
-                                    listData.add(bodyinfo);//数据源
+                                    GrowthRecordInfo recordInfo = new GrowthRecordInfo();
+                                    recordInfo.setId(job.getString("id"));
+                                    recordInfo.setBady_id(job.getString("bady_id"));
+                                    recordInfo.setCreated(job.getString("created"));
+                                    recordInfo.setBady_record_text(job.getString("bady_record_text"));
+                                    recordInfo.setBady_record_img(job.getString("bady_record_img"));
+                                    recordInfo.setRecord_id(job.getString("record_id"));
+                                    listData.add(recordInfo);//数据源
                                 }
 
                                 // The empty-state image and text show only when the server returns
@@ -492,7 +492,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     }
 
     @Override
-    public void onComplete(Platform spn, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // ShareSDK may report results off the UI thread, so the popup is posted to it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -505,7 +505,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     }
 
     @Override
-    public void onError(final Platform spn, final int i, final Throwable throwable) {
+    public void onError(final Platform platform, final int i, final Throwable throwable) {
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -514,7 +514,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                 // For SinaWeibo, only codes 8 and 9 show the client-not-installed message, and
                 // other Weibo errors show nothing. All other platforms get the generic failure
                 // message.
-                if (spn.getName().equals("SinaWeibo")) {
+                if (platform.getName().equals("SinaWeibo")) {
                     if(i==9||i==8){
                         Global.popup(getContext(), "你还没有安装微博客户端，不能分享哦！");
                     }
@@ -527,7 +527,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     }
 
     @Override
-    public void onCancel(Platform spn, int i) {
+    public void onCancel(Platform platform, int i) {
         Global.popup(getContext(), "分享已关闭！");
     }
 
@@ -576,10 +576,10 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
      * index tells HeightActivity which value to edit: 1 is height, 2 is weight and 3 is head
      * circumference.
      */
-    private void turnPage(int flag){
+    private void turnPage(int index){
         Intent intent=new Intent();
         intent.setClass(getActivity(),HeightActivity.class);
-        intent.putExtra("index",flag);
+        intent.putExtra("index",index);
         startActivityForResult(intent,1);
     }
     @Override
