@@ -136,18 +136,18 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 		}
 	}
 
-	private TextView view1;
-	private TextView view2;
+	private TextView growthRecordTab;
+	private TextView careRecordTab;
 
 	private void InitTextView() {
 		relativeLayout = (RelativeLayout) findViewById(R.id.items);
 		findViewById(R.id.mask).setOnClickListener(this);
 
-		view1 = (TextView) findViewById(R.id.growth_record);
-		view2 = (TextView) findViewById(R.id.care_record);
+		growthRecordTab = (TextView) findViewById(R.id.growth_record);
+		careRecordTab = (TextView) findViewById(R.id.care_record);
 		// The indexes must match the fragment order in initViewPager.
-		view1.setOnClickListener(new txtListener(0));
-		view2.setOnClickListener(new txtListener(1));
+		growthRecordTab.setOnClickListener(new txtListener(0));
+		careRecordTab.setOnClickListener(new txtListener(1));
 		releaseBtn = findViewById(R.id.release_btn);
 		findViewById(R.id.release_btn).setOnClickListener(this);
 		growthRecordCutbb = (ImageView) findViewById(R.id.growth_record_cutbb);
@@ -315,9 +315,9 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 				public void run() {
 					BabyListBlock.setVisibility(View.GONE);
 					Global.BABY_ID = Integer.parseInt(users_id);
-					gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
+					growthRecordFragment.getBadyRecordList(String.valueOf(Global.BABY_ID),
 							String.valueOf(Global.USERID));
-					CRFSF.BabyCareRecordList(getTodayDate());
+					careRecordFragment.BabyCareRecordList(getTodayDate());
 					// 如果以联系设备，删除已配对设备，没有的话，不影响后续操作
 					DelBadyDeviceByDeviceId(Global.E_DEVICEID);
 				}
@@ -329,8 +329,8 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	private ArrayList<Fragment> fragments;
 	private ViewPager mViewPager;
 	private FragmentPagerAdapte pagerAdapter;
-	private GrowthRecordFragment gRF;// 成长记录
-	private CareRecordFreeStateFragment CRFSF;// 保育记录
+	private GrowthRecordFragment growthRecordFragment;// 成长记录
+	private CareRecordFreeStateFragment careRecordFragment;// 保育记录
 
 	@Override
 	public void onBackPressed() {
@@ -342,10 +342,10 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	private void initViewPager() {
 		mViewPager = (ViewPager) findViewById(R.id.GCViewPager);
 		fragments = new ArrayList<Fragment>();
-		gRF = new GrowthRecordFragment();
-		CRFSF = new CareRecordFreeStateFragment();
-		fragments.add(gRF);
-		fragments.add(CRFSF);
+		growthRecordFragment = new GrowthRecordFragment();
+		careRecordFragment = new CareRecordFreeStateFragment();
+		fragments.add(growthRecordFragment);
+		fragments.add(careRecordFragment);
 		pagerAdapter = new FragmentPagerAdapte(getSupportFragmentManager(),
 				fragments);
 		mViewPager.setAdapter(pagerAdapter);
@@ -368,10 +368,10 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 
 	private void changeTextviewStyle(int bg1, String color1, int bg2,
 			String color2) {
-		view1.setBackgroundResource(bg1);
-		view1.setTextColor(Color.parseColor(color1));
-		view2.setBackgroundResource(bg2);
-		view2.setTextColor(Color.parseColor(color2));
+		growthRecordTab.setBackgroundResource(bg1);
+		growthRecordTab.setTextColor(Color.parseColor(color1));
+		careRecordTab.setBackgroundResource(bg2);
+		careRecordTab.setTextColor(Color.parseColor(color2));
 	}
 
 	private class myOnPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -440,27 +440,27 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 			mHandler.sendEmptyMessage(MSG_DATA_LOAD);
 		}
 		// infoChanged is called only when the growth fragment implements IBabyInfoChanged.
-		if (resultCode == Global.ADDBABY && gRF instanceof IBabyInfoChanged) {
-			((IBabyInfoChanged) gRF).infoChanged();
+		if (resultCode == Global.ADDBABY && growthRecordFragment instanceof IBabyInfoChanged) {
+			((IBabyInfoChanged) growthRecordFragment).infoChanged();
 		}
 		// After a new care record, both pages reload and the care page is shown; a picture-text
 		// result shows page 0.
 		if (resultCode == Global.ADDNEWCARERECORD2ACTIVITY
 				|| resultCode == Global.ADDNEWCARERECORDACTIVITY) {
-			gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
+			growthRecordFragment.getBadyRecordList(String.valueOf(Global.BABY_ID),
 					String.valueOf(Global.USERID));
-			CRFSF.BabyCareRecordList(Global.getTodayDate());
+			careRecordFragment.BabyCareRecordList(Global.getTodayDate());
 			mViewPager.setCurrentItem(1);
 		}
 		if (resultCode == Global.PICTURETEXTEDITACTIVITY) {
-			gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
+			growthRecordFragment.getBadyRecordList(String.valueOf(Global.BABY_ID),
 					String.valueOf(Global.USERID));
-			CRFSF.BabyCareRecordList(getTodayDate());
+			careRecordFragment.BabyCareRecordList(getTodayDate());
 
 			mViewPager.setCurrentItem(0);
 		}
 		if (resultCode == Global.HEIGHTACTIVITY) {
-			gRF.getBadyRecordList(String.valueOf(Global.BABY_ID),
+			growthRecordFragment.getBadyRecordList(String.valueOf(Global.BABY_ID),
 					String.valueOf(Global.USERID));
 		}
 	}
