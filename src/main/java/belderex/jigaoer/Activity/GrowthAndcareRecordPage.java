@@ -183,7 +183,6 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 				BabyListBlock.setVisibility(View.GONE);
 			} else {
 				setResult(Global.GROWTHANDCARERECORDPAGE, getIntent());
-				int EquipmentState = Global.BABY_ID;
 				finish();
 			}
 			break;
@@ -441,7 +440,7 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 		}
 		// infoChanged is called only when the growth fragment implements IBabyInfoChanged.
 		if (resultCode == Global.ADDBABY && growthRecordFragment instanceof IBabyInfoChanged) {
-			((IBabyInfoChanged) growthRecordFragment).infoChanged();
+			growthRecordFragment.infoChanged();
 		}
 		// After a new care record, both pages reload and the care page is shown; a picture-text
 		// result shows page 0.
@@ -502,7 +501,6 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 		// Uses the default locale and time zone, giving year-month-day joined by dashes.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 }
