@@ -37,7 +37,7 @@ public class RecordHeightActivity extends Activity implements View.OnClickListen
     private ScrollView ruler;
     private LinearLayout rulerlayout;
     private TextView user_height_value;
-    private EditText badyWeight;
+    private EditText babyHeight;
     /**
      * Value that gets saved; it holds the raw field text or the ruler reading.
      */
@@ -64,9 +64,9 @@ public class RecordHeightActivity extends Activity implements View.OnClickListen
                 public void run() {
                     setDefaultValue(value);
                     if(Float.parseFloat(value)>0) {
-                        badyWeight.setText(value);
+                        babyHeight.setText(value);
                         // Puts the cursor after the prefilled text.
-                        badyWeight.setSelection(badyWeight.getText().length());
+                        babyHeight.setSelection(babyHeight.getText().length());
                     }
                 }
             }, 500);
@@ -90,11 +90,11 @@ public class RecordHeightActivity extends Activity implements View.OnClickListen
     }
 
     protected void initViews() {
-        badyWeight = (EditText) findViewById(R.id.bady_weight);
+        babyHeight = (EditText) findViewById(R.id.bady_weight);
         // Limits input to unsigned decimals with one fractional digit and whole parts from 0 to
         // 120.
-        badyWeight.setFilters(new InputFilter[]{new MoneyValueFilter()});
-        badyWeight.addTextChangedListener(new TextWatcher() {
+        babyHeight.setFilters(new InputFilter[]{new MoneyValueFilter()});
+        babyHeight.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // An empty field is skipped because setDefaultValue reads the last character.
@@ -128,7 +128,7 @@ public class RecordHeightActivity extends Activity implements View.OnClickListen
                 user_height_value.setText(heightText(height));
                 switch (action) {
                     case MotionEvent.ACTION_UP:
-                        badyWeight.setText(heightText(height));
+                        babyHeight.setText(heightText(height));
                         break;
                     default:
                         break;
@@ -315,8 +315,8 @@ public class RecordHeightActivity extends Activity implements View.OnClickListen
         // Text ending in "." is partly typed, so the ruler stays where it is; otherwise the whole
         // part positions it, and 172.8 scrolls to unit 172.
         if (!s.substring(s.length() - 1, s.length()).equals(".")) {
-            double test = Double.valueOf(s);
-            int defaultValue = (int) test;
+            double number = Double.valueOf(s);
+            int defaultValue = (int) number;
             changeRulerPosition(defaultValue);
         }
         this.currentValue = s.concat("");
