@@ -213,7 +213,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
         });
     }
     private void takePhoto() {
-        browseAndCamera.getImagesNum(arrayList.size());
+        browseAndCamera.setImagesNum(arrayList.size());
         browseAndCamera.selectDialog(AddNewCareRecord2Activity.this, Global.IMAGE_PHOTO_ACTIVITY,Global.IMAGE_CAMARA_ACTIVITY,2);
     }
     private void onSelectCategory(){

@@ -139,7 +139,7 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
     }
 
     private void takePhoto() {
-        browseAndCamera.getImagesNum(arrayList.size());
+        browseAndCamera.setImagesNum(arrayList.size());
         browseAndCamera.selectDialog(AddNewCareRecordActivity.this, Global.IMAGE_PHOTO_ACTIVITY, Global.IMAGE_CAMARA_ACTIVITY, 2);
     }
     /**

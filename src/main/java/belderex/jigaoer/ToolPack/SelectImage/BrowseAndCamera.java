@@ -21,8 +21,8 @@ public class BrowseAndCamera {
     public static final int MAX_IMAGES = 9;
     private int chosen = 0;
 
-    /** 设定已选的张数（名字虽是 get）。 */
-    public void getImagesNum(int alreadyChosen) {
+    /** 设定已选的张数。 */
+    public void setImagesNum(int alreadyChosen) {
         chosen = alreadyChosen;
     }
 
