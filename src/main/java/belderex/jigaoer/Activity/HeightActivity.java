@@ -64,7 +64,7 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
     private TextView changeNumBtn;
     private TextView yText;
     private TextView unit;
-    private TextView l1, l2;
+    private TextView line1, line2;
     /**
      * Holds each point's index as a string, so the X labels are sequence numbers such as "0", "1",
      * "2" rather than dates.
@@ -669,19 +669,19 @@ public class HeightActivity extends BaseActivity implements View.OnClickListener
     private void setGrayLineInBar(int selector) {
         // Divider lines between tabs: tab 1 shows only line1, tab 3 shows only line2, and tab 2
         // shows both.
-        l1 = (TextView) findViewById(R.id.line1);
-        l2 = (TextView) findViewById(R.id.line2);
+        line1 = (TextView) findViewById(R.id.line1);
+        line2 = (TextView) findViewById(R.id.line2);
         if (selector == 1) {
-            l1.setVisibility(View.VISIBLE);
-            l2.setVisibility(View.GONE);
+            line1.setVisibility(View.VISIBLE);
+            line2.setVisibility(View.GONE);
         }
         if (selector == 2) {
-            l1.setVisibility(View.VISIBLE);
-            l2.setVisibility(View.VISIBLE);
+            line1.setVisibility(View.VISIBLE);
+            line2.setVisibility(View.VISIBLE);
         }
         if (selector == 3) {
-            l1.setVisibility(View.GONE);
-            l2.setVisibility(View.VISIBLE);
+            line1.setVisibility(View.GONE);
+            line2.setVisibility(View.VISIBLE);
         }
     }
 
