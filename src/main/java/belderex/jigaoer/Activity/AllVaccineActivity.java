@@ -391,7 +391,7 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
                 return true;
             case KeyEvent.KEYCODE_VOLUME_DOWN://减小音量键
                 return true;
-            case 164://禁用静音键
+            case KeyEvent.KEYCODE_VOLUME_MUTE://禁用静音键
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
