@@ -220,7 +220,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
         // Runtime permissions exist from API 23 on. Each tap requests at most one missing
         // permission, camera first. The picker opens only on a tap when all three are already
         // granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermissionCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int checkCallPhonePermissionR = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int checkCallPhonePermissionW = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -401,7 +401,7 @@ public class AddNewCareRecord2Activity extends JiGaoErBaseActivity {
             progressDialog.dismiss();
         }
         //拍照/摄像
-        if (requestCode  == Global.IMAGE_CAMARA_ACTIVITY && resultCode == -1) {
+        if (requestCode  == Global.IMAGE_CAMARA_ACTIVITY && resultCode == RESULT_OK) {
             imageGrideAdapter.addItem(Global.current_image_url);
         }
         if(resultCode == Global.SELECTVACCINEACTIVITY){
