@@ -114,10 +114,10 @@ public class TheDefaultAudio extends JiGaoErBaseActivity implements View.OnClick
 		volume_minus = (ImageView)findViewById(R.id.volume_minus);
 		volume_add = (ImageView)findViewById(R.id.volume_add);
 		
-		v1 = (View)findViewById(R.id.v1);
-		v2 = (View)findViewById(R.id.v2);
-		v3 = (View)findViewById(R.id.v3);
-		v4 = (View)findViewById(R.id.v4);
+		v1 = findViewById(R.id.v1);
+		v2 = findViewById(R.id.v2);
+		v3 = findViewById(R.id.v3);
+		v4 = findViewById(R.id.v4);
 
 		RelativeLayout box1 = (RelativeLayout)findViewById(R.id.box1);
 		RelativeLayout box2 = (RelativeLayout)findViewById(R.id.box2);
@@ -623,7 +623,7 @@ public class TheDefaultAudio extends JiGaoErBaseActivity implements View.OnClick
 			// what 1 is the reply timeout and what 2 is the device-muted notice.
 			if (msg.what ==1 ) {
 				closeDialog();	
-				Toast.makeText(TheDefaultAudio.this, "操作失败，请稍后重试！", 0).show();
+				Toast.makeText(TheDefaultAudio.this, "操作失败，请稍后重试！", Toast.LENGTH_SHORT).show();
 			}
 			if(msg.what == 2){
 				tipDialog("提示信息","当前设备为静音状态！","知道了>>");	
