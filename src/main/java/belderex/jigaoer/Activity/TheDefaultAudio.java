@@ -78,16 +78,14 @@ public class TheDefaultAudio extends JiGaoErBaseActivity implements View.OnClick
 			}
 		}, 100);
 
-		Handler muteHandler =  new Handler();
-		muteHandler.postDelayed(new Runnable(){  
+		new Handler().postDelayed(new Runnable(){  
 			@Override  
 			public void run() {  
 				initMusicMute();
 			}
 		}, 200);
 
-		Handler volumeHandler =  new Handler();
-		volumeHandler.postDelayed(new Runnable(){  
+		new Handler().postDelayed(new Runnable(){  
 			@Override  
 			public void run() {  
 				initVolume();
