@@ -224,15 +224,13 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
 
     @Override
     public void onClick(View view) {
-        Boolean im;
         switch (view.getId())
         {
             case R.id.nav_left_region:
                 this.finish();
                 break;
             case R.id.muteBtn:
-                im = !isMute;
-                muteMusic(im);
+                muteMusic(!isMute);
                 break;
             case R.id.volume_minus:
                 // Each press moves the volume by 30, clamped at 10. The steps 10, 40, 70 and 100
@@ -661,7 +659,7 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
                 // gives 1. The button steps 10, 40, 70 and 100 light one, two, three and four
                 // bars. ve must stay within 10..100 so that v stays within 0..3 and every index
                 // exists in vList.
-                int v=(int)Math.round((ve-10)/30);
+                int v=Math.round((ve-10)/30);
                 for(int i=0;i<=v;i++)
                 {
                     vList.get(i).setBackgroundResource(R.drawable.volume_2);
