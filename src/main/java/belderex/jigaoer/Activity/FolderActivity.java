@@ -461,10 +461,10 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
     }
 
     @Override
-    public void onClickOrigin(int position, int span, View view, String users_id) {
-        switch (span){
+    public void onClickOrigin(int position, int action, View view, String filePath) {
+        switch (action){
             // Click on a folder row: open it, or scan it when it has no subfolders.
-            case 10001:
+            case SELECTITEM:
                 isAllSelect = false;
                 allSelectImg.setImageResource(R.mipmap.weixuanyuan);
                 //跳转至相应的界面
@@ -491,7 +491,7 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
                 cPatn.setText(currnentPath);
                 break;
             // Click on a row's selection mark: toggle that row.
-            case 10002:
+            case SELECTIOC:
                 if (items.get(position).getSelect()){
                     items.get(position).setSelect(false);
                 }else {
