@@ -303,9 +303,9 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
         File dir = new File(strPath);
         File[] files = dir.listFiles();
 
-        ArrayList<String> wechats = new ArrayList<String>();
+        ArrayList<String> mp3Paths = new ArrayList<String>();
         if (files == null)
-            return wechats=null;
+            return mp3Paths=null;
 
         for (int i = 0; i < files.length; i++) {
             if (files[i].isDirectory()) {
@@ -319,12 +319,11 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
                 int j = filename.lastIndexOf(".");
                 if (filename.substring(j + 1).equalsIgnoreCase("mp3")) {
 
-                    String wechatfilename = files[i].getAbsolutePath().toLowerCase();
-                    wechats.add(files[i].getAbsolutePath());
+                    mp3Paths.add(files[i].getAbsolutePath());
                 }
             }
         }
-        return wechats;
+        return mp3Paths;
     }
 
     /**
