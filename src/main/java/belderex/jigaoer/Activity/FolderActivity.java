@@ -197,7 +197,7 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
      * Returns only file names, with no path, of ".mp3" files matched case-insensitively after
      * trimming.
      */
-    public ArrayList<MusicHomeActivity.SoundInfo> GetVideoFileName(String fileAbsolutePath) {
+    public ArrayList<MusicHomeActivity.SoundInfo> GetMp3FileName(String fileAbsolutePath) {
         ArrayList<MusicHomeActivity.SoundInfo> musicArr = new ArrayList<MusicHomeActivity.SoundInfo>();
         File file = new File(fileAbsolutePath);
         File[] subFile = file.listFiles();
