@@ -91,8 +91,8 @@ public  class MusicPlayRecordsActivity extends PullListBaseActivity implements M
                                 // server's "category" field is stored as the music type.
                                 for(int i=0;i<arr.length();i++){
                                     JSONObject info=arr.getJSONObject(i);
-                                    ArrayList Mrmo=new ArrayList();
-                                    Mrmo.add(info.getString("date"));
+                                    ArrayList dayRecord=new ArrayList();
+                                    dayRecord.add(info.getString("date"));
 
                                     JSONArray list=info.getJSONArray("list");
                                     ArrayList<one_album_info> dataArr=new ArrayList<one_album_info>();
@@ -109,8 +109,8 @@ public  class MusicPlayRecordsActivity extends PullListBaseActivity implements M
                                         dataArr.add(one);
 
                                     }
-                                    Mrmo.add(dataArr);
-                                    ListData.add(Mrmo);
+                                    dayRecord.add(dataArr);
+                                    ListData.add(dayRecord);
                                 }
                                 // The message is queued, so the adapter refresh runs after this
                                 // Runnable returns.
