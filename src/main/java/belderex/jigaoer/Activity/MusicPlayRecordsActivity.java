@@ -164,7 +164,7 @@ public  class MusicPlayRecordsActivity extends PullListBaseActivity implements M
             /**
              * 底部选择弹框
              */
-            case 1:
+            case CLICK_ADDMUSICPLAYLIST:
              MusicPlayDialog();
 
                  break;
