@@ -115,27 +115,27 @@ public class MusicHomeActivity extends BaseAppCompatActivity {
                             format((float) msg.arg1 / (float) msg.arg2);
 
                     // 进度按百分比显示
-                    int c = 100;
+                    int max = 100;
                     // The percentage goes through a string rounded to two decimals, with the point
                     // that Float.valueOf reads. For example, 1000 of 3000 bytes formats as "0.33",
                     // which becomes 33.
-                    int b = Math.round(Float.valueOf(currentPosition) * 100);
+                    int percent = Math.round(Float.valueOf(currentPosition) * 100);
 
                     // The progress dialog is created on the first update below 100 and dismissed
                     // once the rounded value reaches 100. A later update under 100 would create a
                     // new one.
-                    if (c > b) {
+                    if (max > percent) {
                         if (pd == null) {
                             pd = new ProgressDialog(MusicHomeActivity.this);
                             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                             pd.setCancelable(false);// 是否阻止用户行为，取消
                             pd.setCanceledOnTouchOutside(false);
                             pd.setTitle("上传歌曲");
-                            pd.setMax(c);
+                            pd.setMax(max);
                             pd.setMessage("歌曲上传中...");
                             pd.show();
                         }
-                        pd.setProgress(b);
+                        pd.setProgress(percent);
                     } else {
                         if (pd != null) {
                             pd.dismiss();

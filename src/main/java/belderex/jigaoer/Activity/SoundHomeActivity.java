@@ -363,10 +363,10 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
                     // Progress is rounded to two decimals, written with the point that Float.valueOf
                     // reads, then scaled to a whole percent. For example, 512 of 2048 bytes gives
                     // 0.25, which becomes 25.
-                    int i2 = Math.round(Float.valueOf(s) * 100);
+                    int percent = Math.round(Float.valueOf(s) * 100);
                     // The dialog is created on the first report below 100 and dismissed once a
                     // report reaches 100 or more. A later report below 100 builds a new one.
-                    if (100 > i2) {
+                    if (100 > percent) {
                         if (pd == null) {
                             pd = new ProgressDialog(SoundHomeActivity.this);
                             pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -377,7 +377,7 @@ public class SoundHomeActivity extends BaseAppCompatActivity implements View.OnT
                             pd.setMessage("歌曲上传中...");
                             pd.show();
                         }
-                        pd.setProgress(i2);
+                        pd.setProgress(percent);
                     } else {
                         if (pd != null) {
                             pd.dismiss();
