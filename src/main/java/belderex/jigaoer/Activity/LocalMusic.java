@@ -56,9 +56,9 @@ public class LocalMusic extends BaseActivity implements View.OnClickListener,Loc
         // access at install. The request returns at once and the grant arrives later, in
         // onRequestPermissionsResult, which then reads the songs; until then the list is empty.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermissionCamera = ContextCompat.checkSelfPermission(LocalMusic.this,
+            int storagePermission = ContextCompat.checkSelfPermission(LocalMusic.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (checkCallPhonePermissionCamera != PackageManager.PERMISSION_GRANTED) {
+            if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(LocalMusic.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
             }
         }
