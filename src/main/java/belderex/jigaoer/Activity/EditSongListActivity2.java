@@ -114,10 +114,9 @@ public class EditSongListActivity2 extends PullListBaseActivity {
                     if (cTime > maxTime) {
                         timer.cancel();
                         cTime = 0;
-                        final Message msg = new Message();
                         // The timer thread may not touch views, so the failure is reported through
                         // handle, which runs on the main thread.
-                        handle.sendMessage(msg);
+                        handle.sendMessage(new Message());
                     }
                     cTime++;
                 }
