@@ -177,10 +177,10 @@ public class ChildrenSongFragment extends Fragment implements ItemActionListener
      * The string is stored as the "flag" argument, so it survives the framework recreating the
      * fragment.
      */
-    public static ChildrenSongFragment newInstance(String string) {
+    public static ChildrenSongFragment newInstance(String flag) {
     	ChildrenSongFragment displayFragment = new ChildrenSongFragment();
         Bundle args = new Bundle();
-        args.putString("flag", string);
+        args.putString("flag", flag);
         displayFragment.setArguments(args);
         return displayFragment;
     }
