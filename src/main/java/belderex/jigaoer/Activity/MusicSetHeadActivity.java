@@ -120,7 +120,7 @@ public class MusicSetHeadActivity extends FragmentActivity {
                                         MusicInfo info=new MusicInfo();
                                         JSONObject o=arr.getJSONObject(i);
                                         // The song's intro text is stored as its singer.
-                                        info.setSinger(o.getString("intro").toString());
+                                        info.setSinger(o.getString("intro"));
                                         info.setSong(o.getString("title"));
                                         info.setSongIcon(o.getString("coverLarge"));
                                         info.setUrl(o.getString("url"));
