@@ -39,7 +39,7 @@ public class MuisListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_muis_list);
 
-        getMyInviteListDatas();
+        getRecommendListDatas();
 
         initView();
     }
@@ -64,7 +64,7 @@ public class MuisListActivity extends Activity {
     /**
      * 我的推荐列表数据
      */
-    private void getMyInviteListDatas() {
+    private void getRecommendListDatas() {
 
         YueDongHttpPost.getRecommendAlbums(new YueDongHttpPostCallback() {
             @Override
