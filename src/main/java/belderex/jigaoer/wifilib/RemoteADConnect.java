@@ -232,7 +232,7 @@ public class RemoteADConnect{
 				System.arraycopy(E_MEDIAID, 0, buf, 44, E_MEDIAID.length);
 				System.arraycopy(E_PASSWORD, 0, buf, 84, E_PASSWORD.length);
 				
-				Packet packet = new Packet('\t', 100, buf);
+				Packet packet = new Packet(9, 100, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -256,7 +256,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				System.arraycopy(VolNum, 0, buf, 44, VolNum.length);
-				Packet packet = new Packet('\13',  45, buf);
+				Packet packet = new Packet(11,  45, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -280,7 +280,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 
-				Packet packet = new Packet('\r', 44, buf);
+				Packet packet = new Packet(13, 44, buf);
 				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
@@ -313,7 +313,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				System.arraycopy(status, 0, buf, 44, status.length);
-				Packet packet = new Packet('\u000f',  45, buf);
+				Packet packet = new Packet(15,  45, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -337,7 +337,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				System.arraycopy(status, 0, buf, 44, status.length);
-				Packet packet = new Packet('\u0011',  45, buf);
+				Packet packet = new Packet(17,  45, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -359,7 +359,7 @@ public class RemoteADConnect{
 				byte[] buf = new byte[44];
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
-				Packet packet = new Packet('\u0013',  44, buf);
+				Packet packet = new Packet(19,  44, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -391,7 +391,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				System.arraycopy(status, 0, buf, 44, status.length);
-				Packet packet = new Packet('\u0015',  45, buf);
+				Packet packet = new Packet(21,  45, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -433,7 +433,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 
-				Packet packet = new Packet('\u0017', 44, buf);				
+				Packet packet = new Packet(23, 44, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -473,7 +473,7 @@ public class RemoteADConnect{
 				System.arraycopy(pt, 0, buf, 44, pt.length);
 				System.arraycopy(tmp, 0, buf, 45, tmp.length);
 
-				Packet packet = new Packet('\u001b', dataLen, buf);				
+				Packet packet = new Packet(27, dataLen, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -502,7 +502,7 @@ public class RemoteADConnect{
 				System.arraycopy(pt, 0, buf, 44, pt.length);
 				System.arraycopy(tmp, 0, buf, 45, tmp.length);
 
-				Packet packet = new Packet('\u001d', dataLen, buf);				
+				Packet packet = new Packet(29, dataLen, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -526,7 +526,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('#', 44, buf);				
+				Packet packet = new Packet(35, 44, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -550,7 +550,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('%', 44, buf);				
+				Packet packet = new Packet(37, 44, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -574,7 +574,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('\'', 44, buf);
+				Packet packet = new Packet(39, 44, buf);
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -598,7 +598,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('+', 44, buf);				
+				Packet packet = new Packet(43, 44, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -626,7 +626,7 @@ public class RemoteADConnect{
 				System.arraycopy(ttype, 0, buf, 44, ttype.length);
 				System.arraycopy(tmid, 0, buf, 45, tmid.length);
 				
-				Packet packet = new Packet('-', buf.length, buf);				
+				Packet packet = new Packet(45, buf.length, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -650,7 +650,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('/', buf.length, buf);				
+				Packet packet = new Packet(47, buf.length, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -674,7 +674,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('1', buf.length, buf);				
+				Packet packet = new Packet(49, buf.length, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
@@ -698,7 +698,7 @@ public class RemoteADConnect{
 				System.arraycopy(USERID, 0, buf, 0, USERID.length);
 				System.arraycopy(E_DEVICEID, 0, buf, 4, E_DEVICEID.length);
 				
-				Packet packet = new Packet('3', buf.length, buf);				
+				Packet packet = new Packet(51, buf.length, buf);				
 				OutputStream outputStream = socket.getOutputStream();
 				outputStream.write(packet.getBuf());
 				//注册回调
