@@ -1,6 +1,7 @@
 package belderex.jigaoer.Activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
@@ -262,7 +263,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 	    	break;
 	    }
 	    
-	    WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService("wifi");
+	    WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 	    wifiManager.addNetwork(conf);  
 	      
 	    List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();  
