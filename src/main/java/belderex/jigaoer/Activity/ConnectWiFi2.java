@@ -60,10 +60,10 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
     private ListView listView;
     private LinearLayout emptyTip;
     /**
-     * i counts the seconds waited after a network switch. cTime counts timer ticks and is shared
+     * waitSeconds counts the seconds waited after a network switch. cTime counts timer ticks and is shared
      * by the refresh wait (maxTime) and the device-connect timeout (cMaxTime).
      */
-    private int i = 0,cTime = 0, maxTime = 3, cMaxTime = 20;
+    private int waitSeconds = 0,cTime = 0, maxTime = 3, cMaxTime = 20;
     private Dialog dialog;
     private ArrayList<EquipmentInfo> ListData = new ArrayList<>();
     @Override
@@ -358,14 +358,14 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
             switch (msg.what){
                 case 1:
                     Global.ISlINKEQUIPMENT = false;
-                    i = 0;
+                    waitSeconds = 0;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // i only grows through message 2, handled on the UI thread. The loop
-                            // ends once i passes 12, about 13 seconds, and then message 3 checks
+                            // waitSeconds only grows through message 2, handled on the UI thread. The loop
+                            // ends once waitSeconds passes 12, about 13 seconds, and then message 3 checks
                             // the result.
-                            while (i<= 12){
+                            while (waitSeconds<= 12){
                                 try {
                                     Thread.sleep(1000);
                                     Message msg = new Message();
@@ -382,7 +382,7 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
                     }).start();
                     break;
                 case 2:
-                    i = i + 1;
+                    waitSeconds = waitSeconds + 1;
                     break;
                 case 3:
                     toNextPage();

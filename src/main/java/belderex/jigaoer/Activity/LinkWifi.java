@@ -40,7 +40,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 	private EditText username;
 	private EditText password;
 	
-	private int i = 0;
+	private int waitSeconds = 0;
 	private int cTime = 0;
 	private int cMaxTime = 8;
 	private int cBMaxTime = 15;
@@ -422,15 +422,15 @@ public class LinkWifi extends JiGaoErBaseActivity{
             switch(msg.what){
             case 1:
             	Global.ISlINKEQUIPMENT = false;
-            	i = 0;
+            	waitSeconds = 0;
             	// 等待手机切换到家庭WiFi后再广播连接设备
             	new Thread(new Runnable() {
     				@Override
     				public void run() {
-    					// i is incremented only on the handler thread, by message 2. This thread
-    					// sends one message a second and leaves once i passes 20, about 21 s, so
+    					// waitSeconds is incremented only on the handler thread, by message 2. This thread
+    					// sends one message a second and leaves once waitSeconds passes 20, about 21 s, so
     					// the phone has time to join the home WiFi before broadcasting.
-    					while(i <= 20){
+    					while(waitSeconds <= 20){
     						try {
     							Thread.sleep(1000);
     							Message msg = new Message();
@@ -446,7 +446,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
     			}).start();
             	break;
             case 2:
-            	i++;
+            	waitSeconds++;
             	break;
             case 3:
             	closePD();
