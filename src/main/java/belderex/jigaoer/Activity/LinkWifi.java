@@ -488,7 +488,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
             	break;
             case 5:
             	closePD();
-            	TipDialog dialog_5 = new TipDialog(LinkWifi.this, new TipDialog.TipDialogClickHandle() {
+            	TipDialog dialog_linkfail = new TipDialog(LinkWifi.this, new TipDialog.TipDialogClickHandle() {
 
 					@Override
 					public void TipDialogCHandle() {
@@ -496,10 +496,10 @@ public class LinkWifi extends JiGaoErBaseActivity{
 					}
 				});
             				
-            	dialog_5.setTitle("连接提示");
-            	dialog_5.setMsg("连接失败，请确保网络稳定且家庭WiFi的SSID和密码输入正确，然后再重新连接。");
-            	dialog_5.setBtnTitle("重新连接>>");
-            	dialog_5.show();
+            	dialog_linkfail.setTitle("连接提示");
+            	dialog_linkfail.setMsg("连接失败，请确保网络稳定且家庭WiFi的SSID和密码输入正确，然后再重新连接。");
+            	dialog_linkfail.setBtnTitle("重新连接>>");
+            	dialog_linkfail.show();
             	break;
             case 6:
             	closePD();
@@ -511,7 +511,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
             	break;
             case 7:
             	closePD();
-            	TipDialog dialog_6 = new TipDialog(LinkWifi.this, new TipDialog.TipDialogClickHandle() {
+            	TipDialog dialog_homewifi = new TipDialog(LinkWifi.this, new TipDialog.TipDialogClickHandle() {
 
 					@Override
 					public void TipDialogCHandle() {
@@ -519,10 +519,10 @@ public class LinkWifi extends JiGaoErBaseActivity{
 					}
 				});
             				
-            	dialog_6.setTitle("连接提示");
-            	dialog_6.setMsg("当前家庭WiFi网络环境不稳定，请确保WiFi稳定或更换家庭WiFi，然后再重新连接");
-            	dialog_6.setBtnTitle("重新连接>>");
-            	dialog_6.show();
+            	dialog_homewifi.setTitle("连接提示");
+            	dialog_homewifi.setMsg("当前家庭WiFi网络环境不稳定，请确保WiFi稳定或更换家庭WiFi，然后再重新连接");
+            	dialog_homewifi.setBtnTitle("重新连接>>");
+            	dialog_homewifi.show();
             	break;
             case 400:
             	closePD();
