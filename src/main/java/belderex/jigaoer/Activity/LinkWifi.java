@@ -37,7 +37,7 @@ import belderex.jigaoer.wifilib.DeveiceInfo;
  */
 public class LinkWifi extends JiGaoErBaseActivity{
 	
-	private EditText username;
+	private EditText ssidInput;
 	private EditText password;
 	
 	private int waitSeconds = 0;
@@ -82,12 +82,12 @@ public class LinkWifi extends JiGaoErBaseActivity{
 		
 		((TextView)findViewById(R.id.tip_text)).setText("技高椅将和手机连接到同一个无线网");
 		
-		username = (EditText)findViewById(R.id.editText1);
+		ssidInput = (EditText)findViewById(R.id.editText1);
 		password = (EditText)findViewById(R.id.editText2);
 		
 		password.setVisibility(View.VISIBLE);
 		
-		username.setOnClickListener(this);
+		ssidInput.setOnClickListener(this);
 		
 		linkwifiLinkdevice = (TextView)findViewById(R.id.linkwifi_linkdevice);
 		linkwifiLinkdevice.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 						if(capabilities.contains("OPEN")){
 							encType = WifiEncType.OPEN;
 						}
-						username.setText(wifiList.get(position).SSID);
+						ssidInput.setText(wifiList.get(position).SSID);
 						wifiDialog.hide();
 					}
 				});
@@ -214,7 +214,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 				}
 			}, 0, 1000);
 			Log.d("设备连接上级路由中", "...");
-			final String SSID = username.getText().toString();
+			final String SSID = ssidInput.getText().toString();
 			final String passd = password.getText().toString();
 	    	// The credentials go to the device exactly as typed. Quotes are added only for the
 	    	// phone's own configuration.
@@ -289,7 +289,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 	
 	
 	private void broadCastAtUpRoute(){		
-		String SSID = username.getText().toString();
+		String SSID = ssidInput.getText().toString();
 		String wifiName = WifiTool.getWifiSSID(LinkWifi.this);
 		
 		// This uses contains, so the current network passes whenever its name includes the typed
@@ -364,7 +364,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 		// This matches on resultCode, not requestCode.
 		if(resultCode == Global.WIFILISTACTIVITY){
 			String wifiSsid = data.getStringExtra("wifi_ssid");
-			username.setText(wifiSsid);
+			ssidInput.setText(wifiSsid);
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class LinkWifi extends JiGaoErBaseActivity{
 				Toast.makeText(this, "当前无可用WIFI！", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.linkwifi_linkdevice:
-			final String SSID = username.getText().toString();
+			final String SSID = ssidInput.getText().toString();
 			final String passd = password.getText().toString();
 			
 			if(SSID.trim().isEmpty()){
