@@ -134,8 +134,8 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
     private void getPermission(){
         // When this is not granted, three permissions are requested under code 10, which
         // onRequestPermissionsResult matches.
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.LOCATION);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        int checkLocationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission_group.LOCATION);
+        if (checkLocationPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
