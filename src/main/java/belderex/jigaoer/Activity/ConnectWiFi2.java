@@ -105,13 +105,13 @@ public class ConnectWiFi2 extends AppCompatActivity implements TipDialog.TipDial
         boolean flag = false;
         // Below API 19 only the GPS provider counts. From API 19 any LOCATION_MODE other than 0
         // (off) counts as on.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             LocationManager locationManager
                     = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             flag = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } else {
-            int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
-            if (locationMode != 0) {
+            int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
+            if (locationMode != Settings.Secure.LOCATION_MODE_OFF) {
                 flag = true;
             }
         }
