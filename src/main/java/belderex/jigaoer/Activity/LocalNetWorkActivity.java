@@ -101,15 +101,15 @@ public class LocalNetWorkActivity extends AppCompatActivity implements View.OnCl
                 }
                 ArrayList<DeveiceInfo> dList = LocalADConnect.getInstance(LocalNetWorkActivity.this).deviceList;
 
-                ArrayList<String> userDE = new ArrayList<>();
+                ArrayList<String> userDeviceIds = new ArrayList<>();
                 for(int i = 0;i<ListData.size();i++){
-                    userDE.add(ListData.get(i).getDevice_id());
+                    userDeviceIds.add(ListData.get(i).getDevice_id());
                     Log.d("user-device", ListData.get(i).getDevice_id());
                 }
                 // deviceList only grows here, so a second call would append the same devices again.
                 for(int i = 0;i<dList.size();i++){
                     Log.d("局域网-device:", dList.get(i).deveiceId);
-                    if(!userDE.contains(dList.get(i).deveiceId))
+                    if(!userDeviceIds.contains(dList.get(i).deveiceId))
                         deviceList.add(dList.get(i));
                 }
                 LocalNetWorkActivity.this.runOnUiThread(new Runnable()
@@ -133,7 +133,7 @@ public class LocalNetWorkActivity extends AppCompatActivity implements View.OnCl
     private void connectDevice(final Timer timer){
         ConnectHandle.getInstance(LocalNetWorkActivity.this).DeviceConnect(new ConnectHandle.OnConnectListener() {
             @Override
-            public void onConnected(DeveiceInfo wifiInfo) {
+            public void onConnected(DeveiceInfo info) {
                 // Cancelling the shared timer stops the tick task, so no REMOTE retry or failure
                 // message follows a success.
                 timer.cancel();
