@@ -71,7 +71,7 @@ public class BabyAdapter extends BaseAdapter {
     }
 
     private void fillDataToView(final int position, ViewHolder viewHolder) {
-        final BabyInfo data = (BabyInfo) listData.get(position);
+        final BabyInfo data = listData.get(position);
         // mContext is cast to Activity, so this adapter must be built with an Activity context.
         Global.setImageViewImg((Activity) mContext,viewHolder.babyPortrait,data.getImg());
         viewHolder.babyName.setText(data.getName());
