@@ -109,7 +109,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
         holder.photoGv.setOnTouchInvalidPositionListener(new AutoHeightGridView.OnTouchInvalidPositionListener() {
                  @Override
                  public boolean onTouchInvalidPosition(int motionEvent) {
-                         onBackPressed(info, position, holder);
+                         confirmDelete(info, position, holder);
                          return true;
                      }
                 });
@@ -159,8 +159,8 @@ public class CareRecordListAdapter  extends BaseAdapter {
                  // minutes, so the times are read as seconds: start 1000 and end 4600 give 3600 /
                  // 60 = 60分钟.
                  long duration = Long.valueOf(info.getEnd_time()) - Long.valueOf(info.getStart_time());
-                 long timet2 = duration / 60;
-                 holder.tips.setText(String.format("%s分钟", String.valueOf(timet2)));
+                 long minutes = duration / 60;
+                 holder.tips.setText(String.format("%s分钟", String.valueOf(minutes)));
 
                  break;
              case "9":
@@ -185,7 +185,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
         holder.careBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed(info, position, holder);
+                confirmDelete(info, position, holder);
             }
         });
         }
@@ -233,9 +233,9 @@ public class CareRecordListAdapter  extends BaseAdapter {
     }
 
     //弹出确认删除对话框
-    public void onBackPressed(C_1_Info info,int position,ViewHolder holder) {
+    public void confirmDelete(C_1_Info info,int position,ViewHolder holder) {
 
-         // Despite its name, this method only shows the delete confirmation. The record is deleted
+         // This method only shows the delete confirmation. The record is deleted
          // only from the positive button; the negative button just closes the dialog.
          AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
          builder.setTitle("确认要删除该条\"照顾记录\"吗？")
