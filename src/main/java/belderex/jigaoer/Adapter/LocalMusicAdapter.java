@@ -20,7 +20,7 @@ import belderex.jigaoer.ntool.Song;
 public class LocalMusicAdapter extends BaseAdapter {
     private ArrayList<Song> data = new ArrayList();
     private LocalMusicAdapter.ItemActionListener mListener = null ;
-    private Context content;
+    private Context mContext;
 
     /**
      * CLICKPUSHTOANYWHERE is the only action sent. The VaccineInfo argument is always null from
@@ -37,7 +37,7 @@ public class LocalMusicAdapter extends BaseAdapter {
         // The given list is kept by reference, and it replaces the empty list the field starts
         // with.
         data = list;
-        content = context;
+        mContext = context;
     }
 
     public void setItemActionListener(LocalMusicAdapter.ItemActionListener listener){ mListener = listener; }
@@ -63,7 +63,7 @@ public class LocalMusicAdapter extends BaseAdapter {
 
         if(convertView == null){
             holder = new LocalMusicAdapter.ViewHolder();
-            convertView = LayoutInflater.from(content).inflate(R.layout.localmusic_listview,null);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.localmusic_listview,null);
             holder.img = (ImageView) convertView.findViewById(R.id.img);
             holder.songName = (TextView) convertView.findViewById(R.id.songName);
             holder.btn = (ImageView) convertView.findViewById(R.id.btn);

@@ -23,7 +23,7 @@ import belderex.jigaoer.ntool.Global;
  */
 public class PersonalCenterAdapter extends BaseAdapter {
 
-    private Context mContent;
+    private Context mContext;
     private ArrayList<AllBabyInfo> listData = new ArrayList<>();
     private int[] head = {R.mipmap.head, R.mipmap.head};
     private int[] sex = {R.mipmap.male, R.mipmap.female};
@@ -32,7 +32,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 
     public PersonalCenterAdapter(Context context, ArrayList<AllBabyInfo> listData) {
         this.listData = listData;
-        this.mContent = context;
+        this.mContext = context;
 
     }
 
@@ -91,7 +91,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         View view;
         if (position != listData.size()) {
-            view = LayoutInflater.from(mContent).inflate(R.layout.personalcenter_item, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.personalcenter_item, null);
             holder.block = (LinearLayout) view.findViewById(R.id.block);
             holder.img = (ImageView) view.findViewById(R.id.img);
             holder.name = (TextView) view.findViewById(R.id.name);
@@ -102,7 +102,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
             holder.ivUnbind = (ImageView) view.findViewById(R.id.unbind_device);
             holder.btnDevice = view.findViewById(R.id.btn_device);
         } else {
-            view = LayoutInflater.from(mContent).inflate(R.layout.layout_add_baby_btn, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.layout_add_baby_btn, null);
             holder.addBtn = (LinearLayout) view.findViewById(R.id.add_btn);
 
         }
@@ -117,8 +117,8 @@ public class PersonalCenterAdapter extends BaseAdapter {
         if (position != listData.size()) {
             AllBabyInfo data = listData.get(position);
             holder.name.setText(data.getName());
-            // mContent must be an Activity because of this cast.
-            Global.setImageViewImg((Activity) mContent, holder.img, data.getImg());
+            // mContext must be an Activity because of this cast.
+            Global.setImageViewImg((Activity) mContext, holder.img, data.getImg());
             holder.age.setText(data.getYears());
             // family_income must parse as a float. Example: "12500" becomes 12.5, ceil gives 13.0,
             // and the row shows "家庭收入13.0K". The double keeps the ".0".

@@ -18,7 +18,7 @@ public class cutbbAdapter extends BaseAdapter {
 
     public cutbbAdapter(Context context,ArrayList arrayList) {
         data = arrayList;
-        content = context;
+        mContext = context;
     }
 
     /**
@@ -28,7 +28,7 @@ public class cutbbAdapter extends BaseAdapter {
     private String[] nameArr = {"陈小禾","陈小苗",};
     private int[] headArr = {R.mipmap.head,R.mipmap.head,};
     private String[] timeArr = {"2岁10个月27天","1岁20天"};
-    private Context content;
+    private Context mContext;
 
     /**
      * The row count comes from nameArr, not from the list passed to the constructor.
@@ -53,7 +53,7 @@ public class cutbbAdapter extends BaseAdapter {
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View view = LayoutInflater.from(content).inflate(R.layout.cutbb_item,null);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.cutbb_item,null);
         ImageView portrait = (ImageView)view.findViewById(R.id.baby_portrait);
         TextView name = (TextView) view.findViewById(R.id.baby_name);
 
