@@ -17,7 +17,7 @@ import belderex.jigaoer.ntool.Global;
  * 适配器
  */
 public class MyPagerAdapter extends PagerAdapter {
-    private Context mcontecxt;
+    private Context mContext;
     private ArrayList<?> list;
     private ItemActionListener mListener = null;
 
@@ -30,8 +30,8 @@ public class MyPagerAdapter extends PagerAdapter {
         return POSITION_UNCHANGED;
     }
 
-    public MyPagerAdapter(Context mcontext, ArrayList list) {
-        mcontecxt = mcontext;
+    public MyPagerAdapter(Context context, ArrayList list) {
+        mContext = context;
         this.list = list;
     }
 
@@ -56,15 +56,15 @@ public class MyPagerAdapter extends PagerAdapter {
         View view = null;
         if (position == 0) {
             //最左侧界面
-            view = LayoutInflater.from(mcontecxt).inflate(R.layout.music_player, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.music_player, null);
 
         } else if (position == 1) {
             //中间界面
-            view = LayoutInflater.from(mcontecxt).inflate(R.layout.current_roomtemprature, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.current_roomtemprature, null);
             setArcProgressBar(view, position);
         } else {
             //最右侧界面
-            view = LayoutInflater.from(mcontecxt).inflate(R.layout.drive_mosquito, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.drive_mosquito, null);
         }
         // The page must be attached here and the same view returned as the key; destroyItem
         // removes it from the container again.
@@ -105,10 +105,10 @@ public class MyPagerAdapter extends PagerAdapter {
         ArcprogressBar arcBar;
         if (position == 1) {
             //如果是房间温度界面，要设置温度圆环
-            arcBar = new ArcprogressBar(mcontecxt);
+            arcBar = new ArcprogressBar(mContext);
             ctContain.addView(arcBar);
             // 52dp of top padding, converted to pixels for the current screen density.
-            ctContain.setPadding(0, Global.dip2px(mcontecxt, 52), 0, 0);
+            ctContain.setPadding(0, Global.dip2px(mContext, 52), 0, 0);
             arcBar.dodo(80, 80);
         }
     }
