@@ -89,11 +89,11 @@ public class WifiListAdapter extends BaseAdapter {
                 // mContext must be the Activity showing this list. The caller receives the ssid
                 // under "wifi_ssid" with result code Global.WIFILISTACTIVITY, and finish() closes
                 // the list, so only the first tap is returned.
-                Activity mMactivity = (Activity)mContext;
+                Activity activity = (Activity)mContext;
                 Intent intent = new Intent();
                 intent.putExtra("wifi_ssid",data.ssid);
-                mMactivity.setResult(Global.WIFILISTACTIVITY,intent);
-                mMactivity.finish();
+                activity.setResult(Global.WIFILISTACTIVITY,intent);
+                activity.finish();
             }
         });
 
