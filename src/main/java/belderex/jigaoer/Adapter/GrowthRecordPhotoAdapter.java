@@ -38,7 +38,7 @@ public class GrowthRecordPhotoAdapter extends ImageGridAdapter {
         // Images are center-cropped and then rounded with a 30dp radius converted to pixels.
         Glide.with(mContext)
                 .load(listData.get(position))
-                .bitmapTransform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, dp2dx(30, mContext), 0))
+                .bitmapTransform(new CenterCrop(mContext), new RoundedCornersTransformation(mContext, dp2px(30, mContext), 0))
                 .placeholder(R.drawable.f0)
                 .error(R.drawable.f0)
                 .into(holder.ivImage);
@@ -76,7 +76,7 @@ public class GrowthRecordPhotoAdapter extends ImageGridAdapter {
     /**
      * Converts dp to pixels for this screen, cut to an int: at density 2.0, 30dp gives 60px.
      */
-    private int dp2dx(int dp, Context context) {
+    private int dp2px(int dp, Context context) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
