@@ -122,7 +122,6 @@ public class GrowthRecordAdapter extends BaseAdapter{
             }
         });
 
-        final List<String> finalPhotoArr1 = photoArr;
         // Edit reacts only on ACTION_UP and returns false, so the touch is not consumed and the
         // view's other touch handling still runs.
         holder.edit_pan.setOnTouchListener(new View.OnTouchListener() {
@@ -130,7 +129,7 @@ public class GrowthRecordAdapter extends BaseAdapter{
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (mListener != null) {
-                        mListener.onClickOrigin(position, ItemActionListener.EDIT_BABY_RECORD, PopupSuccess.view,new ArrayList(finalPhotoArr1));
+                        mListener.onClickOrigin(position, ItemActionListener.EDIT_BABY_RECORD, PopupSuccess.view,new ArrayList(finalPhotoArr));
                     }
                 }
                 return false;
