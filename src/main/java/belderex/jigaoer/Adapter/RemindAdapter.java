@@ -80,9 +80,9 @@ public class RemindAdapter extends BaseAdapter {
     private View initView(ViewHolder holder, int position) {
 
         View v = null;
-        VaccineInfo intemdata = (VaccineInfo) listData.get(position);
+        VaccineInfo itemData = (VaccineInfo) listData.get(position);
 
-        int i = intemdata.getViewType();
+        int i = itemData.getViewType();
 
         if (i == 1 || i == 11 || i == 111) {
             v = LayoutInflater.from(mContext).inflate(
@@ -136,15 +136,15 @@ public class RemindAdapter extends BaseAdapter {
 
         // The row reads its item again here, so findView only needs the holder, the inflated view
         // and the position.
-        VaccineInfo intemdata = (VaccineInfo) listData.get(position);
+        VaccineInfo itemData = (VaccineInfo) listData.get(position);
 
-        holder.name.setText(intemdata.getName());
-        holder.age.setText(intemdata.getYears());
-        holder.date.setText(stampToDate(intemdata.getRemind()));
+        holder.name.setText(itemData.getName());
+        holder.age.setText(itemData.getYears());
+        holder.date.setText(stampToDate(itemData.getRemind()));
 
         // Expire_date "1" greys the name. Rows are never recycled, so other rows do not need the
         // colour reset.
-        if (intemdata.getExpire_date().equals("1")) {
+        if (itemData.getExpire_date().equals("1")) {
             holder.name.setTextColor(Color.parseColor("#aaaaaa"));
         }
 
@@ -157,23 +157,23 @@ public class RemindAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                VaccineInfo intemdata = (VaccineInfo) listData.get(position);
+                VaccineInfo itemData = (VaccineInfo) listData.get(position);
                 //传入类型
                 String id = "";
                 // Health_type "1" sends medical_id, turned into a string. Any other value sends
                 // vaccine_id, under the same "id" key.
-                if (intemdata.getHealth_type().equals("1")) {
-                    id = String.valueOf(intemdata.getMedical_id());
+                if (itemData.getHealth_type().equals("1")) {
+                    id = String.valueOf(itemData.getMedical_id());
                 } else {
-                    id = intemdata.getVaccine_id();
+                    id = itemData.getVaccine_id();
                 }
 
                 //传入二级id
-                String SingleId = intemdata.getId();
+                String SingleId = itemData.getId();
 
                 intent.putExtra("id", id);
                 intent.putExtra("SingleId", SingleId);
-                intent.putExtra("type", String.valueOf(intemdata.getHealth_type()));
+                intent.putExtra("type", String.valueOf(itemData.getHealth_type()));
                 intent.setClass(mContext, vaccineDetail.class);
                 // mContext must be an Activity. The detail page reports back to it with request
                 // code 1.
