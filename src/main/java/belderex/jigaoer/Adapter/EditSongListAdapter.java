@@ -100,9 +100,9 @@ public class EditSongListAdapter extends BaseAdapter {
     }
 
     private void fillDataToView(final int position,ViewHolder holder){
-        String imgUrl = listData.get(position);
+        String songPath = listData.get(position);
         // Only the part after the last "/" is shown, so "music/kids/song.mp3" becomes "song".
-        String[] ts = imgUrl.split("/");
+        String[] ts = songPath.split("/");
         String fName = getFileNameNoEx(ts[ts.length - 1]);
         // Names longer than 12 characters are cut to 12 and given "...", so at most 15 characters
         // are shown.
