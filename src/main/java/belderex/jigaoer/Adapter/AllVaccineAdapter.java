@@ -35,10 +35,10 @@ public class AllVaccineAdapter extends BaseAdapter {
      * The caller's list is kept, not copied. Every element must be a VaccineInfo at runtime,
      * because fillDataToView casts to it.
      */
-    public AllVaccineAdapter(Context context, ArrayList<AllVaccinesInfo> allVaccinesInfoList,String type2){
+    public AllVaccineAdapter(Context context, ArrayList<AllVaccinesInfo> allVaccinesInfoList,String type){
         listData = allVaccinesInfoList;
         mContext = context;
-        type = type2;
+        this.type = type;
     }
     @Override
     public int getCount() {
