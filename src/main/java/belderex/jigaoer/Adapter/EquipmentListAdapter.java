@@ -95,20 +95,20 @@ public class EquipmentListAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     private void fillDataToView(final int position, ViewHolder holder) {
-        EquipmentInfo EquipmentInfo = listData.get(position);
+        EquipmentInfo info = listData.get(position);
 
         // The text "null" (not a null reference) means there is no name, and a fixed label is
         // shown instead.
-        holder.listviewMainText.setText(EquipmentInfo.getName().equals("null")?"未绑定":EquipmentInfo.getName());
+        holder.listviewMainText.setText(info.getName().equals("null")?"未绑定":info.getName());
 
-        String device=EquipmentInfo.getDevice_id();
+        String device=info.getDevice_id();
         // Shows at most the first five characters of the device id: "AB12345" gives "AB123".
         // Shorter ids are shown whole.
         int len=device.length()>5?5:device.length();
         holder.listviewDetail.setText(device.substring(0, len));
         // A row is marked connected only when Global.ISlINKEQUIPMENT is set and its device id
         // equals Global.E_DEVICEID. Every other row is marked not connected.
-        if(Global.ISlINKEQUIPMENT&&EquipmentInfo.getDevice_id().equals(Global.E_DEVICEID)){
+        if(Global.ISlINKEQUIPMENT&&info.getDevice_id().equals(Global.E_DEVICEID)){
             holder.rightState.setText("已连");}
         else
         {holder.rightState.setText("未连");}
