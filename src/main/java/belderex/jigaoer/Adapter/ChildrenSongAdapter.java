@@ -100,9 +100,9 @@ public class ChildrenSongAdapter extends BaseAdapter {
     public void adjustSize(View view) {
         Activity activity=(Activity)mContext;
         WindowManager wm = activity.getWindowManager();
-        int ScreenWidth = wm.getDefaultDisplay().getWidth() / 3 - Global.dip2px(mContext, 17.0F);
+        int itemSize = wm.getDefaultDisplay().getWidth() / 3 - Global.dip2px(mContext, 17.0F);
         // These are LinearLayout params, so the view's parent is expected to be a LinearLayout.
-        view.setLayoutParams(new LinearLayout.LayoutParams(ScreenWidth , ScreenWidth));
+        view.setLayoutParams(new LinearLayout.LayoutParams(itemSize , itemSize));
     }
     private class ViewHolder {
 
