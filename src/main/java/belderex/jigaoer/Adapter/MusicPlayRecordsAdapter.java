@@ -93,13 +93,11 @@ public class MusicPlayRecordsAdapter extends BaseAdapter {
             bk_ll.setBackgroundResource(colors[rand.nextInt(colors.length - 1)]);
             TextView lengthOfTime = (TextView) itemView.findViewById(R.id.length_of_time);
             TextView albumName = (TextView) itemView.findViewById(R.id.albums_name);
-            String str_songs = o.music_type;
             // music_type must be a decimal string from 0 to 10. Anything else throws
             // NumberFormatException or ArrayIndexOutOfBoundsException. Example: "4" shows
             // category[4].
-            albumName.setText(category[Integer.parseInt(str_songs)]);
-            String str_time = o.getTime_txt();
-            lengthOfTime.setText(str_time);
+            albumName.setText(category[Integer.parseInt(o.music_type)]);
+            lengthOfTime.setText(o.getTime_txt());
             ll.addView(itemView);
         }
         return convertView;

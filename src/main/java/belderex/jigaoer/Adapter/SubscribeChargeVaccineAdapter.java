@@ -93,8 +93,7 @@ public class SubscribeChargeVaccineAdapter extends BaseAdapter {
         final AllVaccinesInfo data = (AllVaccinesInfo) listData.get(position);
         holder.listviewMainTextName.setText(data.name);
         holder.listviewDetailYears.setText(data.getYears());
-        String timeFormat = Global.getStrTime(data.getRemind());
-        holder.yearsMonthDay.setText(timeFormat);
+        holder.yearsMonthDay.setText(Global.getStrTime(data.getRemind()));
 
         // Both branches set the icon, text and colour, because a recycled row still shows its
         // previous item's state. is_subscribe must not be null; only "1" counts as subscribed.
