@@ -33,7 +33,7 @@ import java.util.Locale;
 import belderex.jigaoer.Adapter.CareRecordListAdapter;
 import belderex.jigaoer.Http.YueDongHttpPost;
 import belderex.jigaoer.Http.YueDongHttpPostCallback;
-import belderex.jigaoer.Model.C_1_Info;
+import belderex.jigaoer.Model.CareRecordEntry;
 import belderex.jigaoer.Modules.Calendar.caldroid.CaldroidFragment;
 import belderex.jigaoer.Modules.Calendar.caldroid.CaldroidListener;
 import belderex.jigaoer.R;
@@ -59,7 +59,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
     private LinearLayout calendarContain; //日历控件
     private LinearLayout careList;
 
-    private ArrayList<C_1_Info> CareRecordData = new ArrayList<>();
+    private ArrayList<CareRecordEntry> CareRecordData = new ArrayList<>();
 
     /**
      * Calendar
@@ -403,7 +403,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
                                 CareRecordData.clear();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject o = data.getJSONObject(i);
-                                    C_1_Info info = new C_1_Info();
+                                    CareRecordEntry info = new CareRecordEntry();
                                     info.setId(o.getString("id"));
                                     info.setCategory_care_id(o.getString("category_care_id"));
                                     info.setStart_time(o.getString("start_time"));

@@ -17,7 +17,7 @@ import java.util.List;
 
 import belderex.jigaoer.Http.YueDongHttpPost;
 import belderex.jigaoer.Http.YueDongHttpPostCallback;
-import belderex.jigaoer.Model.C_1_Info;
+import belderex.jigaoer.Model.CareRecordEntry;
 import belderex.jigaoer.R;
 import belderex.jigaoer.customView.AutoHeightGridView;
 import belderex.jigaoer.ntool.Global;
@@ -31,7 +31,7 @@ import org.json.JSONException;
  */
 public class CareRecordListAdapter  extends BaseAdapter {
 
-     private List<C_1_Info> listData = null;
+     private List<CareRecordEntry> listData = null;
 
      private Context mContext;
      private CareRecordListAdapter.ItemActionListener mListener = null;
@@ -39,7 +39,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
          this.mListener = listener;
      }
      private ArrayList<Integer> colorArr = new ArrayList<Integer>();
-    public CareRecordListAdapter(Context context, List<C_1_Info> list){
+    public CareRecordListAdapter(Context context, List<CareRecordEntry> list){
         mContext = context;
         listData = list;
         // The eight background drawables are filled once per adapter. Row colours are picked from
@@ -102,7 +102,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
     }
 
     private void fillDataToView(final int position, final ViewHolder holder) {
-         final C_1_Info info = listData.get(position);
+         final CareRecordEntry info = listData.get(position);
 
         // A touch on an empty spot of the photo grid opens the same delete dialog as tapping the
         // row.
@@ -206,7 +206,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
     }
 
     //删除护理记录
-    private void DelCareRecordBy(String type, String id, final C_1_Info info, final int position, final ViewHolder holder){
+    private void DelCareRecordBy(String type, String id, final CareRecordEntry info, final int position, final ViewHolder holder){
         // The server reply may arrive off the UI thread, so handling is posted with runOnUiThread.
         // This requires mContext to be an Activity.
         YueDongHttpPost.DelCareRecordBy(type, id, new YueDongHttpPostCallback() {
@@ -233,7 +233,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
     }
 
     //弹出确认删除对话框
-    public void confirmDelete(C_1_Info info,int position,ViewHolder holder) {
+    public void confirmDelete(CareRecordEntry info,int position,ViewHolder holder) {
 
          // This method only shows the delete confirmation. The record is deleted
          // only from the positive button; the negative button just closes the dialog.

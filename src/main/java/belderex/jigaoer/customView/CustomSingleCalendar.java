@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.logging.Handler;
 
-import belderex.jigaoer.Model.C_1_Info;
+import belderex.jigaoer.Model.CareRecordEntry;
 import belderex.jigaoer.R;
 
 /**
@@ -47,7 +47,7 @@ public class CustomSingleCalendar extends HorizontalScrollView {
     private boolean isFirst = true;
     private ArrayList<TextView> signDots = new ArrayList<TextView>();
     private ItemActionListener mListener;
-    private ArrayList<C_1_Info> CareRecordData=new ArrayList<C_1_Info>();
+    private ArrayList<CareRecordEntry> CareRecordData=new ArrayList<CareRecordEntry>();
 
     public interface ItemActionListener {
         public void setTextview(String text);

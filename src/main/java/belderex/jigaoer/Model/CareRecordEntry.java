@@ -4,7 +4,7 @@ package belderex.jigaoer.Model;
  * One care entry with both start_time and end_time. Measurements such as temperature and eating
  * are kept as text rather than numbers, so callers must parse them and handle null.
  */
-public class C_1_Info {
+public class CareRecordEntry {
 
    public String id;
    public String category_care_id;
