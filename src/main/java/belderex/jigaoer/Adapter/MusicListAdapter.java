@@ -73,8 +73,8 @@ public class MusicListAdapter extends BaseAdapter {
     }
     public interface ItemActionListener {
 
-        void onClickChild(int position, int i2, int i3);
+        void onClickChild(int position, int action, int value);
 
-        void onClickOrigin(int position, int i2, View view, String msgid);
+        void onClickOrigin(int position, int action, View view, String msgid);
     }
 }

@@ -40,9 +40,9 @@ public class MusicPlayRecordsAdapter extends BaseAdapter {
     public interface ItemActionListener {
         int CLICK_ADDMUSICPLAYLIST = 1;
 
-        void onClickChild(int position, int i2, int i3);
+        void onClickChild(int position, int action, int value);
 
-        void onClickOrigin(int position, int i2, View view);
+        void onClickOrigin(int position, int action, View view);
     }
 
     public void setItemActionListener(ItemActionListener listener) {

@@ -36,9 +36,9 @@ public class NewAdapter extends BaseAdapter {
     public interface ItemActionListener {
         int CLICK_CONTENTDETAILS = 1;
 
-        void onClickChild(int position, int i2, int i3);
+        void onClickChild(int position, int action, int value);
 
-        void onClickOrigin(int position, int i2, View view, String msgid);
+        void onClickOrigin(int position, int action, View view, String msgid);
     }
 
     public void setItemActionListener(ItemActionListener listener) {
