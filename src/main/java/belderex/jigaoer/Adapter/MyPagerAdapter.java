@@ -109,7 +109,7 @@ public class MyPagerAdapter extends PagerAdapter {
             ctContain.addView(arcBar);
             // 52dp of top padding, converted to pixels for the current screen density.
             ctContain.setPadding(0, Global.dip2px(mContext, 52), 0, 0);
-            arcBar.dodo(80, 80);
+            arcBar.setProgressAndValue(80, 80);
         }
     }
 }

@@ -22,7 +22,7 @@ public class ArcprogressBar extends View {
     }
 
     /** progress in percent of the ring, value the number shown in the middle. */
-    public void dodo(int progress, int value) {
+    public void setProgressAndValue(int progress, int value) {
         this.progress = Math.max(0, Math.min(100, progress));
         this.value = value;
         invalidate();
