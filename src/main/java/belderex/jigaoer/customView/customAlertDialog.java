@@ -22,7 +22,7 @@ public class customAlertDialog extends RelativeLayout implements View.OnClickLis
 	private View view;
 	private TextView tV;
 	private String currentValue;
-	private static String[] PLANETS;
+	private static String[] wheelItems;
 	public customAlertDialog(Context context) {
 		super(context);
 		initView();
@@ -101,10 +101,10 @@ public class customAlertDialog extends RelativeLayout implements View.OnClickLis
 		setTitle(title);
 		setUnit(unit);
 		// This field is static, so every instance sees the array from the latest init call.
-		PLANETS =arr;
+		wheelItems =arr;
 		CustomWheelView wv = (CustomWheelView)view.findViewById(R.id.wheel_view_wv);  
 		wv.setOffset(4);  
-		wv.setItems(Arrays.asList(PLANETS));  
+		wv.setItems(Arrays.asList(wheelItems));  
 		// The initial selection is index 12 for "°C" and index 2 otherwise. currentValue changes
 		// only when the wheel reports a selection.
 		if(unit.equals("°C")){
