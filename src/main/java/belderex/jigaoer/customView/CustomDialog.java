@@ -72,13 +72,13 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 				// flag 1 updates the address, 2 the email and 3 the telephone. Any other value
 				// makes the tap do nothing.
 				if(flag == 1){
-					updateUsersAddress(ContentEdittext.getText().toString(),this,1);
+					updateUserInfo(ContentEdittext.getText().toString(),this,1);
 				}
 				if(flag == 2){
-					updateUsersAddress(ContentEdittext.getText().toString(),this,2);
+					updateUserInfo(ContentEdittext.getText().toString(),this,2);
 				}
 				if(flag == 3){
-					updateUsersAddress(ContentEdittext.getText().toString(),this,3);
+					updateUserInfo(ContentEdittext.getText().toString(),this,3);
 				}
 
 				break;
@@ -88,9 +88,9 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 	/**
 	 * type repeats the flag values from onClick, with the same three cases.
 	 */
-	private void updateUsersAddress(String address,final CustomDialog dialog,int type){
+	private void updateUserInfo(String value,final CustomDialog dialog,int type){
 		if(type == 1){
-			YueDongHttpPost.updateUsersAddress(String.valueOf(Global.USERID), address, new YueDongHttpPostCallback() {
+			YueDongHttpPost.updateUsersAddress(String.valueOf(Global.USERID), value, new YueDongHttpPostCallback() {
 				@Override
 				public void callBack(final String backJson) {
 					// runOnUiThread runs the popup and dismiss on the UI thread, whatever thread
@@ -114,7 +114,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 				}
 			});
 		}else if (type == 2){
-			YueDongHttpPost.updateUserEmail(String.valueOf(Global.USERID), address, new YueDongHttpPostCallback() {
+			YueDongHttpPost.updateUserEmail(String.valueOf(Global.USERID), value, new YueDongHttpPostCallback() {
 				@Override
 				public void callBack(final String backJson) {
 					activity.runOnUiThread(new Runnable() {
@@ -134,7 +134,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener{
 				}
 			});
 		}else if (type == 3){
-			YueDongHttpPost.updateUserTelphone(String.valueOf(Global.USERID), address, new YueDongHttpPostCallback() {
+			YueDongHttpPost.updateUserTelphone(String.valueOf(Global.USERID), value, new YueDongHttpPostCallback() {
 				@Override
 				public void callBack(final String backJson) {
 					activity.runOnUiThread(new Runnable() {
