@@ -51,11 +51,11 @@ public class PopupReviseContent extends LinearLayout {
     private RelativeLayout clickEvent() {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.popup_revisecontent_okbtn);
         // Both lookups reach the same inflated button. clickEvent gives the OK button and
-        // clickevent the cancel one; the names differ only in case.
+        // cancelClickEvent the cancel one.
         return (RelativeLayout) view.findViewById(R.id.popup_revisecontent_okbtn);
     }
 
-    private RelativeLayout clickevent() {
+    private RelativeLayout cancelClickEvent() {
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.popup_revisecontent_cancelbtn);
         return (RelativeLayout) view.findViewById(R.id.popup_revisecontent_cancelbtn);
     }
