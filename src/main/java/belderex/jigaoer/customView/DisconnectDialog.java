@@ -19,9 +19,9 @@ public class DisconnectDialog extends Dialog implements View.OnClickListener {
     public TextView content;
     public ImageView img_btn;
 
-    public DisconnectDialog(Context mContext, int theme, DisconnectDialogListener customDialogListener) {
+    public DisconnectDialog(Context mContext, int theme, DisconnectDialogListener disconnectDialogListener) {
         super(mContext, theme);
-        this.disconnectDialogListener = customDialogListener;
+        this.disconnectDialogListener = disconnectDialogListener;
     }
 
 

@@ -19,9 +19,9 @@ public class EditDialog extends Dialog implements View.OnClickListener {
     public TextView content;
     public ImageView img_btn;
 
-    public EditDialog(Context mContext, int theme, EditDialogListener customDialogListener) {
+    public EditDialog(Context mContext, int theme, EditDialogListener editDialogListener) {
         super(mContext, theme);
-        this.editDialogListener = customDialogListener;
+        this.editDialogListener = editDialogListener;
     }
 
 
