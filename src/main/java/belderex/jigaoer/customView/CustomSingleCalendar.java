@@ -38,7 +38,7 @@ public class CustomSingleCalendar extends HorizontalScrollView {
     private String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     private LinearLayout linearlayout;
     private int w;
-    public TextView t;
+    public TextView dateTextView;
     /**
      * 1-based day-of-month numbers that show a sign dot, filled by getDates before a rebuild.
      */
@@ -119,14 +119,13 @@ public class CustomSingleCalendar extends HorizontalScrollView {
             }
 
             //当天日期设置选中背景
-            String[] selectDate = new String[1];
-            selectDate[0] = currentDate.substring(0, 8) + num;
-            if (selectDate[0].equals(currentDate)) {
+            String selectDate = currentDate.substring(0, 8) + num;
+            if (selectDate.equals(currentDate)) {
                 item.setBackgroundResource(R.drawable.calendar_white_border);
                 returnLastDate(currentDate);
                 // Today's day is kept for the first-layout scroll; it stays 1 when currentDate's
                 // day isn't in the loop.
-                dayTh = i + 0;
+                dayTh = i;
             }
 
             //设置周几
@@ -172,9 +171,9 @@ public class CustomSingleCalendar extends HorizontalScrollView {
                     setSelectState(getSelectDataByTextview(textView));
                     //计算选中日期
                     selectCurrentDate(getSelectDataByTextview(textView));
-                    // t is set only by getView, which must run before any tap and before a
+                    // dateTextView is set only by getView, which must run before any tap and before a
                     // rebuild.
-                    t.setText(getSelectDataByTextview(textView));
+                    dateTextView.setText(getSelectDataByTextview(textView));
 
                     Toast.makeText(getContext(), getSelectDataByTextview(textView), Toast.LENGTH_SHORT).show();
 
@@ -194,7 +193,7 @@ public class CustomSingleCalendar extends HorizontalScrollView {
             //键入页面
             linearlayout.addView(view);
         }
-        t.setText(currentDate);
+        dateTextView.setText(currentDate);
         // Today is centred only on the first build; later rebuilds keep the current scroll.
         if (itemArr.size() > 0 && isFirst) {
             final LinearLayout one = itemArr.get(0);
@@ -279,9 +278,9 @@ public class CustomSingleCalendar extends HorizontalScrollView {
     }
 
     //	获取当前月份天数
-    public int getDaysOfMonth(String dateStirng) {
+    public int getDaysOfMonth(String dateString) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(StrConvertDate(dateStirng));
+        calendar.setTime(StrConvertDate(dateString));
         int i = calendar.getActualMaximum(Calendar.DATE);
         return i + 1;
     }
@@ -368,7 +367,7 @@ public class CustomSingleCalendar extends HorizontalScrollView {
 
     //获取Activity的TextView
     public void getView(TextView textView) {
-        this.t = textView;
+        this.dateTextView = textView;
     }
 
     //获取当前时间
