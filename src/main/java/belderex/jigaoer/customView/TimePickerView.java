@@ -366,9 +366,7 @@ public class TimePickerView extends LinearLayout {
     	Calendar c = this.getCalendar();
 		// The pattern is formatted in the default locale and the calendar's time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat(FormatType);
-		String timeg = sdf.format(c.getTime());
-
-		return timeg;
+		return sdf.format(c.getTime());
     }
     public long getTimeInMillis()
     {
