@@ -113,7 +113,7 @@ public class CareRecordListAdapter  extends BaseAdapter {
                          return true;
                      }
                 });
-        holder.time.setText(Global.timet(info.getStart_time()));
+        holder.time.setText(Global.getHourMinute(info.getStart_time()));
         String CCId = info.getCategory_care_id();
 
          // Category ids are compared as strings. tip and tips are cleared first, so a recycled row

@@ -217,7 +217,7 @@ public class Global {
     }
 
     /** The hour and minute of a server time, for care-record rows. */
-    public static String timet(String time) {
+    public static String getHourMinute(String time) {
         String s = getStrTime(time);
         return s.length() >= 16 ? s.substring(11, 16) : s;
     }
@@ -287,7 +287,7 @@ public class Global {
                             if (which == 0) {
                                 File file = new File(activity.getFilesDir(), "camera_" + System.currentTimeMillis() + ".jpg");
                                 current_image_url = camera_image_url = file.getAbsolutePath();
-                                android.net.Uri uri = android.os.Build.VERSION.SDK_INT >= 24
+                                android.net.Uri uri = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
                                         ? android.support.v4.content.FileProvider.getUriForFile(activity, "belderex.jigaoer.takephoto.fileprovider", file)
                                         : android.net.Uri.fromFile(file);
                                 Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
