@@ -150,16 +150,16 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
         // Before Android M, permissions are granted at install time, so no runtime check is
         // needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermissionCamera = ContextCompat.checkSelfPermission(AddNewCareRecordActivity.this, Manifest.permission.CAMERA);
-            int checkCallPhonePermissionR = ContextCompat.checkSelfPermission(AddNewCareRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int checkCallPhonePermissionW = ContextCompat.checkSelfPermission(AddNewCareRecordActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (checkCallPhonePermissionCamera != PackageManager.PERMISSION_GRANTED) {
+            int cameraPermission = ContextCompat.checkSelfPermission(AddNewCareRecordActivity.this, Manifest.permission.CAMERA);
+            int readPermission = ContextCompat.checkSelfPermission(AddNewCareRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(AddNewCareRecordActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AddNewCareRecordActivity.this, new String[]{Manifest.permission.CAMERA}, 0);
                 return;
-            } else if (checkCallPhonePermissionR != PackageManager.PERMISSION_GRANTED) {
+            } else if (readPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AddNewCareRecordActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 return;
-            } else if (checkCallPhonePermissionW != PackageManager.PERMISSION_GRANTED) {
+            } else if (writePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(AddNewCareRecordActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                 return;
             }  else {
