@@ -223,7 +223,7 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
             cGridView.setAdapter(childAdapter);
             lGridView.setAdapter(classicAdapter);
 
-        recommendAdapter.setOnItemButtonClickListener(new MusicGridAdapter.InviteMembersSelectAdapterHandle() {
+        recommendAdapter.setOnItemButtonClickListener(new MusicGridAdapter.ItemButtonClickListener() {
             @Override
             public void btnClick(int position, View v) {
                 Intent intent=new Intent(getActivity(), MusicSetHeadActivity.class);

@@ -16,13 +16,13 @@ import belderex.jigaoer.Model.MuisInfo;
 import belderex.jigaoer.R;
 
 /**
- * 推荐页的专辑宫格：封面 + 名称，点击交给 InviteMembersSelectAdapterHandle
+ * 推荐页的专辑宫格：封面 + 名称，点击交给 ItemButtonClickListener
  */
 public class MusicGridAdapter extends BaseAdapter {
     private Context mContext;
     private List<MuisInfo> listData;
     private int layoutRes;
-    private InviteMembersSelectAdapterHandle handle;
+    private ItemButtonClickListener handle;
 
     public MusicGridAdapter(Context context, List<MuisInfo> list, int itemLayoutRes) {
         mContext = context;
@@ -30,11 +30,11 @@ public class MusicGridAdapter extends BaseAdapter {
         layoutRes = itemLayoutRes;
     }
 
-    public interface InviteMembersSelectAdapterHandle {
+    public interface ItemButtonClickListener {
         void btnClick(int position, View v);
     }
 
-    public void setOnItemButtonClickListener(InviteMembersSelectAdapterHandle handle) {
+    public void setOnItemButtonClickListener(ItemButtonClickListener handle) {
         this.handle = handle;
     }
 
