@@ -11,9 +11,10 @@ import android.util.Log;
 import java.util.HashMap;
 
 public class Platform {
+    public static final int SHARE_TEXT = 1;
     public static final int SHARE_WEBPAGE = 4;
-    private static final int ACTION_USER_INFOR = 8;
-    private static final int ACTION_SHARE = 9;
+    public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();

@@ -515,7 +515,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (action == 8 || action == 9) {
+                if (action == Platform.ACTION_USER_INFOR || action == Platform.ACTION_SHARE) {
                     Toast.makeText(Login_New.this, "你的手机似乎还没有该客户端，请安装！" + action, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -183,7 +183,7 @@ public class SharePopupWindow extends PopupWindow {
 	public void initShareParams(ShareModel shareModel) {
 		if (shareModel != null) {
 			Platform.ShareParams sp = new Platform.ShareParams();
-			sp.setShareType(1);
+			sp.setShareType(Platform.SHARE_TEXT);
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 
 			sp.setTitle(shareModel.getTitle());
