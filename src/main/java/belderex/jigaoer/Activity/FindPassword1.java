@@ -73,8 +73,8 @@ public class FindPassword1 extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Accepts exactly 11 digits: a 1, then 3, 5 or 8, matched against the whole string.
-     * "13812345678" passes; "14712345678" and " 13812345678" fail. null and empty return false.
+     * Accepts exactly 11 digits: a 1, then 3 to 9, matched against the whole string.
+     * "13812345678" and "14712345678" pass; "12812345678" and " 13812345678" fail. null and empty return false.
      */
     public static boolean isMobile(String number) {
         String num = "[1][3-9]\\d{9}";//"[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3至9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
