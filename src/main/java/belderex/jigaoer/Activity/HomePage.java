@@ -1110,7 +1110,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
     @Override
     public void onClickOrigin(final int position, int span, View view, String users_id) {
         switch (span) {
-            case 1:
+            case SWITCHBABY:
                 HomePage.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1262,7 +1262,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (Build.VERSION.SDK_INT > 7) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
                             Intent startMain = new Intent(Intent.ACTION_MAIN);
                             startMain.addCategory(Intent.CATEGORY_HOME);
                             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

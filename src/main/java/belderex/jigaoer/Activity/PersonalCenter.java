@@ -357,17 +357,17 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
         switch (type){
             // Item action types: 1 opens the rebind QR page, 2 starts online WiFi setup for this
             // baby, 3 asks to unbind, 4 adds a baby.
-            case 1:
+            case QRCODE:
                 erweima(position);
                 break;
-            case 2:
+            case BIND_DEVICE:
                 // Integer.valueOf throws NumberFormatException if the server id is not numeric.
                 // The same applies in switchBaby.
                 Global.t_BABY_ID=Integer.valueOf(arrayList.get(position).getId());
                 Global.enterType="ONLINE";
                 Global.turnPage(this, ConnectWiFi2.class, 1);
                 break;
-            case 3:
+            case UNBIND_DEVICE:
                 // The ids are kept in fields so the dialog's listeners can read them after show()
                 // returns.
                 usersId = arrayList.get(position).getUsers_id();
@@ -388,7 +388,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                     }
                 });
                 break;
-            case 4:
+            case ADD_BABY:
                 addBaby();
                 break;
         }
