@@ -308,7 +308,7 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 		// Only span 1 is handled: hide the overlay, reload both pages for Global.BABY_ID and
 		// unbind Global.E_DEVICEID.
 		switch (span) {
-		case 1:
+		case SWITCHBABY:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -264,7 +264,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     @Override
     public void onClickOrigin(int item,int type,View view, ArrayList photo) {
         switch (type){
-            case 1://编辑
+            case EDIT_BABY_RECORD://编辑
                 Intent intent=new Intent();
                 intent.setClass(getActivity(),PictureTextEditActivity.class);
                 intent.putExtra("photo", photo);
@@ -273,7 +273,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                 intent.putExtra("type", "2");//跳转到编辑页面
                 startActivityForResult(intent,1);
                 break;
-            case 2://删除
+            case DEL_BABY_RECORD://删除
                 YueDongHttpPost.DelBabyGrowthRecord(listData.get(item).getRecord_id(), new YueDongHttpPostCallback() {
                     @Override
                     public void callBack(final String backJson) {
