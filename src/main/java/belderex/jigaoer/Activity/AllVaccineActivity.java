@@ -152,7 +152,7 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
         // Span 1 is the item's tick control. The reply handlers cast spanView to ImageView, so it
         // must be one.
         switch (span) {
-            case 1: //订阅
+            case SELECRIGHTIOC: //订阅
                 if (type.equals("1")) {
                     BadyMedicalById(String.valueOf(Global.BABY_ID), data.getMedical_id(), itemIndex, spanView);
                 } else {

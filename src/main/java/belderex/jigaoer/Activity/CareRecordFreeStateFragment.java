@@ -505,7 +505,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
 
         // Only span 1 is handled: it reloads the records of the day on screen.
         switch (span) {
-            case 1:
+            case DELCARERECORD:
                 BabyCareRecordList(currentDate.substring(0, 10));
                 break;
         }

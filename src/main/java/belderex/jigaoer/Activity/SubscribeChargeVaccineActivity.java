@@ -95,7 +95,7 @@ public class SubscribeChargeVaccineActivity extends JiGaoErBaseActivity implemen
     @Override
     public void onClickOrigin(final int position, int span, final View view, String baby_id) {
         switch (span){
-            case 2:
+            case SELECTSTATE:
                 AllVaccinesInfo allVaccinesInfo = (AllVaccinesInfo) listData.get(position);
                 if(allVaccinesInfo.getIs_subscribe().equals("1")){
                     DeleRemind(String.valueOf(Global.BABY_ID),((AllVaccinesInfo)listData.get(position)).getVaccine_id(),view);
