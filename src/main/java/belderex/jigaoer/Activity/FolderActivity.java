@@ -267,7 +267,7 @@ public class FolderActivity extends BaseAppCompatActivity implements FileAdapter
             if (path.indexOf("/mnt") != -1&&!(path.indexOf("/mnt/sdcard")!= -1)){
                 tempPath = path.replace("/mnt","/storage/emulated");
             }
-            if (Build.VERSION.SDK_INT > 19){
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT){
                 // On SDK above 19, "/mnt/sdcard/Music" becomes "/storage/emulated/0/Music".
                 if (path.indexOf("/mnt/sdcard") != -1){
                     tempPath = path.replace("/mnt/sdcard","/storage/emulated/0");
