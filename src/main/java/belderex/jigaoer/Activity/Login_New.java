@@ -639,7 +639,7 @@ public class Login_New extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        if (Build.VERSION.SDK_INT > 7) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 //					    返回桌面;
                             Intent startMain = new Intent(Intent.ACTION_MAIN);
                             startMain.addCategory(Intent.CATEGORY_HOME);
