@@ -161,8 +161,8 @@ public class LoginBinbing extends BaseActivity implements android.view.View.OnCl
         });
     }
 
-    private void LoginBind(final String users_id, final String platform){
-        YueDongHttpPost.LoginBind(String.valueOf(Global.USERID), platform, users_id, new YueDongHttpPostCallback() {
+    private void LoginBind(final String uid, final String platform){
+        YueDongHttpPost.LoginBind(String.valueOf(Global.USERID), platform, uid, new YueDongHttpPostCallback() {
             @Override
             public void callBack(final String backJson) {
                 LoginBinbing.this.runOnUiThread(new Runnable() {

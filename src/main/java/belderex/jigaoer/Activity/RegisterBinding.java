@@ -370,11 +370,11 @@ public class RegisterBinding extends BaseActivity implements View.OnClickListene
 	}
 	/**
 	 * 直接绑定
-	 * @param users_id
+	 * @param uid
 	 * @param platform
 	 */
-	private void LoginBind( String users_id,String platform) {
-		YueDongHttpPost.LoginBind(String.valueOf(Global.USERID), platform, users_id, new YueDongHttpPostCallback() {
+	private void LoginBind( String uid,String platform) {
+		YueDongHttpPost.LoginBind(String.valueOf(Global.USERID), platform, uid, new YueDongHttpPostCallback() {
 			@Override
 			public void callBack(final String backJson) {
 				runOnUiThread(new Runnable() {
