@@ -873,13 +873,13 @@ public class UserCerterActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onError(Platform plat, int errorCode, Throwable throwable) {
+    public void onError(Platform plat, int action, Throwable throwable) {
         UserCerterActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Codes 8 and 9 are the ones treated as "client not installed". Every error hides
+                // Actions 8 and 9 are the ones treated as "client not installed". Every error hides
                 // the shared loading dialog and clears the stored authorization for this platform.
-                if(errorCode==8||errorCode==9){
+                if(action==Platform.ACTION_USER_INFOR||action==Platform.ACTION_SHARE){
                     Toast.makeText(UserCerterActivity.this,"你的手机似乎还没有该客户端，请安装！",Toast.LENGTH_SHORT).show();
                 }
                 UserCerterActivity.this.uploadDialog.hide();
