@@ -1079,17 +1079,17 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
         destroyTimer();
         Handler handler = new Handler() {
 
-            private int k = 0;
+            private int picIndex = 0;
 
             public void handleMessage(Message msg) {
                 if (msg.what != 1) {
                     return;
                 }
-                if (k <= 2) {
-                    ((ImageView) findViewById(R.id.w_dot)).setImageResource(pics[k]);
-                    k++;
-                    if (k == 3) {
-                        k = 0;
+                if (picIndex <= 2) {
+                    ((ImageView) findViewById(R.id.w_dot)).setImageResource(pics[picIndex]);
+                    picIndex++;
+                    if (picIndex == 3) {
+                        picIndex = 0;
                     }
                 }
                 super.handleMessage(msg);
