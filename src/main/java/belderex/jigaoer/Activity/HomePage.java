@@ -1108,7 +1108,7 @@ public class HomePage extends JiGaoErBaseActivity implements BabyAdapter.ItemAct
     }
 
     @Override
-    public void onClickOrigin(final int position, int span, View view, String users_id) {
+    public void onClickOrigin(final int position, int span, View view, String babyId) {
         switch (span) {
             case SWITCHBABY:
                 HomePage.this.runOnUiThread(new Runnable() {
