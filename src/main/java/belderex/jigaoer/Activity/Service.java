@@ -28,8 +28,8 @@ public class Service extends BaseActivity implements View.OnClickListener{
 	}
 	
 	private void initView(){
-		TextView textView1 = (TextView)findViewById(R.id.service_url);
-		TextView textView2 = (TextView)findViewById(R.id.service_phone);
+		TextView urlText = (TextView)findViewById(R.id.service_url);
+		TextView phoneText = (TextView)findViewById(R.id.service_phone);
 		FrameLayout imgBtn = (FrameLayout)findViewById(R.id.nav_left_region);
 		imgBtn.setOnClickListener(this);
 		// The back region closes the screen on ACTION_UP. Returning false keeps the click listener
@@ -44,8 +44,8 @@ public class Service extends BaseActivity implements View.OnClickListener{
 			}
 		});
 
-		textView2.setOnClickListener(this);
-		textView1.setOnClickListener(this);
+		phoneText.setOnClickListener(this);
+		urlText.setOnClickListener(this);
 	}
 
 	@Override
