@@ -297,7 +297,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
                     }
                 });
                 break;
-            case 3://分享
+            case SHARE_GROWTH_RECORD://分享
                 GrowthRecordInfo info=listData.get(item);
                 // Shares the first of the comma-separated images: "a.jpg,b.jpg" gives "a.jpg". An
                 // empty image string splits to a single empty entry, so share() falls back to the
