@@ -492,7 +492,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         // ShareSDK may report results off the UI thread, so the popup is posted to it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -505,17 +505,17 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     }
 
     @Override
-    public void onError(final Platform platform, final int i, final Throwable throwable) {
+    public void onError(final Platform platform, final int action, final Throwable throwable) {
 
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
-                // For SinaWeibo, only codes 8 and 9 show the client-not-installed message, and
-                // other Weibo errors show nothing. All other platforms get the generic failure
-                // message.
+                // For SinaWeibo, only ACTION_USER_INFOR and ACTION_SHARE show the client-not-installed
+                // message, and other Weibo errors show nothing. All other platforms get the generic
+                // failure message.
                 if (platform.getName().equals("SinaWeibo")) {
-                    if(i==9||i==8){
+                    if(action==Platform.ACTION_SHARE||action==Platform.ACTION_USER_INFOR){
                         Global.popup(getContext(), "你还没有安装微博客户端，不能分享哦！");
                     }
                 } else {
@@ -527,7 +527,7 @@ public class GrowthRecordFragment extends Fragment implements GrowthRecordAdapte
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         Global.popup(getContext(), "分享已关闭！");
     }
 

@@ -52,9 +52,9 @@ public class ShareBabyActivity extends BaseActivity implements PlatformActionLis
                     Toast.makeText(ShareBabyActivity.this, "分享已关闭！", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_SHARE_FAILURE:
-                    // A failure toast is shown only when the error code carried in arg1 is 8 or 9.
-                    // Other failures stay silent.
-                    if(msg.arg1 == 8 || msg.arg1 == 9)
+                    // A failure toast is shown only when the action carried in arg1 is ACTION_USER_INFOR or
+                    // ACTION_SHARE. Other failures stay silent.
+                    if(msg.arg1 == Platform.ACTION_USER_INFOR || msg.arg1 == Platform.ACTION_SHARE)
                         Toast.makeText(ShareBabyActivity.this, "你还没有安装微博客户端，分享失败哦！", Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_SHARE_SUCCESS:
@@ -111,19 +111,19 @@ public class ShareBabyActivity extends BaseActivity implements PlatformActionLis
 	
 
 	@Override
-	public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         mHandler.sendEmptyMessage(MSG_SHARE_SUCCESS);
 
 	}
 
 	@Override
-	public void onError(Platform platform, int i, Throwable throwable) {
-        // The platform's int code is passed as arg1 so the handler can choose the failure message.
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_SHARE_FAILURE, i, 0));
+	public void onError(Platform platform, int action, Throwable throwable) {
+        // The platform's action is passed as arg1 so the handler can choose the failure message.
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SHARE_FAILURE, action, 0));
 	}
 
 	@Override
-	public void onCancel(Platform platform, int i) {
+	public void onCancel(Platform platform, int action) {
         mHandler.sendEmptyMessage(MSG_SHARE_CANCEL);
 	}
 
