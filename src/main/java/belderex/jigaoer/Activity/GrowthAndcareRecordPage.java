@@ -303,17 +303,17 @@ public class GrowthAndcareRecordPage extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClickOrigin(int position, int span, View view,
-			String users_id) {
-		// Only span 1 is handled: hide the overlay, reload both pages for Global.BABY_ID and
+	public void onClickOrigin(int position, int type, View view,
+			String babyId) {
+		// Only SWITCHBABY is handled: hide the overlay, reload both pages for Global.BABY_ID and
 		// unbind Global.E_DEVICEID.
-		switch (span) {
+		switch (type) {
 		case SWITCHBABY:
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					BabyListBlock.setVisibility(View.GONE);
-					Global.BABY_ID = Integer.parseInt(users_id);
+					Global.BABY_ID = Integer.parseInt(babyId);
 					growthRecordFragment.getBadyRecordList(String.valueOf(Global.BABY_ID),
 							String.valueOf(Global.USERID));
 					careRecordFragment.BabyCareRecordList(getTodayDate());
