@@ -299,10 +299,10 @@ public class AddNewCareRecordActivity extends JiGaoErBaseActivity {
                                                 if (fI.equals("")) {
                                                     Global.popup(AddNewCareRecordActivity.this, "进食量不能为空！");
                                                 } else {
-                                                    Long a = Global.getTimeStamp(endTimeStr);
-                                                    Long b = Global.getTimeStamp(s_t);
+                                                    Long endStamp = Global.getTimeStamp(endTimeStr);
+                                                    Long startStamp = Global.getTimeStamp(s_t);
 
-                                                    if (a < b) {
+                                                    if (endStamp < startStamp) {
                                                         Global.popup(AddNewCareRecordActivity.this, "结束时间早于开始时间！");
                                                     } else {
                                                         AddBabyCareRecordData("5", s_t,
