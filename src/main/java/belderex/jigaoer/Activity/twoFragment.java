@@ -32,7 +32,7 @@ import org.json.JSONObject;
 @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
 public class twoFragment extends ReflashFragment implements RemindAdapter.ItemActionListener {
 
-    private ListView activity_comment_list;
+    private ListView remindList;
     private RemindAdapter adapter;
     private Context context;
     private static final int MSG_DATA_LOAD = 146010;
@@ -58,12 +58,12 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.remind_list, container, false);
-        this.activity_comment_list = (ListView) view.findViewById(R.id.layout_remind_list);
+        this.remindList = (ListView) view.findViewById(R.id.layout_remind_list);
         // The request starts before the adapter exists, so rows reach the screen only when
         // MSG_DATA_LOAD calls notifyDataSetChanged.
         onLoadMore();
         this.adapter = new RemindAdapter(getContext(), listData);
-        this.activity_comment_list.setAdapter(adapter);
+        this.remindList.setAdapter(adapter);
         return view;
     }
 
@@ -331,7 +331,7 @@ public class twoFragment extends ReflashFragment implements RemindAdapter.ItemAc
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity_comment_list.setSelection(getMin(date));
+                remindList.setSelection(getMin(date));
             }
         }, 500);
     }
