@@ -263,8 +263,8 @@ public class AllVaccineActivity extends PullListBaseActivity implements AllVacci
      * Called with the remind_id from getBabySubscribeOneVaccine. On success the whole list is
      * reloaded through config, so the next is_perform comes from the server.
      */
-    public void UpdateBadyRemindData(String baby_id, final int is_perform) {
-        YueDongHttpPost.UpdateBadyRemindData(baby_id, String.valueOf(is_perform), new YueDongHttpPostCallback() {
+    public void UpdateBadyRemindData(String remind_id, final int is_perform) {
+        YueDongHttpPost.UpdateBadyRemindData(remind_id, String.valueOf(is_perform), new YueDongHttpPostCallback() {
             @Override
             public void callBack(final String backJson) {
                 AllVaccineActivity.this.runOnUiThread(new Runnable() {

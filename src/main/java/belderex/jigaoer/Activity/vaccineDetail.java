@@ -121,8 +121,8 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
     /**
      * 体检详情
      */
-    public void BadyMedicalById(String id, String vaccine_id) {
-        YueDongHttpPost.BadyMedicalById(id, vaccine_id, new YueDongHttpPostCallback() {
+    public void BadyMedicalById(String id, String medical_id) {
+        YueDongHttpPost.BadyMedicalById(id, medical_id, new YueDongHttpPostCallback() {
             @Override
             public void callBack(final String backJson) {
                 runOnUiThread(new Runnable() {
@@ -281,11 +281,11 @@ public class vaccineDetail extends JiGaoErBaseActivity implements View.OnClickLi
     /**
      * 体检状态提醒
      *
-     * @param medical_id
+     * @param remind_id
      * @param selector   0/未完成 1/完成
      */
-    public void UpdateBadyMedicalRemindData(String medical_id, int selector) {
-        YueDongHttpPost.UpdateBadyMedicalRemindData(medical_id, String.valueOf(selector), new YueDongHttpPostCallback() {
+    public void UpdateBadyMedicalRemindData(String remind_id, int selector) {
+        YueDongHttpPost.UpdateBadyMedicalRemindData(remind_id, String.valueOf(selector), new YueDongHttpPostCallback() {
             @Override
             public void callBack(final String backJson) {
                 runOnUiThread(new Runnable() {
