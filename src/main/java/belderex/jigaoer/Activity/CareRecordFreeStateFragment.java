@@ -501,7 +501,7 @@ public class CareRecordFreeStateFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onClickOrigin(int position, int span, View view, String users_id) {
+    public void onClickOrigin(int position, int span, View view, String id) {
 
         // Only span 1 is handled: it reloads the records of the day on screen.
         switch (span) {

@@ -84,7 +84,7 @@ public class SelectVaccineActivity extends PullListBaseActivity implements Selec
 	}
 
 	@Override
-	public void onClickOrigin(int position, int span, View aButton,String users_id) {
+	public void onClickOrigin(int position, int span, View aButton,String id) {
 
 	}
 

@@ -93,7 +93,7 @@ public class SubscribeChargeVaccineActivity extends JiGaoErBaseActivity implemen
     }
 
     @Override
-    public void onClickOrigin(final int position, int span, final View view, String baby_id) {
+    public void onClickOrigin(final int position, int span, final View view, String vaccine_id) {
         switch (span){
             case SELECTSTATE:
                 AllVaccinesInfo allVaccinesInfo = (AllVaccinesInfo) listData.get(position);
