@@ -17,7 +17,7 @@ import belderex.jigaoer.R;
  * Three tabs in a ViewPager; tapping a tab label switches page, and scrolling moves the highlight.
  */
 public class BevaMusicLibrary extends PullListBaseFragmentyActivity implements View.OnClickListener {
-    private TextView view1,view2,view3; //顶部三个按钮
+    private TextView recommendTab,childrenSongTab,nurseryRhymesTab; //顶部三个按钮
     private ViewPager mViewPager;
     private ArrayList<Fragment> fragments;
     private RecommendFragment  recommendFragment = null ;//推荐
@@ -49,15 +49,15 @@ public class BevaMusicLibrary extends PullListBaseFragmentyActivity implements V
         findViewById(R.id.nav_left_region).setOnClickListener(this);
     }
     private void InitTextView() { //小标题点击切换页面
-        view1 = (TextView) findViewById(R.id.recommend);
-        view2 = (TextView) findViewById(R.id.children_song);
-        view3 = (TextView) findViewById(R.id.nursery_rhymes);
+        recommendTab = (TextView) findViewById(R.id.recommend);
+        childrenSongTab = (TextView) findViewById(R.id.children_song);
+        nurseryRhymesTab = (TextView) findViewById(R.id.nursery_rhymes);
 
         // These indices must match the order of fragments.add in initViewPager: 0 recommend, 1
         // children song, 2 nursery rhymes.
-        view1.setOnClickListener(new txtListener(0));
-        view2.setOnClickListener(new txtListener(1));
-        view3.setOnClickListener(new txtListener(2));
+        recommendTab.setOnClickListener(new txtListener(0));
+        childrenSongTab.setOnClickListener(new txtListener(1));
+        nurseryRhymesTab.setOnClickListener(new txtListener(2));
     }
 
     @Override
