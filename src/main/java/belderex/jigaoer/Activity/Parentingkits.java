@@ -36,9 +36,9 @@ implements View.OnClickListener {
     private ViewPager mViewPager;
     private List<Fragment> fragments;
 
-    private TextView view1;
-    private TextView view2;
-    private TextView view3;
+    private TextView newsTab;
+    private TextView remindTab;
+    private TextView earlyEducationTab;
 
     private oneFragment fragmentNews;
     private twoFragment fragmentRemaid;
@@ -107,13 +107,13 @@ implements View.OnClickListener {
     private void InitTextView() {
         relativeLayout = (RelativeLayout) findViewById(R.id.items);
 
-        view1 = (TextView)findViewById(R.id.news) ;
-        view2 = (TextView)findViewById(R.id.remaid) ;
-        view3 = (TextView)findViewById(R.id.early_education_school) ;
+        newsTab = (TextView)findViewById(R.id.news) ;
+        remindTab = (TextView)findViewById(R.id.remaid) ;
+        earlyEducationTab = (TextView)findViewById(R.id.early_education_school) ;
 
-        view1.setOnClickListener(new txtListener(0));
-        view2.setOnClickListener(new txtListener(1));
-        view3.setOnClickListener(new txtListener(2));
+        newsTab.setOnClickListener(new txtListener(0));
+        remindTab.setOnClickListener(new txtListener(1));
+        earlyEducationTab.setOnClickListener(new txtListener(2));
 
         remindDot = findViewById(R.id.remind_dot);
     }
@@ -148,9 +148,9 @@ implements View.OnClickListener {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus){
-            leftW = view1.getWidth();
-            centerW = view2.getWidth();
-            rightW= view3.getWidth();
+            leftW = newsTab.getWidth();
+            centerW = remindTab.getWidth();
+            rightW= earlyEducationTab.getWidth();
             image.setTranslationX((getMoveLeft()));
         }
     }
