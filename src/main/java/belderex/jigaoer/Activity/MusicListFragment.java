@@ -255,7 +255,7 @@ public class MusicListFragment extends Fragment implements View.OnClickListener 
     private void uploadMusic(String newFilePath) {
         ConnectHandle.getInstance(getActivity()).SendMusicUpload(currentType, newFilePath.substring(newFilePath.lastIndexOf("/")+1), newFilePath, new ProgressCallback() {
             @Override
-            public void callback(int totalSize, int currentSize) {
+            public void callback(int currentSize, int totalSize) {
             }
         }, new Callback() {
             @Override
