@@ -281,8 +281,7 @@ public class MyAudio extends BaseActivity implements View.OnClickListener,Ensure
                     tipDialog();
                 } else {
                     destroyTimer();
-                    Intent intent2 = new Intent(this, SoundHomeActivity.class);
-                    startActivityForResult(intent2, Global.ACTIVITY_MY_AUDIO);
+                    startActivityForResult(new Intent(this, SoundHomeActivity.class), Global.ACTIVITY_MY_AUDIO);
                 }
                 break;
             default:
