@@ -167,10 +167,10 @@ public class ChildrenSongFragment extends Fragment implements ItemActionListener
     	}
     }
     @Override
-    public void onClickOrigin(int pos, int section, View v, String filePath) {
+    public void onClickOrigin(int pos, int action, View v, String msgid) {
     }
     @Override
-    public void onClickChild(int pos, int section, int intValue) {
+    public void onClickChild(int pos, int action, int value) {
     }
     
     /**

@@ -194,12 +194,12 @@ public class RecommendFragment extends ReflashFragment implements NewAdapter.Ite
     }
 
     @Override
-    public void onClickOrigin(int section, int position, View v, String str) {
+    public void onClickOrigin(int position, int action, View v, String msgid) {
 
     }
 
     @Override
-    public void onClickChild(int content, int section, int position) {
+    public void onClickChild(int position, int action, int value) {
 
     }
 
