@@ -257,8 +257,7 @@ public class LocalADConnect {
                             callbackList.get(cmd).onData(an);
                         }
                     }else{
-                        Decode decode=new Decode();
-                        Answer an= decode.onData(cmd,Arrays.copyOf(tmpData,rev));
+                        Answer an=new Decode().onData(cmd,Arrays.copyOf(tmpData,rev));
                         if(callbackList.containsKey(cmd)){
                             callbackList.get(cmd).onData(an);
                         }
