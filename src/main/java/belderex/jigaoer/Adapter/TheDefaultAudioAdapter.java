@@ -206,13 +206,13 @@ public class TheDefaultAudioAdapter extends BaseAdapter {
         timer.schedule(new TimerTask() {
             // Each timer counts its own ticks, so an earlier reply or another row's timer does not
             // shorten this wait.
-            private int i = 0;
+            private int tickCount = 0;
 
             @Override
             public void run() {
-                i += 1;
-                if (i >= 8) {
-                    i = 0;
+                tickCount += 1;
+                if (tickCount >= 8) {
+                    tickCount = 0;
                     timer.cancel();
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
@@ -261,13 +261,13 @@ public class TheDefaultAudioAdapter extends BaseAdapter {
         timer.schedule(new TimerTask() {
             // Each timer counts its own ticks, so an earlier reply or another row's timer does not
             // shorten this wait.
-            private int i = 0;
+            private int tickCount = 0;
 
             @Override
             public void run() {
-                i += 1;
-                if (i >= 8) {
-                    i = 0;
+                tickCount += 1;
+                if (tickCount >= 8) {
+                    tickCount = 0;
                     timer.cancel();
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
