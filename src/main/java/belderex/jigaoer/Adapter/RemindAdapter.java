@@ -82,40 +82,40 @@ public class RemindAdapter extends BaseAdapter {
         View v = null;
         VaccineInfo itemData = (VaccineInfo) listData.get(position);
 
-        int i = itemData.getViewType();
+        int viewType = itemData.getViewType();
 
-        if (i == 1 || i == 11 || i == 111) {
+        if (viewType == 1 || viewType == 11 || viewType == 111) {
             v = LayoutInflater.from(mContext).inflate(
                     R.layout.parenting_kits_remain_listview_a, null);
 
             TextView name = (TextView) v
                     .findViewById(R.id.name);
 
-            if (i == 1) {
+            if (viewType == 1) {
                 name.setText("新生儿期");
             }
-            if (i == 11) {
+            if (viewType == 11) {
                 name.setText("婴儿期");
             }
-            if (i == 111) {
+            if (viewType == 111) {
                 name.setText("幼儿期");
             }
 
         }
-        if (i == 2) {
+        if (viewType == 2) {
             v = LayoutInflater.from(mContext).inflate(
                     R.layout.new_head_listview, null);
             findView(holder, v, position);
             turnPage(holder, position);
         }
-        if (i == 3) {
+        if (viewType == 3) {
             v = LayoutInflater.from(mContext).inflate(
                     R.layout.new_listview, null);
             findView(holder, v, position);
             turnPage(holder, position);
 
         }
-        if (i == 4) {
+        if (viewType == 4) {
             v = LayoutInflater.from(mContext).inflate(
                     R.layout.new_foot_listview, null);
             findView(holder, v, position);
@@ -177,8 +177,7 @@ public class RemindAdapter extends BaseAdapter {
                 intent.setClass(mContext, vaccineDetail.class);
                 // mContext must be an Activity. The detail page reports back to it with request
                 // code 1.
-                Activity mActivity = (Activity) mContext;
-                mActivity.startActivityForResult(intent, 1);
+                ((Activity) mContext).startActivityForResult(intent, 1);
 
             }
         });
