@@ -37,7 +37,7 @@ public class CustomSingleCalendar extends HorizontalScrollView {
      */
     private String currentDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     private LinearLayout linearlayout;
-    private int w;
+    private int screenWidth;
     public TextView dateTextView;
     /**
      * 1-based day-of-month numbers that show a sign dot, filled by getDates before a rebuild.
@@ -136,16 +136,16 @@ public class CustomSingleCalendar extends HorizontalScrollView {
 
                 @Override
                 public void onClick(View v) {
-                    w = wm.getDefaultDisplay().getWidth();
+                    screenWidth = wm.getDefaultDisplay().getWidth();
                     int[] location = new int[2];
                     //获取在屏幕的坐标
                     v.getLocationOnScreen(location);
                     //得到x坐标
                     int x = location[0];
-                    // moveTo scrolls by x - w/2 + 30dp, so the tapped item's left edge ends 30dp
-                    // left of the middle. With w 1080, x 900 and density 3, that is a scroll of
+                    // moveTo scrolls by x - screenWidth/2 + 30dp, so the tapped item's left edge ends 30dp
+                    // left of the middle. With screenWidth 1080, x 900 and density 3, that is a scroll of
                     // 450 and the edge lands at 450.
-                    int distance = w / 2 - x;
+                    int distance = screenWidth / 2 - x;
 
                     if (distance < 0) {
                         moveTo(distance - dip2px(getContext(), 30));
