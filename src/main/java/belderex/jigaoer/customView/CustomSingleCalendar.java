@@ -337,10 +337,10 @@ public class CustomSingleCalendar extends HorizontalScrollView {
     }
 
     //计算滚动距离
-    public void calculateScrollDistance(int k) {
+    public void calculateScrollDistance(int day) {
         //前一个的宽度+当前的宽度
         //刻度距离加一半宽度（当前没选到中间）
-        final int d1 = (k - 1) * dip2px(getContext(), 60);
+        final int d1 = (day - 1) * dip2px(getContext(), 60);
         //自身宽度
         final int halfWidthSelf = dip2px(getContext(), 31);
         //屏幕宽度的一半
@@ -353,7 +353,7 @@ public class CustomSingleCalendar extends HorizontalScrollView {
                 scrollBy(d1 - w + halfWidthSelf, 0);
 
                 for (int i = 0; i < itemArr.size(); i++) {
-                    if (i == k - 1) {
+                    if (i == day - 1) {
                         itemArr.get(i).setBackgroundResource(R.drawable.calendar_white_border);
                         continue;
                     }
