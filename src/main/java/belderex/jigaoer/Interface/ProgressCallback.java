@@ -1,8 +1,8 @@
 package belderex.jigaoer.Interface;
 
 /**
- * Total comes before current; swapping the arguments inverts any fraction computed from them.
+ * Current comes before total; swapping the arguments inverts any fraction computed from them.
  */
 public interface ProgressCallback {
-    void callback(int totalSize, int currentSize);
+    void callback(int currentSize, int totalSize);
 }
